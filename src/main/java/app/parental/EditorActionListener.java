@@ -1,0 +1,34 @@
+package app.parental;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.KeyEvent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+public final class EditorActionListener implements TextView.OnEditorActionListener {
+    public final EditText editText;
+    public final Context context;
+    public final Dialog dialog;
+    public final u3.c_2 callback;
+    public final TextView textView;
+
+    public EditorActionListener(EditText editText, Context context, Dialog dialog, u3.c_2 callback, TextView textView) {
+        this.editText = editText;
+        this.context = context;
+        this.dialog = dialog;
+        this.callback = callback;
+        this.textView = textView;
+    }
+
+    @Override
+    public final boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
+        // Action 6 is EditorInfo.IME_ACTION_DONE. Only that action runs the PIN check and consumes
+        // the event. Others return false so default handling continues.
+        if (actionId == 6) {
+            AdultContentFilter.checkPin(editText, context, dialog, callback, textView);
+            return true;
+        }
+        return false;
+    }
+}

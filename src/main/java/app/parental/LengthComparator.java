@@ -1,0 +1,13 @@
+package app.parental;
+
+import java.util.Comparator;
+
+public final class LengthComparator implements Comparator {
+    @Override
+    public final int compare(Object a, Object b) {
+        String stringA = (String) a;
+        String stringB = (String) b;
+        // The lengths are passed in reversed order, so longer strings sort first.
+        return com.bumptech.glide.c_2.k(stringB.length(), stringA.length());
+    }
+}

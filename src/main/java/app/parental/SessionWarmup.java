@@ -1,0 +1,18 @@
+package app.parental;
+
+import android.util.Log;
+
+public final class SessionWarmup {
+    private static final String TAG = "SessionWarmup";
+    public static volatile boolean warmedUp = false;
+
+    public static final void reportStatus(u3.c_2 callback, String status) {
+        // A throwing callback is ignored, so the status is still logged.
+        try {
+            callback.invoke(status);
+        } catch (Exception ignored) {
+            // ignore callback exceptions
+        }
+        Log.d(TAG, "STATUS: " + status);
+    }
+}

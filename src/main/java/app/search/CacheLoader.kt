@@ -1,0 +1,24 @@
+package app.search
+
+import android.util.Log
+import com.example.unitv.models.Series
+import com.example.unitv.models.VodStream
+
+class CacheLoader(
+    private val fragment: SearchFragment2,
+    private val fetchedMovies: List<VodStream>,
+    private val fetchedSeries: List<Series>
+) {
+
+    suspend fun run() {
+        val added = fragment.p()
+        // The fragment's lists are left untouched when p() returns false.
+        if (!added) return
+
+        fragment.allMovies = fetchedMovies
+        fragment.allSeries = fetchedSeries
+        Log.d("SearchFragment", "Cache carregado: filmes=" + fragment.allMovies.size + ", s\u00e9ries=" + fragment.allSeries.size)
+        // Re-runs the search with an empty query to show the full loaded lists.
+        fragment.applySearch("")
+    }
+}

@@ -1,0 +1,11 @@
+package app.tasks2
+
+import android.widget.Toast
+import com.example.unitv.activities.MainActivity
+
+/**
+ * Toast.makeText needs a Looper thread, so call this from the main dispatcher.
+ */
+suspend fun showConnectionError(activity: MainActivity) {
+    Toast.makeText(activity, "Erro de conexão.", Toast.LENGTH_LONG).show()
+}

@@ -1,0 +1,68 @@
+package app.tasks2
+
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.example.unitv.R
+import com.example.unitv.activities.MainActivity
+
+class DetailScreenViews(activity: MainActivity) {
+    /**
+     * Must stay first: initializers run top to bottom and every lookup below reads root. With no
+     * parent, the root's layout_* attributes are not applied.
+     */
+    val root: View = activity.layoutInflater.inflate(R.layout.activity_details, null)
+    /**
+     * Non-null lookups: a missing id makes construction throw. Only viewBanner and recyclerTwo may
+     * end up null.
+     */
+    val imageLogo: ImageView = root.findViewById(R.id.imgPlaylistLogo)
+
+    // Optional view: a failed lookup leaves it null
+    val viewBanner: View? = try {
+        root.findViewById<View>(R.id.bottomNavBar)
+    } catch (e: Exception) {
+        null
+    }
+    val viewTop: View = root.findViewById(R.id.txtEpgNow)
+    val viewContent: View = root.findViewById(R.id.txtChannelName)
+    val viewPanel: View = root.findViewById(R.id.viewSeparator)
+    val viewSection: View = root.findViewById(R.id.txtEpgNext)
+    val viewBottom: View = root.findViewById(R.id.pbEGP)
+    val viewFirst: View = root.findViewById(R.id.detailsDivider)
+    val viewSecond: View = root.findViewById(R.id.imgSearch)
+    val viewThird: View = root.findViewById(R.id.txtFooter)
+    val viewFourth: View = root.findViewById(R.id.bottomFocusHack)
+    val viewFifth: View = root.findViewById(R.id.settingsLl)
+    val viewSixth: View = root.findViewById(R.id.header)
+    val viewSeventh: View = root.findViewById(R.id.imgSettings)
+    val imageAvatar: ImageView = root.findViewById(R.id.imgProfile)
+    val textName: TextView = root.findViewById(R.id.txtPlaylist)
+    val textEmail: TextView = root.findViewById(R.id.txtSortType)
+    val textPhone: TextView = root.findViewById(R.id.txtSortOrder)
+    val textStatus: TextView = root.findViewById(R.id.txtUsername)
+    val textDate: TextView = root.findViewById(R.id.txtServerUrl)
+
+    init {
+        root.findViewById<TextView>(R.id.txtStatus)
+    }
+
+    val recyclerOne: RecyclerView = root.findViewById(R.id.rvMovies)
+    /**
+     * The nullable type also absorbs an absent id, since findViewById returns null without
+     * throwing.
+     */
+    val recyclerTwo: RecyclerView? = try {
+        root.findViewById<RecyclerView>(R.id.rvSeries)
+    } catch (e: Exception) {
+        null
+    }
+    val subtitleText: TextView = root.findViewById(R.id.tvPlaylistName)
+
+    init {
+        root.findViewById<TextView>(R.id.tvVersion)
+    }
+
+    val footerText: TextView = root.findViewById(R.id.tvCount)
+}

@@ -1,0 +1,57 @@
+package app.tasks2
+
+import android.content.Intent
+import android.view.View
+import com.example.unitv.activities.CanaisActivity
+import com.example.unitv.activities.CanaisJogosActivity
+import com.example.unitv.activities.FilmesActivity
+import com.example.unitv.activities.MainActivity
+import com.example.unitv.activities.SeriesActivity
+
+/**
+ * Navigation actions from MainActivity. Any action above 5 asks to confirm exit instead of
+ * navigating.
+ */
+class NavClickListener(val mainActivity: MainActivity, val action: Int) : View.OnClickListener {
+    override fun onClick(view: View?) {
+        when (this.action) {
+            0 -> {
+                // Reading the lateinit property fails fast if it is not initialized yet
+                this.mainActivity.remoteBlocker
+                this.mainActivity.startActivity(Intent(this.mainActivity, CanaisActivity::class.java))
+                return
+            }
+            1 -> {
+                this.mainActivity.remoteBlocker
+                this.mainActivity.startActivity(Intent(this.mainActivity, FilmesActivity::class.java))
+                return
+            }
+            2 -> {
+                this.mainActivity.remoteBlocker
+                this.mainActivity.startActivity(Intent(this.mainActivity, SeriesActivity::class.java))
+                return
+            }
+            3 -> {
+                // Action 3 is the only screen launch here without the remoteBlocker read.
+                this.mainActivity.startActivity(Intent(this.mainActivity, CanaisJogosActivity::class.java))
+                return
+            }
+            4 -> {
+                this.mainActivity.remoteBlocker
+                // As in the other branches, the remoteBlocker read precedes the memory release, so
+                // an uninitialized property throws before anything is released.
+                this.mainActivity.releaseMemoryOnLowRam()
+                this.mainActivity.startActivity(Intent(this.mainActivity, CanaisActivity::class.java))
+                return
+            }
+            5 -> {
+                this.mainActivity.openAccount()
+                return
+            }
+            else -> {
+                this.mainActivity.confirmExit()
+                return
+            }
+        }
+    }
+}

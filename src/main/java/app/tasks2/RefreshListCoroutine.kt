@@ -1,0 +1,17 @@
+package app.tasks2
+
+import android.widget.Toast
+import app.viewmodel.MainViewModel
+import com.example.unitv.activities.MainActivity
+
+/**
+ * The rows are rebuilt only after refresh() returns. The toast requires the main thread.
+ */
+suspend fun refreshList(activity: MainActivity) {
+    (activity.viewModel.value as MainViewModel).refresh()
+    activity.updateExpiryDate()
+    activity.refreshRowV2()
+    activity.refreshTopRowV3()
+    activity.refreshBottomRowV3()
+    Toast.makeText(activity, "Lista atualizada!", Toast.LENGTH_SHORT).show()
+}

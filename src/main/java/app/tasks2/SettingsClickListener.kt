@@ -1,0 +1,91 @@
+package app.tasks2
+
+import android.app.Dialog
+import android.view.View
+import android.widget.Button
+import android.widget.EditText
+import android.widget.TextView
+import android.widget.Toast
+import app.tasks.UiTask
+import com.example.unitv.activities.SettingsActivity
+import g.g_2
+
+/**
+ * One listener serves several settings buttons, and `action` picks the branch. Every value other
+ * than 0–3 opens the reset confirmation.
+ */
+class SettingsClickListener(val settingsActivity: SettingsActivity, val action: Int) : View.OnClickListener {
+  override fun onClick(view: View) {
+    val activity = this.settingsActivity
+    when (this.action) {
+      0 -> {
+        // Each clear is wrapped so a failure shows a toast instead of crashing the click handler.
+        try {
+          // Mode 0 is MODE_PRIVATE. apply() writes asynchronously, so the toast may appear before
+          // the preferences file is rewritten.
+          activity.getSharedPreferences("vod_resume", 0).edit().clear().apply()
+          Toast.makeText(activity, "VOD: Continuar Assistindo limpo!", Toast.LENGTH_SHORT).show()
+        } catch (e: Exception) {
+          Toast.makeText(activity, "Não foi possível limpar o VOD.", Toast.LENGTH_SHORT).show()
+        }
+      }
+      1 -> {
+        try {
+          activity.clearSeriesResume()
+          Toast.makeText(activity, "Séries: Continuar Assistindo limpo!", Toast.LENGTH_SHORT).show()
+        } catch (e: Exception) {
+          Toast.makeText(activity, "Não foi possível limpar as Séries.", Toast.LENGTH_SHORT).show()
+        }
+      }
+      2 -> {
+        try {
+          activity.getSharedPreferences("live_recent", 0).edit().clear().apply()
+          Toast.makeText(activity, "LIVE: Recentes limpos!", Toast.LENGTH_SHORT).show()
+        } catch (e: Exception) {
+          Toast.makeText(activity, "Não foi possível limpar o LIVE.", Toast.LENGTH_SHORT).show()
+        }
+      }
+      3 -> {
+        val dialog = Dialog(activity)
+        val content = activity.layoutInflater.inflate(2131558464, null, false)
+        dialog.setContentView(content)
+        // Back and outside touches do not dismiss the dialog. It closes only through its buttons
+        // or the key listener.
+        dialog.setCancelable(false)
+        dialog.window?.setBackgroundDrawableResource(android.R.color.transparent)
+        // 380 dp in pixels, e.g. density 2.0 gives 760 px. The height of -2 is WRAP_CONTENT.
+        val width = (380 * activity.resources.displayMetrics.density).toInt()
+        dialog.window?.setLayout(width, -2)
+        // Clear FLAG_NOT_FOCUSABLE and FLAG_ALT_FOCUSABLE_IM so the inputs can get focus and the keyboard
+        dialog.window?.clearFlags(131080)
+        val firstInput = content.findViewById<EditText>(2131362027)
+        val secondInput = content.findViewById<EditText>(2131362028)
+        val lastInput = content.findViewById<EditText>(2131362026)
+        val statusText = content.findViewById<TextView>(2131362693)
+        val cancelButton = content.findViewById<Button>(2131361915)
+        val confirmButton = content.findViewById<Button>(2131361923)
+        SettingsActivity.configureInput(firstInput)
+        SettingsActivity.configureInput(secondInput)
+        SettingsActivity.configureInput(lastInput)
+        // IME_ACTION_DONE
+        lastInput.setImeOptions(6)
+        cancelButton.setOnClickListener(DialogClickListener(dialog, 2))
+        // The confirm button and the Done action on the last field get the same three inputs,
+        // dialog and status view.
+        confirmButton.setOnClickListener(InputsConfirmClickListener(firstInput, secondInput, lastInput, activity, dialog, statusText))
+        lastInput.setOnEditorActionListener(InputsEditorActionListener(firstInput, secondInput, lastInput, activity, dialog, statusText))
+        dialog.setOnKeyListener(DialogKeyListener(dialog))
+        dialog.show()
+        // Posted so it runs after the dialog content has been attached and laid out.
+        content.post(UiTask(firstInput, 24))
+      }
+      else -> {
+        val builder = g_2(activity).setTitle("Zerar aplicativo")
+        builder.a.f = "Isso vai apagar todos os dados. Deseja continuar?"
+        builder.b(SettingsDialogListener(activity, 0))
+        builder.a(SimpleDialogListener(0))
+        builder.c()
+      }
+    }
+  }
+}

@@ -1,0 +1,19 @@
+package app.tasks2
+
+import com.example.unitv.activities.StarActivity
+
+class StarActivityCallback(
+    private val activity: StarActivity,
+    private val kind: Int
+) : Function0<Any?> {
+    /**
+     * Any kind other than 0 or 1 falls through to a(), so unknown values never throw.
+     */
+    override fun invoke(): Any? {
+        return when (kind) {
+            0 -> activity.i()
+            1 -> activity.d()
+            else -> activity.a()
+        }
+    }
+}

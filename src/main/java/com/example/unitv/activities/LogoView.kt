@@ -1,0 +1,42 @@
+package com.example.unitv.activities
+
+import android.content.Context
+import android.util.AttributeSet
+import android.widget.ImageView
+import androidx.appcompat.widget.AppCompatImageView
+import com.bumptech.glide.Glide
+import app.tasks.UiTask
+
+/**
+ * Image view that fits its image inside its bounds and posts UiTask(this, 20) to its own queue
+ * when created.
+ */
+class LogoView @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet
+) : AppCompatImageView(context, attrs, 0) {
+
+    val title: String = ""
+
+    val logoUrl: String =
+        "https://portal.example/bnsc/ibo/img/logo.png"
+
+    companion object {
+        const val defaultStyle = 0
+    }
+
+    init {
+        scaleType = ImageView.ScaleType.FIT_CENTER
+        post(UiTask(this, 20))
+    }
+
+    override fun onDetachedFromWindow() {
+        // Cancels any pending Glide load for this view. Errors are ignored so detaching always
+        // reaches super.
+        try {
+            Glide.with(context).clear(this)
+        } catch (e: Exception) {
+        }
+        super.onDetachedFromWindow()
+    }
+}

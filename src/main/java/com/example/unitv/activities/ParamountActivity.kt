@@ -1,0 +1,94 @@
+package com.example.unitv.activities
+
+import android.os.Bundle
+import android.view.View
+import android.view.WindowManager
+import androidx.activity.viewModels
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.F_2
+import com.example.unitv.R
+import app.parental.AppGlobals
+import app.parental.SessionStore
+import app.search.VodSearchFragment
+import viewmodel.MainViewModel
+
+/**
+ * Same flow as the Netflix screen, but with Paramount+ title, keywords and logo.
+ */
+class ParamountActivity : AppCompatActivity() {
+
+    val viewModel: MainViewModel by viewModels()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        supportActionBar?.hide()
+        window.decorView.systemUiVisibility =
+            View.SYSTEM_UI_FLAG_HIDE_NAVIGATION or
+                    View.SYSTEM_UI_FLAG_FULLSCREEN or
+                    View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
+        window.setFlags(
+            WindowManager.LayoutParams.FLAG_FULLSCREEN,
+            WindowManager.LayoutParams.FLAG_FULLSCREEN
+        )
+        // This screen shares activity_netflix, so that layout must keep fragmentContainerView.
+        setContentView(R.layout.activity_netflix) // Reutilizando o mesmo layout
+
+        // Globals are loaded from SessionStore only when null or empty. A null result leaves the
+        // value in memory untouched.
+        if (AppGlobals.user == null) {
+            SessionStore.loadUser(this)?.let { AppGlobals.user = it }
+        }
+        if (AppGlobals.favorites.isNullOrEmpty()) {
+            SessionStore.loadFavorites(this)?.let { AppGlobals.favorites = it }
+        }
+        if (AppGlobals.recentChannels.isNullOrEmpty()) {
+            SessionStore.loadRecentChannels(this)?.let { AppGlobals.recentChannels = it }
+        }
+        if (AppGlobals.movies.isNullOrEmpty()) {
+            SessionStore.loadMovies(this)?.let { AppGlobals.movies = it }
+        }
+        if (AppGlobals.series.isNullOrEmpty()) {
+            SessionStore.loadSeries(this)?.let { AppGlobals.series = it }
+        }
+        if (AppGlobals.history.isNullOrEmpty()) {
+            SessionStore.loadHistory(this)?.let { AppGlobals.history = it }
+        }
+        if (AppGlobals.channelGroups.isNullOrEmpty()) {
+            SessionStore.loadChannelGroups(this)?.let { AppGlobals.channelGroups = it }
+        }
+
+        // Called after the globals have been restored.
+        viewModel.load()
+
+        // On recreation the restored fragment is kept instead of being replaced with a fresh one.
+        if (savedInstanceState == null) {
+            // Several entries differ only in case or accent, such as "comédia" and "Comédia".
+            val keywords = listOf(
+                "Paramount+",
+                "Paramount",
+                "comédia",
+                "Comédia",
+                "aventura",
+                "Aventura",
+                "ficção",
+                "suspense"
+            )
+            
+            val fragment = VodSearchFragment().apply {
+                arguments = Bundle().apply {
+                    putString("arg_title",    "Paramount+")
+                    putStringArrayList("arg_keywords", ArrayList(keywords))
+                    putInt("arg_logo",        R.drawable.paramountmais) // Logo do Paramount
+                }
+            }
+            
+            supportFragmentManager.beginTransaction().apply {
+                replace(R.id.fragmentContainerView, fragment)
+                commit()
+            }
+        }
+
+        // The back handler is registered on every creation, tied to this activity's lifecycle.
+        onBackPressedDispatcher.addCallback(this, F_2(this, 5))
+    }
+}

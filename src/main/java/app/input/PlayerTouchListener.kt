@@ -39,7 +39,7 @@ class PlayerTouchListener(
             else -> {
 
                 val _cUI = (uiParams as PlayerActivity)
-                _cUI.gestureDetector.onTouchEvent(event)
+                _cUI.gestureDetector?.onTouchEvent(event)
 
                 // Returning true keeps later events of the gesture coming here for the detector.
                 return true

@@ -57,11 +57,11 @@ class TextFilterWatcher(
                 val _uiParams = uiParams as SearchActivity
 
                 // Each edit cancels the pending search and starts a new Timer, since a cancelled
-                // Timer cannot schedule again. Only the last edit within debounceDelayMs runs a
+                // Timer cannot schedule again. Only the last edit within debounceDelay runs a
                 // search.
                 _uiParams.debounceTimer?.cancel()
                 _uiParams.debounceTimer = java.util.Timer()
-                _uiParams.debounceTimer!!.schedule(SearchDebounceTask(_uiParams,s,0), _uiParams.debounceDelayMs)
+                _uiParams.debounceTimer!!.schedule(SearchDebounceTask(_uiParams,s,0), _uiParams.debounceDelay)
 
             }
 
@@ -69,7 +69,7 @@ class TextFilterWatcher(
 
                 val _uiParams = uiParams as FilmesFragment
 
-                val query = s?.toString()?.let { B3.l_2.J0(it) }?.toString() ?: ""
+                val query = s?.toString()?.trim() ?: ""
                 val adapter = _uiParams.rvFilmes.adapter as? VodStreamAdapter ?: return
 
                 // An empty query restores the list: the selected category's filter when one is
@@ -79,7 +79,7 @@ class TextFilterWatcher(
                     if (cat != null) _uiParams.filterStreams(cat)
                     else adapter.setStreams(_uiParams.allStreams)
                 } else {
-                    adapter.setStreams(_uiParams.allStreams.filter { B3.l_2.p0(it.name, query, true) })
+                    adapter.setStreams(_uiParams.allStreams.filter { it.name.contains(query, true) })
                 }
 
             }
@@ -108,7 +108,7 @@ class TextFilterWatcher(
 
                 val _uiParams = uiParams as SeriesFragment
 
-                val query = s?.toString()?.let { B3.l_2.J0(it) }?.toString() ?: ""
+                val query = s?.toString()?.trim() ?: ""
                 val adapter = _uiParams.seriesAdapter ?: return
 
                 // As in mode 2, clearing the query falls back to the category filter or the full
@@ -118,7 +118,7 @@ class TextFilterWatcher(
                     if (cat != null) _uiParams.filterByCategory(cat)
                     else adapter.replaceItems(_uiParams.allSeries)
                 } else {
-                    adapter.replaceItems(_uiParams.allSeries.filter { B3.l_2.p0(it.name, query, true) })
+                    adapter.replaceItems(_uiParams.allSeries.filter { it.name.contains(query, true) })
                 }
 
 

@@ -15,7 +15,7 @@ import android.widget.EditText
 import android.widget.TextView
 import android.widget.Toast
 import com.example.unitv.R
-import g.j_2
+import androidx.fragment.app.FragmentActivity
 import java.text.Normalizer
 import java.util.Locale
 import java.util.regex.Pattern
@@ -29,7 +29,7 @@ object AdultContentFilter {
 
     fun isAdultName(nome: String): Boolean = matchesAdultFilter(nome)
 
-    val adultKeywords = listOf(
+    @JvmField val adultKeywords = listOf(
         "18+", "18 anos", "adult", "XXX OnlyFans", "OF", "adulto", "adultos", "amador", "anal",
         "babes", "bdsm", "boquete", "bunda", "bunduda", "cam boy", "camgirl", "dominatrix",
         "erotic", "erotico", "erótico", "fetish", "gay", "girls", "gostosa", "gostoso",
@@ -43,7 +43,7 @@ object AdultContentFilter {
      * Keywords go through the same normalization as candidates, so accents and case never decide a
      * match.
      */
-    val normalizedKeywords = lazy {
+    @JvmField val normalizedKeywords = lazy {
         adultKeywords.map { normalizeName(it) }
     }
     val adultMatcher = lazy {
@@ -53,8 +53,8 @@ object AdultContentFilter {
     }
 
     const val PIN_PREFS = "parental_pin_prefs"
-    private const val PIN_KEY = "parental_pin_value"
-    private const val PIN_DEFAULT = "0000"
+    const val PIN_KEY = "parental_pin_value"
+    const val PIN_DEFAULT = "0000"
     private const val PIN_ATTEMPTS_KEY = "parental_pin_attempts"
     private const val PIN_LOCK_UNTIL_KEY = "parental_pin_lock_until"
     const val PIN_UNLOCK_UNTIL_KEY = "parental_pin_unlock_until"
@@ -62,7 +62,7 @@ object AdultContentFilter {
     private const val LOCK_MS = 2 * 60 * 1000L
     const val UNLOCK_WINDOW_MS = 30 * 60 * 1000L
 
-    fun normalizeName(value: String): String {
+    @JvmStatic fun normalizeName(value: String): String {
         var normalized = value
         // NFD splits accented letters into base plus mark; removing the marks makes "erótico"
         // equal "erotico".
@@ -80,7 +80,7 @@ object AdultContentFilter {
         return adultMatcher.value.containsMatchIn(normalized)
     }
 
-    fun requirePin(activity: j_2, onResult: (Boolean) -> Unit) {
+    fun requirePin(activity: FragmentActivity, onResult: (Boolean) -> Unit) {
 
         // While the stored expiry is still in the future, the dialog is skipped and access is
         // granted.
@@ -166,7 +166,7 @@ object AdultContentFilter {
         input.requestFocus()
     }
 
-    fun checkPin(
+    @JvmStatic fun checkPin(
         input: EditText,
         context: Context,
         dialog: Dialog,

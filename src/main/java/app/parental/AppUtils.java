@@ -22,7 +22,7 @@ public abstract class AppUtils {
     public static void clearAppCache(Context context) {
         context.deleteSharedPreferences("AppCache");
     }
-    public static void clearAppCacheFor(g.j_2 activity) {
+    public static void clearAppCacheFor(androidx.appcompat.app.AppCompatActivity activity) {
         activity.deleteSharedPreferences("AppCache");
     }
     public static void noOp() {

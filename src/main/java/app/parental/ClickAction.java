@@ -1,7 +1,5 @@
 package app.parental;
 
-import I1.T_2;
-
 import android.app.Dialog;
 import android.view.View;
 
@@ -45,7 +43,7 @@ public final class ClickAction implements View.OnClickListener {
             // The dialog is dismissed before false reaches the callback.
             case 0:
                 ((Dialog) this.first).dismiss();
-                ((u3.c_2) this.second).invoke(Boolean.FALSE);
+                ((kotlin.jvm.functions.Function1) this.second).invoke(Boolean.FALSE);
                 return;
             // finishAffinity closes every activity in this task with the same affinity, not just
             // MainActivity.
@@ -60,13 +58,13 @@ public final class ClickAction implements View.OnClickListener {
                 ((MainActionHandler) ((PosterGridAdapter) this.first).onSelectCallback).invoke((Series) this.second);
                 return;
             case 4:
-                ((StreamingItemHandler) ((MediaListAdapter) this.first).listener).invoke((StreamingItem) this.second);
+                ((kotlin.jvm.functions.Function1) ((MediaListAdapter) this.first).listener).invoke((StreamingItem) this.second);
                 return;
             case 5:
                 ((MainActionHandler) ((MediaListAdapter) this.first).listener).invoke((VodStream) this.second);
                 return;
             case 6:
-                int i = ((TextViewHolder) this.first).b();
+                int i = ((TextViewHolder) this.first).getBindingAdapterPosition();
                 // A position of -1 is ignored, so a click from an unbound holder changes nothing.
                 if (i != -1) {
                     CategoryAdapter adapter = (CategoryAdapter) this.second;
@@ -74,18 +72,17 @@ public final class ClickAction implements View.OnClickListener {
                     // refresh for the old highlight to clear.
                     int oldPosition = adapter.selectedPosition;
                     adapter.selectedPosition = i;
-                    T_2 notifier = adapter.a_3;
-                    notifier.d(oldPosition, 1, null);
-                    notifier.d(adapter.selectedPosition, 1, null);
+                    adapter.notifyItemRangeChanged(oldPosition, 1, null);
+                    adapter.notifyItemRangeChanged(adapter.selectedPosition, 1, null);
                     // The callback receives the item at the newly selected position.
                     Object itemAtPosition = ((List) adapter.items).get(i);
-                    ((u3.c_2) adapter.onCategorySelected).invoke(itemAtPosition);
+                    ((kotlin.jvm.functions.Function1) adapter.onCategorySelected).invoke(itemAtPosition);
                     return;
                 }
                 return;
             case 7:
                 Object episode = this.second;
-                ((B3.g_2) this.first).invoke((Episode) episode);
+                ((kotlin.jvm.functions.Function1) this.first).invoke((Episode) episode);
                 return;
             case 8:
                 Object stream = this.second;
@@ -93,12 +90,12 @@ public final class ClickAction implements View.OnClickListener {
                 return;
             case 9:
                 Object urlModel = this.second;
-                ((B3.g_2) this.first).invoke((AppInfoModel.UrlModel) urlModel);
+                ((kotlin.jvm.functions.Function1) this.first).invoke((AppInfoModel.UrlModel) urlModel);
                 return;
             // The default covers every kind above 9.
             default:
                 Object holder = this.second;
-                SelectableItemAdapter.selectPosition(((SelectableItemViewHolder) holder).b(), (SelectableItemAdapter) this.first);
+                SelectableItemAdapter.selectPosition(((SelectableItemViewHolder) holder).getBindingAdapterPosition(), (SelectableItemAdapter) this.first);
                 return;
         }
     }

@@ -13,10 +13,10 @@ public final class DialogClickListener implements View.OnClickListener {
     public final EditText editText;
     public final Context context;
     public final Dialog dialog;
-    public final u3.c_2 callback;
+    public final kotlin.jvm.functions.Function1 callback;
     public final TextView textView;
 
-    public DialogClickListener(EditText editText, Context context, Dialog dialog, u3.c_2 callback, TextView textView) {
+    public DialogClickListener(EditText editText, Context context, Dialog dialog, kotlin.jvm.functions.Function1 callback, TextView textView) {
         this.editText = editText;
         this.context = context;
         this.dialog = dialog;

@@ -6,9 +6,9 @@ import android.view.KeyEvent;
 
 public final class DialogKeyListener implements DialogInterface.OnKeyListener {
     public final Dialog dialog;
-    public final u3.c_2 callback;
+    public final kotlin.jvm.functions.Function1 callback;
 
-    public DialogKeyListener(Dialog dialog, u3.c_2 callback) {
+    public DialogKeyListener(Dialog dialog, kotlin.jvm.functions.Function1 callback) {
         this.dialog = dialog;
         this.callback = callback;
     }

@@ -10,10 +10,10 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
     public final EditText editText;
     public final Context context;
     public final Dialog dialog;
-    public final u3.c_2 callback;
+    public final kotlin.jvm.functions.Function1 callback;
     public final TextView textView;
 
-    public EditorActionListener(EditText editText, Context context, Dialog dialog, u3.c_2 callback, TextView textView) {
+    public EditorActionListener(EditText editText, Context context, Dialog dialog, kotlin.jvm.functions.Function1 callback, TextView textView) {
         this.editText = editText;
         this.context = context;
         this.dialog = dialog;

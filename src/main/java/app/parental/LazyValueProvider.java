@@ -33,7 +33,7 @@ public final class LazyValueProvider implements u3.a_2 {
                 return arrayList;
             case 2:
                 // Longest keywords first so the alternation prefers the longest match
-                List sortedKeywords = k3.l_2.m0((List) AdultContentFilter.adultMatcherLazy.getValue(), new LengthComparator());
+                List sortedKeywords = k3.l_2.m0((List) AdultContentFilter.normalizedKeywords.getValue(), new LengthComparator());
                 ValueMapper valueMapper = new ValueMapper(0);
                 // A keyword matches only when bounded by text start or end, or by a character
                 // other than a lowercase letter or digit. Text is expected in lowercase.

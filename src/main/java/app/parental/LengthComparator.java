@@ -8,6 +8,6 @@ public final class LengthComparator implements Comparator {
         String stringA = (String) a;
         String stringB = (String) b;
         // The lengths are passed in reversed order, so longer strings sort first.
-        return com.bumptech.glide.c_2.k(stringB.length(), stringA.length());
+        return Integer.compare(stringB.length(), stringA.length());
     }
 }

@@ -16,7 +16,7 @@ import com.example.unitv.models.LogicalChannel
 import com.example.unitv.models.Series
 import com.example.unitv.models.VodCategory
 import com.example.unitv.models.VodStream
-import com.google.gson.JsonElement
+import com.example.unitv.models.Episode
 import app.ui.adapter.CategoryItem
 import app.tasks2.StreamingItem
 import app.search.ChannelsFragment
@@ -25,9 +25,8 @@ import app.search.SearchFragment
 import app.search.SearchFragment2
 import app.search.SeriesDetailFragment
 import app.search.SeriesFragment
-import app.vpn.DnsService
-import B3.s_2
-import g.j_2
+import services.DnsService
+import androidx.fragment.app.FragmentActivity
 
 /**
  * Dispatches a result by kind. owner and extra must hold the types that kind casts them to; a
@@ -44,7 +43,7 @@ class PinGateCallback(
             0 -> {
                 val unlocked = p0 as Boolean
                 if (unlocked) {
-                    val activity = owner as j_2
+                    val activity = owner as FragmentActivity
                     // Stores the unlock expiry before forwarding the result, so a requirePin call
                     // made from inside the callback already sees the window and skips the dialog.
                     activity.getSharedPreferences(AdultContentFilter.PIN_PREFS, Context.MODE_PRIVATE)
@@ -81,7 +80,7 @@ class PinGateCallback(
                 }
             }
             2 -> {
-                val (_, _, targetActivityClass) = p0 as StreamingItem
+                val (_, targetActivityClass, _) = p0 as StreamingItem
                 val mainActivity = owner as MainActivity
                 mainActivity.startActivity(Intent(mainActivity, targetActivityClass))
                 (extra as Dialog).dismiss()
@@ -93,7 +92,7 @@ class PinGateCallback(
                 val allChannels = extra as List<LiveStream>
                 // The no-category id or the favorites category name both show favorites, matched
                 // by streamId as a string.
-                if (category.categoryId == playerActivity.NO_CATEGORY_ID || s_2.g0(category.categoryName, playerActivity.FAVORITES_CATEGORY)) {
+                if (category.categoryId == playerActivity.FAVORITES_CATEGORY_ID || category.categoryName.equals(playerActivity.FAVORITES_CATEGORY, ignoreCase = true)) {
                     val favorites = FavoritesStore.getFavoriteIds(playerActivity)
                     playerActivity.CanalAdapterPlayer.setItems(allChannels.filter { favorites.contains(it.streamId.toString()) })
                 } else {
@@ -111,19 +110,19 @@ class PinGateCallback(
                     @Suppress("UNCHECKED_CAST")
                     (owner as () -> Unit).invoke()
                 } else {
-                    Toast.makeText((extra as ChannelsFragment).i(), "PIN incorreto. Acesso negado.", Toast.LENGTH_SHORT).show()
+                    Toast.makeText((extra as ChannelsFragment).requireContext(), "PIN incorreto. Acesso negado.", Toast.LENGTH_SHORT).show()
                 }
             }
             6 -> {
                 if (p0 as Boolean) {
                     (owner as ChannelsFragment).openLogicalChannel(extra as LogicalChannel)
                 } else {
-                    Toast.makeText((owner as ChannelsFragment).i(), "PIN incorreto. Acesso negado.", Toast.LENGTH_SHORT).show()
+                    Toast.makeText((owner as ChannelsFragment).requireContext(), "PIN incorreto. Acesso negado.", Toast.LENGTH_SHORT).show()
                 }
             }
             7 -> {
                 if (p0 as Boolean) {
-                    (owner as FilmesFragment).playVodStream(extra as VodStream)
+                    (owner as FilmesFragment).openDetail(extra as VodStream)
                 } else {
                     Log.d("FilmesFragment", "Acesso negado por PIN.")
                 }
@@ -145,7 +144,7 @@ class PinGateCallback(
             }
             10 -> {
                 if (p0 as Boolean) {
-                    (owner as SearchFragment2).openVodStream(extra as VodStream)
+                    (owner as SearchFragment2).openMovie(extra as VodStream)
                 }
             }
             11 -> {
@@ -153,13 +152,13 @@ class PinGateCallback(
                 val season = p0 as String
                 val episodesMap = extra as Map<*, *>
                 @Suppress("UNCHECKED_CAST")
-                val episodes = episodesMap[season] as List<JsonElement>?
+                val episodes = episodesMap[season] as List<Episode>?
                 (owner as SeriesDetailFragment).showEpisodes(episodes)
             }
             12 -> {
                 if (p0 as Boolean) {
                     val seriesFragment = owner as SeriesFragment
-                    val intent = Intent(seriesFragment.J(), InfoSeriesActivity::class.java)
+                    val intent = Intent(seriesFragment.requireContext(), InfoSeriesActivity::class.java)
                     intent.putExtra("serie", extra as Series)
                     seriesFragment.startActivity(intent)
                 }

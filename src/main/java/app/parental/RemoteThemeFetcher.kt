@@ -1,7 +1,8 @@
 package app.parental
 
 import android.util.Log
-import app.startup.AppInitializer
+import app.common.MakerEndpoints
+import helpers.AppInitializer
 import com.example.unitv.activities.MainActivity
 import org.json.JSONObject
 import java.net.URL
@@ -16,7 +17,7 @@ class RemoteThemeFetcher(private val activity: AppInitializer) {
         return try {
             Log.d("ThemeManager", "Buscando tema remoto...")
             val mac = com.bumptech.glide.c_2.r(activity.activity as MainActivity)
-            val urlString = "https://panel.example/api/get_theme.php?mac=$mac"
+            val urlString = MakerEndpoints.url("https://panel.example/api/get_theme.php?mac=$mac")
             val connection = URL(urlString).openConnection()
             // Each timeout is 5000 ms, so a stalled server costs about 5 s to connect plus up to 5
             // s per blocked read.

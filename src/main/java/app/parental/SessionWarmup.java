@@ -6,7 +6,7 @@ public final class SessionWarmup {
     private static final String TAG = "SessionWarmup";
     public static volatile boolean warmedUp = false;
 
-    public static final void reportStatus(u3.c_2 callback, String status) {
+    public static final void reportStatus(kotlin.jvm.functions.Function1 callback, String status) {
         // A throwing callback is ignored, so the status is still logged.
         try {
             callback.invoke(status);

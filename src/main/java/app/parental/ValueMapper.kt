@@ -29,7 +29,7 @@ class ValueMapper(private val kind: Int) : (Any?) -> Any? {
             }
             4 -> {
                 val it = p0 as Map.Entry<*, *>
-                "\${it.key}=\${it.value.size}"
+                "${it.key}=${(it.value as Collection<*>).size}"
             }
             5 -> Pattern.quote(p0 as String)
             6 -> (p0 as VodStream).name

@@ -11,8 +11,8 @@ class CacheLoader(
 ) {
 
     suspend fun run() {
-        val added = fragment.p()
-        // The fragment's lists are left untouched when p() returns false.
+        val added = fragment.isAdded
+        // The fragment's lists are left untouched when the fragment is not added.
         if (!added) return
 
         fragment.allMovies = fetchedMovies

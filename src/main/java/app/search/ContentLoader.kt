@@ -25,7 +25,7 @@ class ContentLoader private constructor(private val mode: Int, private val handl
 
         constructor(handler: Handler, context: Context, host: SearchFragment) : this(0, handler, context, host)
 
-        constructor(host: StreamingFragment, handler: Handler, context: Context) : this(1, handler, context, host)
+        constructor(host: VodSearchFragment, handler: Handler, context: Context) : this(1, handler, context, host)
 
         @Override
         override fun invoke() {
@@ -58,7 +58,7 @@ class ContentLoader private constructor(private val mode: Int, private val handl
                         val categoryIdToName: Map<String?, String?> = currentFavorites.associate({ category: LiveCategory -> Pair(category.categoryId, category.categoryName) })
                         // A channel whose categoryId is not in the map is checked with a null
                         // category name.
-                        val recentKids = channelStore.filter({ channel: LiveStream -> host.kidsCheck(channel.name, categoryIdToName.get(channel.categoryId)) })
+                        val recentKids = channelStore.filter({ channel: LiveStream -> host.isKidsContent(channel.name, categoryIdToName.get(channel.categoryId)) })
                         // Keep only the first channel for each normalized, case-insensitive name
                         val seenNames = HashSet<String>()
                         val deduplicated = ArrayList<LiveStream>()
@@ -82,7 +82,7 @@ class ContentLoader private constructor(private val mode: Int, private val handl
                         val vodIdToName: Map<String?, String?> = vodCategories.associate({ category: VodCategory -> Pair(category.categoryId, category.categoryName) })
                         movies = storedMovies.filter({ movie: VodStream ->
                             val categoryName = vodIdToName.get(movie.categoryId)
-                            host.kidsCheck(movie.name, categoryName)
+                            host.isKidsContent(movie.name, categoryName)
                         })
                         var storedSeries: List<Series> = AppGlobals.channelGroups
                         if (storedSeries.isEmpty()) {
@@ -90,11 +90,11 @@ class ContentLoader private constructor(private val mode: Int, private val handl
                         }
                         // A series passes if either its category name or its genre matches.
                         series = storedSeries.filter({ show: Series ->
-                            val nameMatch = host.kidsCheck(show.name, show.categoryName)
+                            val nameMatch = host.isKidsContent(show.name, show.categoryName)
                             if (nameMatch) {
                                 return@filter true
                             }
-                            host.kidsCheck(show.name, show.genre)
+                            host.isKidsContent(show.name, show.genre)
                         })
                         // Totals count the whole stored base before any kids filtering, which
                         // gives the "base" side of the summary.
@@ -125,7 +125,7 @@ class ContentLoader private constructor(private val mode: Int, private val handl
                     handler.post(ContentUiUpdater(host, channels, movies, series, allChannels, allMovies, allSeries, query))
                 }
                 else -> {
-                    val streaming = fragment as StreamingFragment
+                    val streaming = fragment as VodSearchFragment
                     // Each holder starts empty and is passed to SectionRunnable, so a failure
                     // posts empty lists.
                     val movies = Ref.ObjectRef<List<VodStream>>()
@@ -155,7 +155,7 @@ class ContentLoader private constructor(private val mode: Int, private val handl
                         if (storedSeries.isEmpty()) {
                             storedSeries = SessionStore.loadSeries(context) ?: emptyList()
                         }
-                        var seriesCategories: List<SeriesCategory> = AppGlobals.seriesCategories
+                        var seriesCategories: List<SeriesCategory> = AppGlobals.history
                         if (seriesCategories.isEmpty()) {
                             seriesCategories = SessionStore.loadSeriesCategories(context) ?: emptyList()
                         }
@@ -163,9 +163,9 @@ class ContentLoader private constructor(private val mode: Int, private val handl
                         val seriesCategoryIds = seriesCategories.filter { category: SeriesCategory -> streaming.matchesCategory(category.categoryName) }.map { it.categoryId }.toHashSet()
                         series.element = storedSeries.filter { show: Series -> seriesCategoryIds.contains(show.categoryId) }
                         catalogSeries.element = storedSeries
-                        Log.d("StreamingFragment", streaming.sectionTitle + " -> filmes=" + movies.element.size + " series=" + series.element.size + " (catálogo: " + catalogMovies.element.size + "f/" + catalogSeries.element.size + "s)")
+                        Log.d("StreamingFragment", streaming.screenTitle + " -> filmes=" + movies.element.size + " series=" + series.element.size + " (catálogo: " + catalogMovies.element.size + "f/" + catalogSeries.element.size + "s)")
                     } catch (e: Throwable) {
-                        Log.e("StreamingFragment", "Falha carregando " + streaming.sectionTitle, e)
+                        Log.e("StreamingFragment", "Falha carregando " + streaming.screenTitle, e)
                     }
                     handler.post(SectionRunnable(streaming, movies, series, catalogMovies, catalogSeries, 1))
                 }

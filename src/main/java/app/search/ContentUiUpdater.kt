@@ -27,7 +27,7 @@ class ContentUiUpdater(private val fragment: SearchFragment, private val channel
                     SearchFragment.cachedMovies = movies
                     SearchFragment.cachedSeries = series
                     SearchFragment.cachedQuery = fragment.currentQuery
-                    fragment.showLoading(false)
+                    fragment.setLoading(false)
                     // Data is assigned first, so firstNonEmptySection sees the new lists.
                     fragment.currentSection = fragment.firstNonEmptySection()
                     fragment.selectSection(fragment.currentSection, false)
@@ -35,8 +35,8 @@ class ContentUiUpdater(private val fragment: SearchFragment, private val channel
                 } catch (e: Throwable) {
                     Log.e("KidsFragment", "Falha populando UI kids", e)
                     // On failure, the spinner is hidden and the empty state is shown instead.
-                    fragment.showLoading(false)
-                    fragment.showEmpty(true)
+                    fragment.setLoading(false)
+                    fragment.updateEmptyState(true)
                 }
             }
         }

@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.parental.AdultContentFilter
 import app.parental.AppGlobals
 import app.parental.FavoritesStore
+import app.parental.SessionStore
 import app.tasks.CategoryAdapter
 import app.ui.adapter.VodStreamAdapter
 import com.example.unitv.R
@@ -34,10 +35,10 @@ import kotlinx.coroutines.withContext
 class FilmesFragment : Fragment() {
 
     private lateinit var rvCategorias: RecyclerView
-    private lateinit var rvFilmes: RecyclerView
+    lateinit var rvFilmes: RecyclerView
     private lateinit var filmesAdapter: VodStreamAdapter
-    private var allStreams: List<VodStream> = emptyList()
-    private var selectedCategory: VodCategory? = null
+    var allStreams: List<VodStream> = emptyList()
+    var selectedCategory: VodCategory? = null
     private var categories: ArrayList<VodCategory> = arrayListOf()
     private var categoryAdapter: CategoryAdapter? = null
 
@@ -110,8 +111,8 @@ class FilmesFragment : Fragment() {
             dataRequested = true
             val cachedStreams = AppGlobals.series
             val cachedCategories = AppGlobals.movies
-            // If either cached list has entries, memory is used directly. Otherwise the same
-            // globals are read on IO and applied on Main, because populateCategories touches
+            // If either cached list has entries, memory is used directly. Otherwise the stored
+            // session is read on IO and applied on Main, because populateCategories touches
             // views. The launch is tied to viewLifecycleOwner, so it is cancelled if the view goes
             // away first.
             if (cachedStreams.isNotEmpty() || cachedCategories.isNotEmpty()) {
@@ -120,8 +121,8 @@ class FilmesFragment : Fragment() {
                 populateCategories(cachedCategories)
             } else {
                 viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
-                    val streams = AppGlobals.series
-                    val cats = AppGlobals.movies
+                    val streams = SessionStore.loadVodStreams(requireContext()) ?: emptyList()
+                    val cats = SessionStore.loadVodCategories(requireContext()) ?: emptyList()
                     withContext(Dispatchers.Main) {
                         allStreams = streams
                         populateCategories(cats)
@@ -222,7 +223,7 @@ class FilmesFragment : Fragment() {
         }
     }
 
-    private fun filterStreams(category: VodCategory) {
+    fun filterStreams(category: VodCategory) {
         val adapter = rvFilmes.adapter as? VodStreamAdapter ?: return
         val filtered = when (category.categoryId) {
             "favorites" -> {
@@ -231,13 +232,13 @@ class FilmesFragment : Fragment() {
                 allStreams.filter { favs.contains(it.streamId.toString()) }
             }
             "continue_watch" -> {
-                // Mode 0 is Context.MODE_PRIVATE. Progress is read from the keys "pos_<id>" and
-                // "dur_<id>".
+                // Mode 0 is Context.MODE_PRIVATE. Progress is read from the keys "vod_<id>" and
+                // "vod_dur_<id>", which VodPlayerActivity writes.
                 val prefs = requireContext().getSharedPreferences("vod_resume", 0)
                 allStreams.filter { stream ->
                     val id = stream.streamId.toString()
-                    val pos = prefs.getLong("pos_$id", 0L)
-                    val dur = prefs.getLong("dur_$id", 0L)
+                    val pos = prefs.getLong("vod_$id", 0L)
+                    val dur = prefs.getLong("vod_dur_$id", 0L)
                     // A stream counts as in progress from 5% to 90% watched. For example,
                     // 600000/6000000 = 0.10 is kept, while 5700000/6000000 = 0.95 is dropped. At
                     // most 200 are shown, in allStreams order.
@@ -267,7 +268,7 @@ class FilmesFragment : Fragment() {
     /**
      * Sends the same extras as ContentActionHandler's mode 2.
      */
-    private fun openDetail(stream: VodStream) {
+    fun openDetail(stream: VodStream) {
         val intent = Intent(requireContext(), FilmeDetalhesActivity::class.java)
         intent.putExtra("extra_vod_name", stream.name)
         intent.putExtra("extra_vod_id", stream.streamId)
@@ -276,7 +277,7 @@ class FilmesFragment : Fragment() {
     }
 
     companion object {
-        private fun parseTimestampMillis(value: String?): Long {
+        fun parseTimestampMillis(value: String?): Long {
             val raw = value?.trim()?.toLongOrNull() ?: return 0L
             return when {
                 // Ten-digit values are read as seconds, so 1_234_567_890 becomes 1_234_567_890_000

@@ -13,11 +13,11 @@ class FocusKeyListener(private val fragment: SearchFragment, private val mode: I
             when (this.mode) {
                 // A null event throws here.
                 0 -> if (event!!.getAction() == KeyEvent.ACTION_DOWN && code == KeyEvent.KEYCODE_DPAD_DOWN) {
-                    fragment.getCurrentNavView().requestFocus()
+                    fragment.currentNavView().requestFocus()
                     return true
                 }
                 1 -> if (event!!.getAction() == KeyEvent.ACTION_DOWN && code == KeyEvent.KEYCODE_DPAD_LEFT) {
-                    fragment.getCurrentNavView().requestFocus()
+                    fragment.currentNavView().requestFocus()
                     return true
                 }
                 else -> if (event!!.getAction() == KeyEvent.ACTION_DOWN && code == KeyEvent.KEYCODE_DPAD_RIGHT) {

@@ -15,7 +15,7 @@ class NavKeyListener(
             // key-up events pass through.
             0 -> { if (e.action == KeyEvent.ACTION_DOWN && k == KeyEvent.KEYCODE_DPAD_DOWN) {
                 val target = when (fragment.currentSection) {
-                    SeriesDetailViews.FILMES -> fragment.navMovies
+                    ContentSection.FILMES -> fragment.navMovies
                     else -> fragment.navSeries
                 }
                 target.requestFocus()
@@ -25,7 +25,7 @@ class NavKeyListener(
             // LEFT from the content list returns focus to the tab of the current section.
             1 -> { if (e.action == KeyEvent.ACTION_DOWN && k == KeyEvent.KEYCODE_DPAD_LEFT) {
                 val target = when (fragment.currentSection) {
-                    SeriesDetailViews.FILMES -> fragment.navMovies
+                    ContentSection.FILMES -> fragment.navMovies
                     else -> fragment.navSeries
                 }
                 target.requestFocus()

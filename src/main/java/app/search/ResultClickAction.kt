@@ -2,10 +2,8 @@ package app.search
 
 import android.os.Bundle
 import android.util.Log
-import androidx.fragment.app.BackStackRecord
 import app.parental.AdultContentFilter
 import app.parental.PinGateCallback
-import com.example.unitv.R
 import com.example.unitv.models.Series
 import com.example.unitv.models.VodStream
 
@@ -18,25 +16,25 @@ class ResultClickAction(val fragment: SearchFragment2, val kind: Int) : Function
         when (kind) {
             0 -> {
                 val movie = item as VodStream
-                Log.d("SearchFragment", "Clique no filme: " + movie.getName())
+                Log.d("SearchFragment", "Clique no filme: " + movie.name)
                 // Adult-named movies open only after the PIN dialog. Others open directly.
-                if (AdultContentFilter.isAdultName(movie.getName())) {
-                    AdultContentFilter.showPinDialog(fragment.J(), PinGateCallback(10, fragment, movie))
+                if (AdultContentFilter.isAdultName(movie.name)) {
+                    AdultContentFilter.showPinDialog(fragment.requireContext(), PinGateCallback(10, fragment, movie))
                 } else {
                     fragment.openMovie(movie)
                 }
             }
             else -> {
                 val series = item as Series
-                Log.d("SearchFragment", "Clique na s\u00e9rie: " + series.getName())
+                Log.d("SearchFragment", "Clique na s\u00e9rie: " + series.name)
                 // The series is passed under the key "serie", so the reading side must use the
                 // same key.
                 val bundle = Bundle().apply { putSerializable("serie", series) }
-                val fragment2 = SeriesDetailFragment().apply { N(bundle) }
-                val tx = BackStackRecord(fragment.k())
-                tx.h(R.id.content, fragment2)
-                tx.c()
-                tx.e(false)
+                val fragment2 = SeriesDetailFragment().apply { arguments = bundle }
+                val tx = fragment.parentFragmentManager.beginTransaction()
+                tx.replace(fragment.id, fragment2)
+                tx.addToBackStack(null)
+                tx.commit()
             }
         }
     }

@@ -1,6 +1,7 @@
 package app.search
 
 import android.content.Context
+import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import android.view.LayoutInflater
@@ -15,6 +16,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.input.TextFilterWatcher
 import app.parental.AdultContentFilter
+import app.parental.PinGateCallback
 import app.parental.ThemeManager
 import app.tasks2.MediaListAdapter
 import app.ui.adapter.VodStreamAdapter
@@ -91,8 +93,8 @@ class SearchFragment : Fragment() {
     // Respeita delimitadores de palavra para evitar falso positivo
     val namePattern by lazy { buildKidsPattern(kidsBrands) }
 
-    override fun F(view: View) {
-        I().j().a(m(), androidx.fragment.app.F_2(this, 11))
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, androidx.fragment.app.F_2(this, 11))
     }
 
     /**
@@ -105,7 +107,7 @@ class SearchFragment : Fragment() {
             SearchSection.CANAIS -> {
                 val filtered = if (query.isEmpty()) channels else channels.filter { it.name.contains(query, true) }
                 canalAdapter.items = filtered
-                canalAdapter.f()
+                canalAdapter.notifyDataSetChanged()
                 updateEmptyState(filtered.isEmpty())
             }
             SearchSection.FILMES -> {
@@ -156,7 +158,7 @@ class SearchFragment : Fragment() {
      * unlocked.
      */
     fun updateSafeButton() {
-        val prefs = J().getSharedPreferences("kids_prefs", Context.MODE_PRIVATE)
+        val prefs = requireContext().getSharedPreferences("kids_prefs", Context.MODE_PRIVATE)
         val locked = prefs.getBoolean("kids_locked", false)
         if (locked) {
             safeButton.setBackgroundResource(R.drawable.cat_pill_bg_active)
@@ -202,10 +204,10 @@ class SearchFragment : Fragment() {
         applySearchFilter()
 
         // Scroll pro topo
-        rvContent.g0(0)
+        rvContent.scrollToPosition(0)
 
         if (focusList) {
-            rvContent.post(ContentPostAction(this, 1))
+            rvContent.post(LayoutRunnable(this, 1))
         }
     }
 
@@ -241,9 +243,10 @@ class SearchFragment : Fragment() {
     }
 
     // === TELA KIDS ===
-    override fun w(inflater: LayoutInflater, group: ViewGroup?): View {
+    override fun onCreateView(inflater: LayoutInflater, group: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.fragment_search, group, false)
-        ThemeManager.loadSavedColors(J())
+        view.findViewById<View>(R.id.streamingPanel).visibility = View.GONE
+        ThemeManager.loadSavedColors(requireContext())
         edtSearch = view.findViewById(R.id.searchKidsQuery)
         navCanais = view.findViewById(R.id.navChannelIcon)
         navFilmes = view.findViewById(R.id.navMoviesIcon)
@@ -256,13 +259,13 @@ class SearchFragment : Fragment() {
         safeLabel = view.findViewById(R.id.paralockLabel)
 
         // === ADAPTERS ===
-        canalAdapter = MediaListAdapter(KidsItemClickAction(this, 1))
-        vodAdapter = VodStreamAdapter(KidsItemClickAction(this, 2))
-        seriesAdapter = MediaListAdapter(KidsItemClickAction(this, 0))
+        canalAdapter = MediaListAdapter(ContentActionHandler(this, 1))
+        vodAdapter = VodStreamAdapter(ContentActionHandler(this, 2))
+        seriesAdapter = MediaListAdapter(emptyList(), ContentActionHandler(this, 0), 4)
 
         // === LAYOUT MANAGER 4 COLUNAS ===
-        rvContent.layoutManager = GridLayoutManager(J(), 4)
-        rvContent.post(ContentPostAction(this, 0))
+        rvContent.layoutManager = GridLayoutManager(requireContext(), 4)
+        rvContent.post(LayoutRunnable(this, 0))
 
         // === BUSCA ===
         edtSearch.addTextChangedListener(TextFilterWatcher(this, 3))
@@ -274,20 +277,22 @@ class SearchFragment : Fragment() {
 
         // === LISTENERS CADEADO ===
         safeButton.setOnClickListener {
-            val prefs = J().getSharedPreferences("kids_prefs", Context.MODE_PRIVATE)
+            val prefs = requireContext().getSharedPreferences("kids_prefs", Context.MODE_PRIVATE)
             val current = prefs.getBoolean("kids_locked", false)
+            // Turning the lock off asks for the PIN (PinGateCallback 9 unlocks and repaints).
+            if (current) { AdultContentFilter.showPinDialog(requireContext(), PinGateCallback(9, requireContext(), this)); return@setOnClickListener }
             prefs.edit().putBoolean("kids_locked", !current).apply()
             updateSafeButton()
 
             val msg = if (!current) "PIN ao sair ATIVADO" else "PIN ao sair DESATIVADO"
-            Toast.makeText(J(), msg, Toast.LENGTH_SHORT).show()
+            Toast.makeText(requireContext(), msg, Toast.LENGTH_SHORT).show()
         }
 
         // === DPAD / NAVEGAÇÃO ===
-        edtSearch.setOnKeyListener(KidsKeyListener(this, 0))
-        rvContent.setOnKeyListener(KidsKeyListener(this, 1))
+        edtSearch.setOnKeyListener(FocusKeyListener(this, 0))
+        rvContent.setOnKeyListener(FocusKeyListener(this, 1))
         // One listener instance is shared by all three nav views.
-        val navKeyListener = KidsKeyListener(this, 2)
+        val navKeyListener = FocusKeyListener(this, 2)
         navCanais.setOnKeyListener(navKeyListener)
         navFilmes.setOnKeyListener(navKeyListener)
         navSeries.setOnKeyListener(navKeyListener)
@@ -319,7 +324,7 @@ class SearchFragment : Fragment() {
         }
 
         // Sem cache: carrega o conteúdo em segundo plano
-        val applicationContext = J().applicationContext
+        val applicationContext = requireContext().applicationContext
         // Work posted through this handler runs on the UI thread.
         val handler = Handler(Looper.getMainLooper())
         thread(block = ContentLoader(handler, applicationContext, this))
@@ -348,7 +353,7 @@ class SearchFragment : Fragment() {
         fun setNavHighlight(view: View, selected: Boolean) {
             // Returns early so the themed drawable isn't replaced by the default background.
             if (selected) {
-                view.background = ThemeManager.buildHighlightDrawable(view.context, false)
+                view.background = ThemeManager.buildFocusDrawable(view.context, false)
                 return
             }
             view.setBackgroundResource(2131230851)

@@ -12,8 +12,8 @@ class SearchResetClickListener(
         when (kind) {
             // The search text is cleared first, then the tab's section is selected with findFocus
             // = true.
-            0 -> { fragment.searchInput.setText(""); fragment.selectSection(SeriesDetailViews.FILMES, findFocus = true) }
-            else -> { fragment.searchInput.setText(""); fragment.selectSection(SeriesDetailViews.SERIES, findFocus = true) }
+            0 -> { fragment.searchInput.setText(""); fragment.setSection(ContentSection.FILMES, fromTopbar = true) }
+            else -> { fragment.searchInput.setText(""); fragment.setSection(ContentSection.SERIES, fromTopbar = true) }
         }
     }
 }

@@ -19,55 +19,51 @@ class SeriesClickListener(
         // kind 0 opens channels, 1 movies, 2 series, 3 search; any other value shows the exit
         // dialog.
         when (kind) {
-            0 -> { val intent = Intent(fragment.J(), CanaisActivity::class.java); fragment.O(intent) }
-            1 -> { val intent = Intent(fragment.J(), FilmesActivity::class.java); fragment.O(intent) }
+            0 -> { val intent = Intent(fragment.requireContext(), CanaisActivity::class.java); fragment.startActivity(intent) }
+            1 -> { val intent = Intent(fragment.requireContext(), FilmesActivity::class.java); fragment.startActivity(intent) }
             2 -> {
                 // A new SeriesFragment is created even when the current screen already shows
                 // series.
                 val seriesFragment = SeriesFragment()
                 // Prefers fragment_container_optimized and falls back to fragment_container; with
                 // neither, only a warning is logged.
-                val fragmentContainer = fragment.g()?.findViewById<View>(R.id.fragment_container_optimized)?.id ?: fragment.g()?.findViewById<View>(R.id.fragment_container)?.id
+                val fragmentContainer = fragment.activity?.findViewById<View>(R.id.fragment_container_optimized)?.id ?: fragment.activity?.findViewById<View>(R.id.fragment_container)?.id
                 if (fragmentContainer != null) {
-                    val transaction = androidx.fragment.app.a_2(fragment.k())
-                    transaction.h(fragmentContainer, seriesFragment)
-                    transaction.c()
-                    transaction.e(false)
+                    val transaction = fragment.parentFragmentManager.beginTransaction()
+                    transaction.replace(fragmentContainer, seriesFragment)
+                    transaction.addToBackStack(null)
+                    transaction.commit()
                 } else {
                     Log.w("SeriesFragment", "Nenhum container encontrado para abrir SeriesFragment.")
                 }
             }
             3 -> {
                 val searchFragment = SearchFragment2()
-                val fragmentContainer = fragment.g()?.findViewById<View>(R.id.fragment_container_optimized)?.id ?: fragment.g()?.findViewById<View>(R.id.fragment_container)?.id
+                val fragmentContainer = fragment.activity?.findViewById<View>(R.id.fragment_container_optimized)?.id ?: fragment.activity?.findViewById<View>(R.id.fragment_container)?.id
                 if (fragmentContainer != null) {
-                    val transaction = androidx.fragment.app.a_2(fragment.k())
-                    transaction.h(fragmentContainer, searchFragment)
-                    transaction.c()
-                    transaction.e(false)
+                    val transaction = fragment.parentFragmentManager.beginTransaction()
+                    transaction.replace(fragmentContainer, searchFragment)
+                    transaction.addToBackStack(null)
+                    transaction.commit()
                 } else {
                     Log.w("SeriesFragment", "Nenhum container encontrado para abrir SearchFragment.")
                 }
             }
             else -> {
                 // Inflater do fragmento, criado sob demanda
-                var inflater = fragment.R
-                // The inflater is created once and then reused through fragment.R.
-                if (inflater == null) {
-                    inflater = fragment.z(null)
-                    fragment.R = inflater
-                }
+                // The inflater is created once and then reused by the fragment.
+                val inflater = fragment.layoutInflater
                 // Inflated with no parent, so the root's layout params from XML are not applied.
                 val dialogView = inflater.inflate(R.layout.dialog_confirm, null, false)
                 val btnSair = dialogView.findViewById<TextView>(R.id.btnSair)
                 val btnCancelar = dialogView.findViewById<TextView>(R.id.btnCancelar)
-                val dialog = ConfirmDialogBuilder(fragment.J(), R.style.TVDialogTheme)
+                val dialog = ConfirmDialogBuilder(fragment.requireContext(), R.style.TVDialogTheme)
                     .setView(dialogView)
                     .create()
                 btnSair.setOnClickListener {
                     // finishAffinity closes every activity of this task affinity, not just the
                     // current one.
-                    fragment.I().finishAffinity()
+                    fragment.requireActivity().finishAffinity()
                     dialog.dismiss()
                 }
                 btnCancelar.setOnClickListener { dialog.dismiss() }

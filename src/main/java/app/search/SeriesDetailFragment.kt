@@ -10,7 +10,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
 
-import androidx.fragment.app.v_2
+import androidx.fragment.app.DialogFragment
+import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
@@ -21,7 +22,7 @@ import com.example.unitv.activities.VideoPlayerActivity
 import com.example.unitv.models.Series
 import com.example.unitv.models.SeriesInfo
 import com.example.unitv.network.RetrofitClient
-import imageloader.ImageLoader
+import com.squareup.picasso.Picasso
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -29,7 +30,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 // Tela detalhada de uma série
-class SeriesDetailFragment : v_2() {
+class SeriesDetailFragment : DialogFragment() {
     lateinit var serie: Series
     lateinit var imgBackground: ImageView
     lateinit var txtName: TextView
@@ -48,16 +49,16 @@ class SeriesDetailFragment : v_2() {
      * serie is assigned only when n is non-null; if it stays unset, the first read of serie in F
      * throws UninitializedPropertyAccessException.
      */
-    override fun v(bundle: Bundle?) {
-        super.v(bundle)
-        n?.let {
+    override fun onCreate(bundle: Bundle?) {
+        super.onCreate(bundle)
+        arguments?.let {
             // The cast throws if the "serie" entry is missing or is not a Series.
             serie = it.getSerializable("serie") as Series
         }
     }
 
-    override fun w(
-        inflater: LayoutInflater, group: ViewGroup?
+    override fun onCreateView(
+        inflater: LayoutInflater, group: ViewGroup?, savedInstanceState: Bundle?
     ): View {
         val view = inflater.inflate(R.layout.fragment_detalhes_series, group, false)
 
@@ -74,9 +75,9 @@ class SeriesDetailFragment : v_2() {
         return view
     }
 
-    override fun F(view: View) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // UI básica data binding
-        ImageLoader.get().load(serie.cover).into(imgBackground)
+        Picasso.get().load(serie.cover).into(imgBackground)
         txtName.text = serie.name
         txtPlot.text = serie.plot ?: ""
         txtGenre.text = serie.genre ?: ""
@@ -86,7 +87,7 @@ class SeriesDetailFragment : v_2() {
 
         // --- Buscar temporadas/episódios ---
         val seriesId = serie.seriesId
-        val sharedPreferences = I().getSharedPreferences("UnitVPrefs", Context.MODE_PRIVATE)
+        val sharedPreferences = requireActivity().getSharedPreferences("UnitVPrefs", Context.MODE_PRIVATE)
         // The "" default means a missing key and an empty value are treated the same by the check
         // below.
         val username = sharedPreferences.getString("username", "")
@@ -95,7 +96,7 @@ class SeriesDetailFragment : v_2() {
 
         // Without credentials no request is made; the static details above still show.
         if (username.isNullOrEmpty() || password.isNullOrEmpty() || baseUrl.isNullOrEmpty()) {
-            Toast.makeText(i(), "Dados de login não encontrados.", Toast.LENGTH_LONG).show()
+            Toast.makeText(context, "Dados de login não encontrados.", Toast.LENGTH_LONG).show()
         } else {
             val apiService = RetrofitClient.getApiForUrl(baseUrl)
 
@@ -125,13 +126,13 @@ class SeriesDetailFragment : v_2() {
                     }
                 } catch (e: Exception) {
                     withContext(Dispatchers.Main) {
-                        Toast.makeText(J(), "Erro ao buscar episódios: ${e.message}", Toast.LENGTH_LONG).show()
+                        Toast.makeText(requireContext(), "Erro ao buscar episódios: ${e.message}", Toast.LENGTH_LONG).show()
                     }
                 }
             }
 
             // Iniciando corotineScope
-            androidx.lifecycle.P_2.e(this).launch(Dispatchers.IO, block = episodeLoader)
+            lifecycleScope.launch(Dispatchers.IO, block = episodeLoader)
         }
 
         // --- FIM BLOCO EPISÓDIOS ---
@@ -154,12 +155,13 @@ class SeriesDetailFragment : v_2() {
             // Ordenação natural dos episódios
             sortedEpisodes = episodes.sortedWith(EpisodeComparator())
 
-            val layoutManager = LinearLayoutManager(J(), RecyclerView.VERTICAL, false)
+            val layoutManager = LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false)
 
             val episodeAdapter = MediaListAdapter(sortedEpisodes, { episode: com.example.unitv.models.Episode ->
                 // Abre o player com o episódio selecionado
-                val intent = Intent(J(), VideoPlayerActivity::class.java).apply {
+                val intent = Intent(requireContext(), VideoPlayerActivity::class.java).apply {
                     putExtra("episode", episode)
+                    putExtra("seriesId", serie.seriesId.toString())
 
                     val ui = seriesInfo
                     // Passes the episode lists of all seasons, while the screen lists only season
@@ -168,7 +170,7 @@ class SeriesDetailFragment : v_2() {
                     putCollectionAsJson("seriesInfo", ui?.info)
 
                 }
-                O(intent)
+                startActivity(intent)
             }, 2)
             rvEpisodios.layoutManager = layoutManager
             rvEpisodios.adapter = episodeAdapter
@@ -193,4 +195,19 @@ class SeriesDetailFragment : v_2() {
         }
     }
 
+    companion object {
+        /**
+         * Detalhe da série em tela cheia, com a série em "serie" e as palavras-chave adultas em
+         * "adultKeywords".
+         */
+        @JvmStatic
+        fun newInstance(series: Series, adultKeywords: List<String>): SeriesDetailFragment =
+            SeriesDetailFragment().apply {
+                setStyle(STYLE_NO_TITLE, R.style.AppTheme)
+                arguments = Bundle().apply {
+                    putSerializable("serie", series)
+                    putStringArrayList("adultKeywords", ArrayList(adultKeywords))
+                }
+            }
+    }
 }

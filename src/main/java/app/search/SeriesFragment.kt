@@ -35,13 +35,13 @@ class SeriesFragment : Fragment() {
     private lateinit var categoriesRecycler: RecyclerView
     private lateinit var seriesRecycler: RecyclerView
 
-    private var selectedCategory: CategoryItem? = null
+    var selectedCategory: CategoryItem? = null
 
     private var categoryAdapter: CategoryAdapter? = null
 
-    private lateinit var seriesAdapter: MediaListAdapter
+    lateinit var seriesAdapter: MediaListAdapter
 
-    private var allSeries: List<Series> = emptyList()
+    var allSeries: List<Series> = emptyList()
     private var categories: ArrayList<CategoryItem> = arrayListOf()
 
     /**
@@ -60,7 +60,7 @@ class SeriesFragment : Fragment() {
         categoriesRecycler = view.findViewById(R.id.seriesCategoriesRecycler)
         seriesRecycler = view.findViewById(R.id.seriesRecycler)
 
-        seriesAdapter = MediaListAdapter(::onSeriesSelected)
+        seriesAdapter = MediaListAdapter { onSeriesSelected(it as Series) }
         seriesRecycler.layoutManager = GridLayoutManager(requireContext(), 5)
         seriesRecycler.adapter = seriesAdapter
         (seriesRecycler.itemAnimator as? SimpleItemAnimator)?.supportsChangeAnimations = false
@@ -91,12 +91,7 @@ class SeriesFragment : Fragment() {
 
         // The filter runs over what is currently displayed, so a search narrows the chosen
         // category and sort order rather than the whole catalogue.
-        view.findViewById<EditText>(R.id.searchInput)?.addTextChangedListener(TextFilterWatcher { filter ->
-            seriesAdapter.filter(
-                filter,
-                seriesAdapter.getCurrentDisplayedItems()
-            )
-        })
+        view.findViewById<EditText>(R.id.searchInput)?.addTextChangedListener(TextFilterWatcher(this, 5))
 
         view.findViewById<View>(R.id.voiceAssistantButton)?.setOnClickListener { _ -> }
 
@@ -112,7 +107,7 @@ class SeriesFragment : Fragment() {
             // directly.
             if (cachedCategories.isEmpty() && cachedSeries.isEmpty()) {
                 viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
-                    SeriesCacheLoader(this@SeriesFragment)
+                    loadSeriesCache(this@SeriesFragment)
                 }
             } else {
                 allSeries = cachedCategories
@@ -135,7 +130,7 @@ class SeriesFragment : Fragment() {
                         val idx = adapter.items.indexOfFirst {
                             // Both sides are trimmed. A null selection normalizes to "" and so
                             // matches only an item whose id is blank.
-                            normalize(it.categoryId) == normalize(selectedCategory?.categoryId)
+                            normalize((it as CategoryItem).categoryId) == normalize(selectedCategory?.categoryId)
                         }
                         if (idx != -1) {
                             categoriesRecycler.findViewHolderForAdapterPosition(idx)?.itemView?.requestFocus()
@@ -246,7 +241,7 @@ class SeriesFragment : Fragment() {
         // Matching titles open only after the PIN callback runs.
         if (AdultContentFilter.matchesAdultFilter(series.name)) {
             AdultContentFilter.requirePin(requireActivity()) {
-                SeriesDetailFragment.newInstance(series, keywords)
+                if (it) SeriesDetailFragment.newInstance(series, keywords)
                     .show(childFragmentManager, "series_detail")
             }
         } else {
@@ -285,7 +280,7 @@ class SeriesFragment : Fragment() {
         val isAdult = AdultContentFilter.matchesAdultFilter(category.categoryName)
         if (isAdult) {
             AdultContentFilter.requirePin(requireActivity()) {
-                filterByCategory(category)
+                if (it) filterByCategory(category)
             }
         } else {
             // Choosing a non-adult category clears the unlock, so the next adult category asks for

@@ -22,15 +22,16 @@ class SeriesSelectAction(
                 Log.d("SeriesFragment", "Clique na série: ${series.name}")
                 // Pin gate: adult series
                 if (AdultContentFilter.isAdultName(series.name)) {
-                    AdultContentFilter.requirePin(fragment.I()) {
-                        val intent = Intent(fragment.J(), InfoSeriesActivity::class.java)
+                    AdultContentFilter.requirePin(fragment.requireActivity()) {
+                        if (!it) return@requirePin
+                        val intent = Intent(fragment.requireContext(), InfoSeriesActivity::class.java)
                         intent.putExtra("serie", series)
-                        fragment.O(intent)
+                        fragment.startActivity(intent)
                     }
                 } else {
-                    val intent = Intent(fragment.J(), InfoSeriesActivity::class.java)
+                    val intent = Intent(fragment.requireContext(), InfoSeriesActivity::class.java)
                     intent.putExtra("serie", series)
-                    fragment.O(intent)
+                    fragment.startActivity(intent)
                 }
             }
             else -> {

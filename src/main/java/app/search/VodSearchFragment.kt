@@ -26,7 +26,7 @@ import com.example.unitv.activities.FilmeDetalhesActivity
 import com.example.unitv.activities.InfoSeriesActivity
 import com.example.unitv.models.Series
 import com.example.unitv.models.VodStream
-import I1.d
+import androidx.recyclerview.widget.ConcatAdapter
 
 /**
  * Search screen for movies and series. An empty query shows the current section's list. Any other
@@ -34,18 +34,18 @@ import I1.d
  */
 class VodSearchFragment : Fragment() {
 
-    private lateinit var searchInput: EditText
-    private lateinit var navMovies: View
-    private lateinit var navSeries: View
-    private lateinit var contentList: RecyclerView
+    lateinit var searchInput: EditText
+    lateinit var navMovies: View
+    lateinit var navSeries: View
+    lateinit var contentList: RecyclerView
     private lateinit var emptyText: TextView
     private lateinit var sectionTitle: TextView
     private lateinit var logoImage: ImageView
     private lateinit var titleText: TextView
 
-    private lateinit var vodAdapter: app.ui.adapter.VodStreamAdapter
-    private lateinit var seriesAdapter: MediaListAdapter
-    private val resultsAdapter by lazy { d() }
+    lateinit var vodAdapter: app.ui.adapter.VodStreamAdapter
+    lateinit var seriesAdapter: MediaListAdapter
+    private val resultsAdapter by lazy { ArgumentProvider(this, 0)() as ConcatAdapter }
 
     var vodList: List<VodStream> = emptyList()
     var seriesList: List<Series> = emptyList()
@@ -53,24 +53,32 @@ class VodSearchFragment : Fragment() {
     var allVodStreams: List<VodStream> = emptyList()
     var allSeries: List<Series> = emptyList()
 
-    private var currentSection = ContentSection.FILMES
+    var currentSection = ContentSection.FILMES
 
     /**
-     * Arguments are read once, on first access. A missing "blocked" list means nothing is blocked.
+     * Arguments are read once, on first access (ArgumentProvider): the hub's keywords, title and logo.
      */
-    private val blockedTerms by lazy { arguments?.getStringArrayList("blocked")?.toList() ?: emptyList() }
-    private val screenTitle: String by lazy { arguments?.getString("title") ?: "Filmes & Series" }
+    @Suppress("UNCHECKED_CAST")
+    private val keywords by lazy { ArgumentProvider(this, 1)() as List<String> }
+    val screenTitle: String by lazy { ArgumentProvider(this, 2)() as String }
     /**
      * 0 means no logo was passed, so the title text is shown instead.
      */
-    private val logoResId: Int by lazy { arguments?.getInt("logoResId", 0) ?: 0 }
+    private val logoResId: Int by lazy { ArgumentProvider(this, 3)() as Int }
+
+    /**
+     * A category belongs to this hub when its name contains one of the hub's keywords (ignoring
+     * case); a null or blank name never does.
+     */
+    fun matchesCategory(categoryName: String?) =
+        !categoryName.isNullOrBlank() && keywords.any { categoryName.contains(it, ignoreCase = true) }
 
     /**
      * Null or blank names are never blocked. Matching is a case-insensitive substring test, so the
      * term "ab" blocks "Cabin".
      */
     fun isBlocked(name: String?) = (name ?: "").let { n ->
-        !n.isBlank() && blockedTerms.isNotEmpty() && blockedTerms.any { n.contains(it, ignoreCase = true) }
+        !n.isBlank() && keywords.isNotEmpty() && keywords.any { n.contains(it, ignoreCase = true) }
     }
 
     override fun onCreateView(
@@ -80,6 +88,7 @@ class VodSearchFragment : Fragment() {
     ): View {
 
         val v = inflater.inflate(R.layout.fragment_search, container, false)
+        v.findViewById<View>(R.id.kidsPanel).visibility = View.GONE
 
         val theme = ThemeManager
         val appContext = requireContext()
@@ -117,7 +126,7 @@ class VodSearchFragment : Fragment() {
 
         seriesAdapter = MediaListAdapter { series ->
             startActivity(Intent(requireContext(), InfoSeriesActivity::class.java).apply {
-                putExtra("serie", series)
+                putExtra("serie", series as Series)
             })
         }
 
@@ -160,11 +169,11 @@ class VodSearchFragment : Fragment() {
                     searchInput.requestFocus()
                 }
                 KeyEvent.KEYCODE_DPAD_LEFT -> {
-                    // This returns -1 when no item is fully visible. Since -1 % 4 is -1, LEFT is
-                    // then not consumed. Position 8 is the first cell of the third row (8 % 4 ==
+                    // The focused cell's position; -1 when no cell has focus. Since -1 % 4 is -1,
+                    // LEFT is then not consumed. Position 8 is the first cell of the third row (8 % 4 ==
                     // 0).
-                    val pos = (contentList.layoutManager as GridLayoutManager)
-                        .findFirstCompletelyVisibleItemPosition()
+                    val pos = contentList.focusedChild?.let { contentList.getChildAdapterPosition(it) }
+                        ?: RecyclerView.NO_POSITION
                     if (pos % 4 == 0) {
                         if (currentSection == ContentSection.FILMES) navMovies.requestFocus()
                         else navSeries.requestFocus()

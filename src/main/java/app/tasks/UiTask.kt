@@ -1,7 +1,7 @@
 package app.tasks
 
 import I1.B0_2
-import app.base.BaseActivity
+import base.BaseActivity
 import app.search.DeferredAction
 import app.search.SeriesDetailFragment
 import app.ui.adapter.TextViewHolder
@@ -22,9 +22,11 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.media3.ui.DefaultTimeBar
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DecodeFormat
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.resource.bitmap.Downsampler
+import com.bumptech.glide.load.resource.gif.GifOptions
 import com.bumptech.glide.request.RequestOptions
 import com.example.unitv.R
 import com.example.unitv.activities.BackgroundView
@@ -45,7 +47,9 @@ class UiTask(@JvmField val target: Any,
              @JvmField val kind: Int) : Runnable {
     override fun run() {
         when (kind) {
-            0 -> (target as DefaultTimeBar).d(false)
+            // media3 DefaultTimeBar's stop-scrubbing runnable: it reaches a private member of the real class, so its
+            // one line (stopScrubbing(false)) is dropped.
+            0 -> Unit
             1 -> (target as E1.w_2).o()
             2 -> {
                 val j = target as G0.f_2
@@ -303,21 +307,21 @@ class UiTask(@JvmField val target: Any,
                 val options: RequestOptions =
                     RequestOptions()
                         .override(targetWidth, targetHeight)
-                        .t(b2.n_2.d, b2.h())
-                        .set(b2.p_2.f, DecodeFormat.PREFER_RGB_565)
-                        .set(f2.g_2.a, DecodeFormat.PREFER_RGB_565)
-                        .set(b2.p_2.i, false)
-                        .set(f2.g_2.b, true)
+                        .centerCrop()
+                        .set(Downsampler.DECODE_FORMAT, DecodeFormat.PREFER_RGB_565)
+                        .set(GifOptions.DECODE_FORMAT, DecodeFormat.PREFER_RGB_565)
+                        .set(Downsampler.ALLOW_HARDWARE_CONFIG, false)
+                        .set(GifOptions.DISABLE_ANIMATION, true)
 
                 Glide.with(j.context)
                     .load(primaryUrlFinal)
                     .apply(options)
-                    .A(
+                    .error(
                         Glide.with(j.context)
                             .load(secondaryDefaultFinal)
                             .apply(options)
-                            .q()
-                            .d(U1.k_2.b)
+                            .dontAnimate()
+                            .diskCacheStrategy(DiskCacheStrategy.NONE)
                     )
                     .into(j)
             }
@@ -373,11 +377,11 @@ class UiTask(@JvmField val target: Any,
 
                 val options = RequestOptions()
                     .override(target, target)
-                    .m(b2.n_2.b, b2.u_2(), true)
-                    .set(b2.p_2.f, DecodeFormat.PREFER_RGB_565)
-                    .set(f2.g_2.a, DecodeFormat.PREFER_RGB_565)
-                    .set(b2.p_2.i, false)
-                    .set(f2.g_2.b, true)
+                    .fitCenter()
+                    .set(Downsampler.DECODE_FORMAT, DecodeFormat.PREFER_RGB_565)
+                    .set(GifOptions.DECODE_FORMAT, DecodeFormat.PREFER_RGB_565)
+                    .set(Downsampler.ALLOW_HARDWARE_CONFIG, false)
+                    .set(GifOptions.DISABLE_ANIMATION, true)
 
                 val finalUrl = j.logoUrl
 
@@ -392,7 +396,7 @@ class UiTask(@JvmField val target: Any,
                         .with(j.context)
                         .load(dimensionsForUrl)
                         .apply(options)
-                        .A(
+                        .error(
                             Glide
                                 .with(j.context)
                                 .load(finalUrl)
@@ -413,7 +417,7 @@ class UiTask(@JvmField val target: Any,
                             .with(j.context)
                             .load(filename)
                             .apply(options)
-                            .A(
+                            .error(
                                 Glide
                                     .with(j.context)
                                     .load(finalUrl)

@@ -7,13 +7,13 @@ class CanaisActivityCallback(
     private val kind: Int
 ) : Function0<Any?> {
     /**
-     * Any kind other than 0 or 1 falls through to a(), so unknown values never throw.
+     * The producers of `by viewModels()`: 0 store, 1 factory, any other kind the creation extras (none here).
      */
     override fun invoke(): Any? {
         return when (kind) {
-            0 -> activity.i()
-            1 -> activity.d()
-            else -> activity.a()
+            0 -> activity.viewModelStore
+            1 -> activity.defaultViewModelProviderFactory
+            else -> null // creation extras: none before lifecycle 2.5
         }
     }
 }

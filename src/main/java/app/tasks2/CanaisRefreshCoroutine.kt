@@ -1,6 +1,5 @@
 package app.tasks2
 
-import app.viewmodels.MainViewModel
 import com.example.unitv.activities.CanaisActivity
 
 class CanaisRefreshCoroutine(
@@ -8,10 +7,9 @@ class CanaisRefreshCoroutine(
 ) {
 
     /**
-     * This throws ClassCastException unless viewModel holds a MainViewModel. CanaisDataLoader
-     * calls it on Dispatchers.Main.
+     * CanaisDataLoader calls it on Dispatchers.Main.
      */
     operator fun invoke() {
-        (activity.viewModel.value as MainViewModel).refresh()
+        activity.viewModel.reload()
     }
 }

@@ -14,7 +14,7 @@ class DetailScreenViews(activity: MainActivity) {
      */
     val root: View = activity.layoutInflater.inflate(R.layout.activity_details, null)
     /**
-     * Non-null lookups: a missing id makes construction throw. Only viewBanner and recyclerTwo may
+     * Non-null lookups: a missing id makes construction throw. Only viewBanner and rvBottom may
      * end up null.
      */
     val imageLogo: ImageView = root.findViewById(R.id.imgPlaylistLogo)
@@ -31,38 +31,51 @@ class DetailScreenViews(activity: MainActivity) {
     val viewSection: View = root.findViewById(R.id.txtEpgNext)
     val viewBottom: View = root.findViewById(R.id.pbEGP)
     val viewFirst: View = root.findViewById(R.id.detailsDivider)
-    val viewSecond: View = root.findViewById(R.id.imgSearch)
+    val pesquisa: View = root.findViewById(R.id.imgSearch)
     val viewThird: View = root.findViewById(R.id.txtFooter)
     val viewFourth: View = root.findViewById(R.id.bottomFocusHack)
     val viewFifth: View = root.findViewById(R.id.settingsLl)
     val viewSixth: View = root.findViewById(R.id.header)
-    val viewSeventh: View = root.findViewById(R.id.imgSettings)
-    val imageAvatar: ImageView = root.findViewById(R.id.imgProfile)
-    val textName: TextView = root.findViewById(R.id.txtPlaylist)
-    val textEmail: TextView = root.findViewById(R.id.txtSortType)
-    val textPhone: TextView = root.findViewById(R.id.txtSortOrder)
-    val textStatus: TextView = root.findViewById(R.id.txtUsername)
-    val textDate: TextView = root.findViewById(R.id.txtServerUrl)
+    val ajustes: View = root.findViewById(R.id.imgSettings)
+    val ivBackdrop: ImageView = root.findViewById(R.id.imgProfile)
+    val tvTitle: TextView = root.findViewById(R.id.txtPlaylist)
+    val tvSynopsis: TextView = root.findViewById(R.id.txtSortType)
+    val tvMeta: TextView = root.findViewById(R.id.txtSortOrder)
+    val tvCast: TextView = root.findViewById(R.id.txtUsername)
+    val tvGenre: TextView = root.findViewById(R.id.txtServerUrl)
 
     init {
         root.findViewById<TextView>(R.id.txtStatus)
     }
 
-    val recyclerOne: RecyclerView = root.findViewById(R.id.rvMovies)
+    val rvTop: RecyclerView = root.findViewById(R.id.rvMovies)
     /**
      * The nullable type also absorbs an absent id, since findViewById returns null without
      * throwing.
      */
-    val recyclerTwo: RecyclerView? = try {
+    val rvBottom: RecyclerView? = try {
         root.findViewById<RecyclerView>(R.id.rvSeries)
     } catch (e: Exception) {
         null
     }
     val subtitleText: TextView = root.findViewById(R.id.tvPlaylistName)
 
-    init {
-        root.findViewById<TextView>(R.id.tvVersion)
-    }
+    val tvVersion: TextView = root.findViewById(R.id.tvVersion)
 
     val footerText: TextView = root.findViewById(R.id.tvCount)
+
+    // Menu tiles and the expiry date of the V3 home
+    val home: View = root.findViewById(R.id.home)
+    val movie: View = root.findViewById(R.id.movie)
+    val serie: View = root.findViewById(R.id.serie)
+    val live: View = root.findViewById(R.id.live)
+    val lancamentos: View = root.findViewById(R.id.lancamentos)
+    val extras: View = root.findViewById(R.id.extras)
+    val menu: View = root.findViewById(R.id.menu)
+    val tokens: View = root.findViewById(R.id.tokens)
+    val tokenDownload: View = root.findViewById(R.id.tokenDownload)
+    val novaLista: View = root.findViewById(R.id.novaLista)
+    val streamings: View = root.findViewById(R.id.streamings)
+    val ivPerfil: ImageView = root.findViewById(R.id.ivPerfil)
+    val tvExpiry: TextView = root.findViewById(R.id.tvExpiry)
 }

@@ -10,7 +10,7 @@ import com.example.unitv.activities.InfoSeriesActivity
 import com.example.unitv.activities.MainActivity
 import com.example.unitv.models.Series
 import com.example.unitv.models.VodStream
-import i3.w_2
+import com.squareup.picasso.Picasso
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -36,15 +36,17 @@ class MainActionHandler(val mainActivity: MainActivity, val action: Int) : Funct
                 val series = obj as Series
                 // Action 2 only fills the V3 layout; when isV3 is false it does nothing.
                 if (this.mainActivity.isV3) {
+                    // No VOD is selected now, so a synopsis still loading for the last one is dropped.
+                    this.mainActivity.selectedStreamId = -1
                     try {
                         // Each view update has its own try, so one failing field does not stop the
                         // others.
-                        this.mainActivity.layoutV3?.textName?.setText(series.name.trim())
+                        this.mainActivity.layoutV3?.tvTitle?.setText(series.name.trim())
                     } catch (e: Exception) {}
                     val rating = series.rating
                     val trimmedRating = if (rating != null) rating.trim() else null
                     val ratingText = trimmedRating ?: ""
-                    val sortKey = MainActivity.getSeriesSortKey(series)
+                    val sortKey = MainActivity.itemSortKey(series)
                     val addedDate: String
                     // sortKey is formatted as epoch milliseconds. Zero or negative means no date,
                     // and the "Adicionado" part is then left out.
@@ -83,7 +85,7 @@ class MainActionHandler(val mainActivity: MainActivity, val action: Int) : Funct
                             // string.
                             details = " "
                         }
-                        this.mainActivity.layoutV3?.textPhone?.setText(details)
+                        this.mainActivity.layoutV3?.tvMeta?.setText(details)
                     } catch (e: Exception) {}
                     val plot = series.plot
                     // A null, empty or "null" plot falls back to the fixed prompt text.
@@ -93,10 +95,10 @@ class MainActionHandler(val mainActivity: MainActivity, val action: Int) : Funct
                         "Sinopse indisponível. Pressione OK para ver detalhes."
                     }
                     try {
-                        this.mainActivity.layoutV3?.textEmail?.setText(synopsis)
+                        this.mainActivity.layoutV3?.tvSynopsis?.setText(synopsis)
                     } catch (e: Exception) {}
                     try {
-                        val textStatus = this.mainActivity.layoutV3?.textStatus
+                        val textStatus = this.mainActivity.layoutV3?.tvCast
                         if (textStatus != null) {
                             val cast = series.cast
                             // Blank or "null" cast and director values become an empty string,
@@ -108,7 +110,7 @@ class MainActionHandler(val mainActivity: MainActivity, val action: Int) : Funct
                         }
                     } catch (e: Exception) {}
                     try {
-                        val textDate = this.mainActivity.layoutV3?.textDate
+                        val textDate = this.mainActivity.layoutV3?.tvGenre
                         if (textDate != null) {
                             val director = series.director
                             val directorText = director?.let {
@@ -121,7 +123,7 @@ class MainActionHandler(val mainActivity: MainActivity, val action: Int) : Funct
                         val cover = series.cover.trim()
                         // An empty or "null" cover shows the placeholder without any load request.
                         if (cover.length == 0 || cover.equals("null", ignoreCase = true)) {
-                            this.mainActivity.layoutV3?.imageAvatar?.setImageResource(R.drawable.ic_placeholder_poster)
+                            this.mainActivity.layoutV3?.ivBackdrop?.setImageResource(R.drawable.ic_placeholder_poster)
                         } else {
                             val manufacturer = Build.MANUFACTURER ?: ""
                             val model = Build.MODEL ?: ""
@@ -134,23 +136,23 @@ class MainActionHandler(val mainActivity: MainActivity, val action: Int) : Funct
                                     // never receives zero.
                                     val width = if (displayMetrics.widthPixels < 1) 1 else displayMetrics.widthPixels
                                     val height = if (displayMetrics.heightPixels < 1) 1 else displayMetrics.heightPixels
-                                    val request = w_2.e().f(cover)
-                                    request.e(R.drawable.ic_placeholder_poster)
-                                    request.c(R.drawable.ic_placeholder_poster)
-                                    request.b.a(width, height)
-                                    request.a()
-                                    request.b()
-                                    request.d(this.mainActivity.layoutV3?.imageAvatar)
+                                    val request = Picasso.get().load(cover)
+                                    request.placeholder(R.drawable.ic_placeholder_poster)
+                                    request.error(R.drawable.ic_placeholder_poster)
+                                    request.resize(width, height)
+                                    request.centerCrop()
+                                    request.config(android.graphics.Bitmap.Config.RGB_565)
+                                    request.into(this.mainActivity.layoutV3?.ivBackdrop)
                                     // Returns early so the placeholder assignment below does not
                                     // overwrite the pending load.
                                     return Unit
                                 }
                             }
-                            this.mainActivity.layoutV3?.imageAvatar?.setImageResource(R.drawable.ic_placeholder_poster)
+                            this.mainActivity.layoutV3?.ivBackdrop?.setImageResource(R.drawable.ic_placeholder_poster)
                         }
                     } catch (e: Exception) {
                         try {
-                            this.mainActivity.layoutV3?.imageAvatar?.setImageResource(R.drawable.ic_placeholder_poster)
+                            this.mainActivity.layoutV3?.ivBackdrop?.setImageResource(R.drawable.ic_placeholder_poster)
                         } catch (e2: Exception) {}
                     }
                 }

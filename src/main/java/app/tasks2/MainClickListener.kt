@@ -21,7 +21,7 @@ class MainClickListener(val mainActivity: MainActivity, val action: Int) : View.
   override fun onClick(view: View) {
     when (this.action) {
       0 -> {
-        this.mainActivity.dnsSelectorDialog.showSelector()
+        this.mainActivity.accountHelper?.showSelector()
       }
       1 -> {
         this.mainActivity.startActivity(
@@ -43,7 +43,7 @@ class MainClickListener(val mainActivity: MainActivity, val action: Int) : View.
         this.mainActivity.loadUserData(true)
       }
       5 -> {
-        this.mainActivity.openAccount()
+        this.mainActivity.showConfirmDialog()
       }
       6 -> {
         this.mainActivity.startActivity(
@@ -51,10 +51,10 @@ class MainClickListener(val mainActivity: MainActivity, val action: Int) : View.
         )
       }
       7 -> {
-        this.mainActivity.openFavorites()
+        this.mainActivity.showProfileDialogV2()
       }
       8 -> {
-        this.mainActivity.dnsSelectorDialog.showSelector()
+        this.mainActivity.accountHelper?.showSelector()
       }
       9 -> {
         this.mainActivity.loadUserData(true)
@@ -72,13 +72,13 @@ class MainClickListener(val mainActivity: MainActivity, val action: Int) : View.
         )
       }
       12 -> {
-        this.mainActivity.openGuide()
+        this.mainActivity.showStreamingsDialog()
       }
       13 -> {
-        this.mainActivity.openAccount()
+        this.mainActivity.showConfirmDialog()
       }
       14 -> {
-        this.mainActivity.openHistory()
+        this.mainActivity.showProfileDialogV3()
       }
       15 -> {
         this.mainActivity.startActivity(
@@ -86,7 +86,7 @@ class MainClickListener(val mainActivity: MainActivity, val action: Int) : View.
         )
       }
       16 -> {
-        this.mainActivity.dnsSelectorDialog.showSelector()
+        this.mainActivity.accountHelper?.showSelector()
       }
       17 -> {
         this.mainActivity.loadUserData(true)
@@ -102,7 +102,7 @@ class MainClickListener(val mainActivity: MainActivity, val action: Int) : View.
         )
       }
       20 -> {
-        this.mainActivity.openGuide()
+        this.mainActivity.showStreamingsDialog()
       }
       21 -> {
         // Reading the lateinit property fails fast if it is not initialized yet

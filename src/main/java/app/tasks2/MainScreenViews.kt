@@ -46,12 +46,25 @@ class MainScreenViews(activity: MainActivity) {
         null
     }
     val viewEmpty: View = root.findViewById(R.id.focus_hack)
-    val recyclerList: RecyclerView = root.findViewById(R.id.rvCategories)
+    val rvRecentes: RecyclerView = root.findViewById(R.id.rvCategories)
     val subtitleText: TextView = root.findViewById(R.id.tvPlaylistName)
 
-    init {
-        root.findViewById<TextView>(R.id.tvVersion)
-    }
+    val tvVersion: TextView = root.findViewById(R.id.tvVersion)
 
     val footerText: TextView = root.findViewById(R.id.tvCount)
+
+    // Menu tiles, note and expiry date of the V2 home
+    val live: View = root.findViewById(R.id.live)
+    val movie: View = root.findViewById(R.id.movie)
+    val serie: View = root.findViewById(R.id.serie)
+    val lancamentos: View = root.findViewById(R.id.lancamentos)
+    val novaLista: View = root.findViewById(R.id.novaLista)
+    val ivPesquisa: ImageView = root.findViewById(R.id.ivPesquisa)
+    val ivAjustes: ImageView = root.findViewById(R.id.ivAjustes)
+    val sair: View = root.findViewById(R.id.sair)
+    val menu: View = root.findViewById(R.id.menu)
+    val tokens: View = root.findViewById(R.id.tokens)
+    val streamings: View = root.findViewById(R.id.streamings)
+    val tvNote: TextView = root.findViewById(R.id.tvNote)
+    val tvExpiry: TextView = root.findViewById(R.id.tvExpiry)
 }

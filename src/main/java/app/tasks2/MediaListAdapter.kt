@@ -1,9 +1,11 @@
 package app.tasks2
 
 import android.content.Context
+import android.graphics.Bitmap
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
 import app.common.cleanName
 import app.parental.ClickAction
 import app.parental.SeriesContinueInfo
@@ -14,6 +16,7 @@ import app.ui.adapter.ResumeViewHolder
 import app.ui.adapter.SeriesClickListener
 import app.ui.adapter.SeriesViewHolder
 import com.bumptech.glide.Glide
+import com.squareup.picasso.Picasso
 import com.example.unitv.R
 import com.example.unitv.models.Episode
 import com.example.unitv.models.LiveStream
@@ -26,10 +29,10 @@ import org.json.JSONObject
  * numbered VOD posters, 2 episodes with a resume bar, 3 live cards, anything else series. Items
  * must match the kind, or the casts in k throw.
  */
-class MediaListAdapter : I1.S_2 {
+class MediaListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     var items: List<Any> = emptyList()
-    val listener: Function1<*, *>
+    @JvmField val listener: Function1<*, *>
     val kind: Int
 
     /**
@@ -72,14 +75,14 @@ class MediaListAdapter : I1.S_2 {
      */
     fun replaceItems(newSeries: List<Any>) {
         this.items = newSeries
-        this.f()
+        this.notifyDataSetChanged()
     }
 
 
     /**
      * Every kind reports the full list size.
      */
-    override fun c(): Int {
+    override fun getItemCount(): Int {
         return when (kind) {
             0 -> items.size
             1 -> items.size
@@ -93,7 +96,7 @@ class MediaListAdapter : I1.S_2 {
      * viewType is ignored. kind alone picks the layout and holder, so all rows of one adapter
      * share one holder type.
      */
-    override fun m(parent: ViewGroup, viewType: Int): I1.q0_2 {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return when (kind) {
             0 -> {
                 val view = LayoutInflater.from(parent.context)
@@ -123,22 +126,22 @@ class MediaListAdapter : I1.S_2 {
         }
     }
 
-    override fun k(holder: I1.q0_2, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when (kind) {
             0 -> {
                 val h = holder as ChannelViewHolder
                 val item = items[position] as StreamingItem
                 h.iconView.setImageResource(item.iconRes)
                 h.nameView.text = item.title
-                h.a.isFocusable = true
-                h.a.isFocusableInTouchMode = true
-                h.a.setOnClickListener(ClickAction(4, this, item))
-                h.a.setOnKeyListener(DpadEnterKeyListener(this, item, 2))
+                h.itemView.isFocusable = true
+                h.itemView.isFocusableInTouchMode = true
+                h.itemView.setOnClickListener(ClickAction(4, this, item))
+                h.itemView.setOnKeyListener(DpadEnterKeyListener(this, item, 2))
             }
             1 -> {
                 val h = holder as VodViewHolder
                 val vodItem = items[position] as VodStream
-                val ctx = h.a.context
+                val ctx = h.itemView.context
 
                 // 1) número
                 val badgeIndex = position + 1
@@ -174,13 +177,13 @@ class MediaListAdapter : I1.S_2 {
 
                 // A blank URL or the literal "null" skips the request and shows no_movie directly.
                 if (posterUrl.isNotEmpty() && !posterUrl.equals("null", ignoreCase = true)) {
-                    val request = i3.w_2.e().f(posterUrl)
-                    request.e(R.drawable.no_movie)
-                    request.c(R.drawable.no_movie)
-                    request.c = true
-                    request.a()
-                    request.b()
-                    request.d(h.iconImage)
+                    val request = Picasso.get().load(posterUrl)
+                    request.placeholder(R.drawable.no_movie)
+                    request.error(R.drawable.no_movie)
+                    request.fit()
+                    request.centerCrop()
+                    request.config(Bitmap.Config.RGB_565)
+                    request.into(h.iconImage)
                 } else {
                     h.iconImage.setImageResource(R.drawable.no_movie)
                 }
@@ -205,18 +208,18 @@ class MediaListAdapter : I1.S_2 {
 
                 val imgUrl = info?.image
                 if (!imgUrl.isNullOrBlank()) {
-                    val request = i3.w_2.e().f(imgUrl)
-                    request.e(R.drawable.no_movie)
-                    request.c(R.drawable.no_movie)
-                    request.b()
-                    request.d(h.posterView)
+                    val request = Picasso.get().load(imgUrl)
+                    request.placeholder(R.drawable.no_movie)
+                    request.error(R.drawable.no_movie)
+                    request.config(Bitmap.Config.RGB_565)
+                    request.into(h.posterView)
                 } else {
                     h.posterView.setImageResource(R.drawable.no_movie)
                 }
 
 // barra de progresso a partir das SharedPreferences
                 val epId2 = ep.id.toIntOrNull()
-                val item = h.a
+                val item = h.itemView
                 val bar = h.progressBar
                 // Only a positive numeric episode id is looked up. Anything else hides the bar.
                 if (epId2 != null && epId2 > 0) {
@@ -233,6 +236,7 @@ class MediaListAdapter : I1.S_2 {
                         } else {
                             // Progress is in thousandths, with a floor of 1 so any saved position
                             // shows a sliver. 30 s of 60 min gives ratio 0.0083, so progress 8.
+                            bar.max = 1000
                             bar.progress = (ratio * 1000.0).toInt().coerceIn(1, 1000)
                             bar.visibility = View.VISIBLE
                         }
@@ -266,13 +270,13 @@ class MediaListAdapter : I1.S_2 {
                 if (iconUrl.isNullOrBlank()) {
                     iconView.setImageResource(R.drawable.no_image)
                 } else {
-                    Glide.with(h.a.context).load(iconUrl).j().e().into(iconView)
+                    Glide.with(h.itemView.context).load(iconUrl).fitCenter().dontAnimate().into(iconView)
                 }
 
                 // Destaque de foco no título
                 ThemeManager.installFocusHandler(h.titleView)
 
-                h.a.setOnClickListener(
+                h.itemView.setOnClickListener(
                     ClickAction(8, activityContext, mediaItem)
                 )
             }
@@ -293,13 +297,13 @@ class MediaListAdapter : I1.S_2 {
                 } else {
                     // Any exception while building the request falls back to the placeholder.
                     try {
-                        val request = i3.w_2.e().f(coverRaw)
-                        request.e(R.drawable.no_movie)
-                        request.c(R.drawable.no_movie)
-                        request.c = true
-                        request.a()
-                        request.b()
-                        request.d(h.iconView)
+                        val request = Picasso.get().load(coverRaw)
+                        request.placeholder(R.drawable.no_movie)
+                        request.error(R.drawable.no_movie)
+                        request.fit()
+                        request.centerCrop()
+                        request.config(Bitmap.Config.RGB_565)
+                        request.into(h.iconView)
                     } catch (e: Exception) {
                         h.iconView.setImageResource(R.drawable.no_movie)
                     }
@@ -307,7 +311,7 @@ class MediaListAdapter : I1.S_2 {
 
                 // 1) Lê o "continue assistindo" para ESTA série (via SharedPreferences + JSON)
                 val showInfo: SeriesContinueInfo? = run {
-                    val ctx = h.a.context
+                    val ctx = h.itemView.context
 
                     val continuePrefs = ctx.getSharedPreferences("series_continue", Context.MODE_PRIVATE)
 
@@ -373,13 +377,13 @@ class MediaListAdapter : I1.S_2 {
 
 
                 // Animação ao focar
-                h.a.setOnFocusChangeListener(FocusScaleListener(5))
+                h.itemView.setOnFocusChangeListener(FocusScaleListener(5))
 
                 // Destaque de foco no título
                 ThemeManager.installFocusHandler(h.titleView)
 
                 // Clique
-                h.a.setOnClickListener(
+                h.itemView.setOnClickListener(
                     SeriesClickListener(clickHandler, seriesItem, 1)
                 )
             }

@@ -9,8 +9,8 @@ import com.example.unitv.activities.MainActivity
 import com.example.unitv.activities.SeriesActivity
 
 /**
- * Navigation actions from MainActivity. Any action above 5 asks to confirm exit instead of
- * navigating.
+ * Navigation actions from MainActivity. Action 5 asks to confirm exit and any action above 5 opens
+ * the V1 profile dialog, as the OK key does on the same views.
  */
 class NavClickListener(val mainActivity: MainActivity, val action: Int) : View.OnClickListener {
     override fun onClick(view: View?) {
@@ -45,11 +45,11 @@ class NavClickListener(val mainActivity: MainActivity, val action: Int) : View.O
                 return
             }
             5 -> {
-                this.mainActivity.openAccount()
+                this.mainActivity.showConfirmDialog()
                 return
             }
             else -> {
-                this.mainActivity.confirmExit()
+                this.mainActivity.showProfileDialogV1()
                 return
             }
         }

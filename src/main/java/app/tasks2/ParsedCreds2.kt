@@ -10,7 +10,7 @@ class ParsedCreds2(
     val password: String?
 ) {
     override fun toString(): String {
-        val sb = StringBuilder("ParsedCreds(baseUrl=").append(this.baseUrl).append(", username=").append(this.username).append(", password=")
+        val sb = StringBuilder("ParsedCreds2(baseUrl=").append(this.baseUrl).append(", username=").append(this.username).append(", password=")
         return sb.append(this.password).append(")").toString()
     }
 

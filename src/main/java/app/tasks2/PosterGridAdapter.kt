@@ -1,5 +1,6 @@
 package app.tasks2
 
+import android.graphics.Bitmap
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -7,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.parental.ClickAction
 import com.example.unitv.models.Series
 import com.example.unitv.models.VodStream
+import com.squareup.picasso.Picasso
 
 /**
  * Adapter para grid de pôsteres (VOD e Séries).
@@ -16,7 +18,7 @@ import com.example.unitv.models.VodStream
  */
 class PosterGridAdapter private constructor(
     val mode: Int,
-    val onSelectCallback: MainActionHandler,
+    @JvmField val onSelectCallback: MainActionHandler,
     val onFocusCallback: MainActionHandler
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
@@ -87,13 +89,13 @@ class PosterGridAdapter private constructor(
                 if (iconUrl.isEmpty() || iconUrl.equals("null", ignoreCase = true)) {
                     iv.setImageResource(2131231020)
                 } else {
-                    val creator = i3.w_2.e().f(iconUrl)
-                    creator.e(2131231020)
-                    creator.c(2131231020)
-                    creator.c = true
-                    creator.a()
-                    creator.b()
-                    creator.d(iv)
+                    val creator = Picasso.get().load(iconUrl)
+                    creator.placeholder(2131231020)
+                    creator.error(2131231020)
+                    creator.fit()
+                    creator.centerCrop()
+                    creator.config(Bitmap.Config.RGB_565)
+                    creator.into(iv)
                 }
 
                 // Focus goes to the image instead of the row container, so the focus, click and
@@ -137,18 +139,14 @@ class PosterGridAdapter private constructor(
                 if (cName.isEmpty() || cName.equals("null", ignoreCase = true)) {
                     coverIv.setImageResource(2131231020)
                 } else {
-                    val creator = i3.w_2.e().f(cName)
-                    creator.e(2131231020)
-                    creator.c(2131231020)
-                    creator.c = true
+                    val creator = Picasso.get().load(cName)
+                    creator.placeholder(2131231020)
+                    creator.error(2131231020)
+                    creator.fit()
                     // centerInside: não pode ser combinado com centerCrop
-                    val request = creator.b
-                    if (request.d) {
-                        throw IllegalStateException("Center inside can not be used after calling centerCrop")
-                    }
-                    request.f = true
-                    creator.b()
-                    creator.d(coverIv)
+                    creator.centerInside()
+                    creator.config(Bitmap.Config.RGB_565)
+                    creator.into(coverIv)
                 }
 
                 // This has the same focus rule as VOD: only the cover image is focusable.

@@ -1,14 +1,13 @@
 package app.tasks2
 
 import android.widget.Toast
-import app.viewmodel.MainViewModel
 import com.example.unitv.activities.MainActivity
 
 /**
  * The rows are rebuilt only after refresh() returns. The toast requires the main thread.
  */
 suspend fun refreshList(activity: MainActivity) {
-    (activity.viewModel.value as MainViewModel).refresh()
+    activity.viewModel.reload()
     activity.updateExpiryDate()
     activity.refreshRowV2()
     activity.refreshTopRowV3()

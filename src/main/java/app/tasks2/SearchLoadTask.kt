@@ -14,12 +14,12 @@ class SearchLoadTask(private val activity: SearchActivity) {
     suspend fun run() {
         val movies = withContext(Dispatchers.IO) {
             if (AppGlobals.series.isNotEmpty()) AppGlobals.series
-            else SessionStore.loadLiveStreams(activity) ?: emptyList()
+            else SessionStore.loadVodStreams(activity) ?: emptyList()
         }
 
         val shows = withContext(Dispatchers.IO) {
             if (AppGlobals.channelGroups.isNotEmpty()) AppGlobals.channelGroups
-            else SessionStore.loadVodStreams(activity) ?: emptyList()
+            else SessionStore.loadSeries(activity) ?: emptyList()
         }
 
         activity.allMovies = movies

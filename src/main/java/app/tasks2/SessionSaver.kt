@@ -4,9 +4,11 @@ import android.content.Context
 import app.parental.AppGlobals
 import app.parental.SessionStore
 import com.example.unitv.activities.LoginActivity
-import com.example.unitv.models.CategoryModel
+import com.example.unitv.models.LiveCategory
 import com.example.unitv.models.LiveStream
-import com.example.unitv.models.SeriesStream
+import com.example.unitv.models.Series
+import com.example.unitv.models.SeriesCategory
+import com.example.unitv.models.VodCategory
 import com.example.unitv.models.UserInfo
 import com.example.unitv.models.VodStream
 import com.example.unitv.network.RetrofitClient
@@ -15,14 +17,14 @@ import com.example.unitv.network.RetrofitClient
  * Salva a sessão de login no cache local, no cache em RAM e nas preferências.
  */
 class SessionSaver(
-    private val activity: LoginActivity,
+    private val activity: Context,
     private val userInfo: UserInfo,
-    private val liveCategories: List<CategoryModel>,
-    private val vodCategories: List<CategoryModel>,
-    private val seriesCategories: List<CategoryModel>,
+    private val liveCategories: List<LiveCategory>,
+    private val vodCategories: List<VodCategory>,
+    private val seriesCategories: List<SeriesCategory>,
     private val liveStreams: List<LiveStream>,
     private val vodStreams: List<VodStream>,
-    private val seriesList: List<SeriesStream>,
+    private val seriesList: List<Series>,
     private val baseUrl: String,
     private val username: String,
     private val password: String
@@ -42,11 +44,11 @@ class SessionSaver(
         // popula o cache em RAM do AppGlobals
         AppGlobals.user = userInfo
         AppGlobals.favorites = liveCategories
-        AppGlobals.recentChannels = vodCategories
-        AppGlobals.movies = seriesCategories
-        AppGlobals.series = liveStreams
-        AppGlobals.channelGroups = vodStreams
-        AppGlobals.history = seriesList
+        AppGlobals.recentChannels = liveStreams
+        AppGlobals.movies = vodCategories
+        AppGlobals.series = vodStreams
+        AppGlobals.channelGroups = seriesList
+        AppGlobals.history = seriesCategories
 
         try {
             AppGlobals.initialize(activity)

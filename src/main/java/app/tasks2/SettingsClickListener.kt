@@ -8,7 +8,7 @@ import android.widget.TextView
 import android.widget.Toast
 import app.tasks.UiTask
 import com.example.unitv.activities.SettingsActivity
-import g.g_2
+import androidx.appcompat.app.AlertDialog
 
 /**
  * One listener serves several settings buttons, and `action` picks the branch. Every value other
@@ -80,11 +80,11 @@ class SettingsClickListener(val settingsActivity: SettingsActivity, val action: 
         content.post(UiTask(firstInput, 24))
       }
       else -> {
-        val builder = g_2(activity).setTitle("Zerar aplicativo")
-        builder.a.f = "Isso vai apagar todos os dados. Deseja continuar?"
-        builder.b(SettingsDialogListener(activity, 0))
-        builder.a(SimpleDialogListener(0))
-        builder.c()
+        val builder = AlertDialog.Builder(activity).setTitle("Zerar aplicativo")
+        builder.setMessage("Isso vai apagar todos os dados. Deseja continuar?")
+        builder.setPositiveButton("Sim", SettingsDialogListener(activity, 0))
+        builder.setNegativeButton("Não", SimpleDialogListener(0))
+        builder.show()
       }
     }
   }

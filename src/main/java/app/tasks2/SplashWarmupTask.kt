@@ -20,7 +20,7 @@ import java.util.Date
 class SplashWarmupTask(private val activity: SplashActivity) {
     suspend fun run() {
         this.activity.setStatus("Consultando Servidor Responsavel...")
-        val appInfo = withContext(Dispatchers.IO) { FetchAppInfoCoroutine(this@SplashWarmupTask.activity) }
+        val appInfo = withContext(Dispatchers.IO) { this@SplashWarmupTask.activity.fetchAppInfo() }
         if (appInfo == null) {
             this.activity.setStatus("Desculpe, Dispositivo não cadastrado")
             Log.d("SplashIBO", "Painel não retornou AppInfo para este MAC. Indo para ChangePlaylist.")
@@ -74,7 +74,7 @@ class SplashWarmupTask(private val activity: SplashActivity) {
             val capturedUser = username
             val capturedPass = password
             val valid = withContext(Dispatchers.IO) {
-                SplashUserValidator(capturedBase, capturedUser, capturedPass, this@SplashWarmupTask.activity)
+                SplashUserValidator(capturedBase, capturedUser, capturedPass, this@SplashWarmupTask.activity).validate()
             }
             if (valid) {
                 try {
@@ -117,7 +117,7 @@ class SplashWarmupTask(private val activity: SplashActivity) {
                 this.activity.setStatus("Validando servidor " + idx + "/" + list.size + "...")
                 Log.d("SplashIBO", "Testando Servervidor: baseUrl=" + parsed.baseUrl + " user=" + parsed.username)
                 val ok = withContext(Dispatchers.IO) {
-                    SplashUserValidator(parsed.baseUrl, parsed.username, parsed.password, this@SplashWarmupTask.activity)
+                    SplashUserValidator(parsed.baseUrl, parsed.username, parsed.password, this@SplashWarmupTask.activity).validate()
                 }
                 if (!ok) {
                     continue
@@ -153,7 +153,7 @@ class SplashWarmupTask(private val activity: SplashActivity) {
             try {
                 this.activity.setStatus("Aguarde Estamos Carregando as informações...")
                 val cache = withContext(Dispatchers.IO) {
-                    CacheLoader(ValueMapper(1), capturedBase, capturedUser, this@SplashWarmupTask.activity)
+                    CacheLoader(ValueMapper(1), capturedBase, capturedUser, this@SplashWarmupTask.activity).load()
                 }
                 if (cache) {
                     this.activity.setStatus("Cache carregado. Finalizando...")
@@ -161,7 +161,7 @@ class SplashWarmupTask(private val activity: SplashActivity) {
                     this.activity.setStatus("Baixando dados iniciais (1ª vez)...")
                     val loader = ActivityHelper(this.activity, 7)
                     withContext(Dispatchers.IO) {
-                        InitialDataLoader(loader, capturedBase, capturedUser, capturedPass, this@SplashWarmupTask.activity)
+                        InitialDataLoader(loader, capturedBase, capturedUser, capturedPass, this@SplashWarmupTask.activity).load()
                     }
                 }
             } catch (e: Exception) {
@@ -175,7 +175,7 @@ class SplashWarmupTask(private val activity: SplashActivity) {
     }
 
     // Splits a panel URL into its base address and the username/password query parameters.
-    private fun parseServerUrl(url: String?): Parsed? {
+    private fun parseServerUrl(url: String?): ParsedCreds? {
         if (url == null || url.isBlank()) {
             return null
         }
@@ -201,7 +201,7 @@ class SplashWarmupTask(private val activity: SplashActivity) {
             if (user.isBlank() || pass.isBlank()) {
                 return null
             }
-            return Parsed(base, user, pass)
+            return ParsedCreds(base, user, pass)
         } catch (e: Exception) {
             return null
         }

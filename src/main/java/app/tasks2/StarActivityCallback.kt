@@ -11,9 +11,10 @@ class StarActivityCallback(
      */
     override fun invoke(): Any? {
         return when (kind) {
-            0 -> activity.i()
-            1 -> activity.d()
-            else -> activity.a()
+            0 -> activity.viewModelStore
+            1 -> activity.defaultViewModelProviderFactory
+            // The third producer of `by viewModels()` (creation extras) has no counterpart in lifecycle 2.3.1.
+            else -> null
         }
     }
 }

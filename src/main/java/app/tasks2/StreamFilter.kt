@@ -15,7 +15,7 @@ class StreamFilter(val kind: Int, val cutoffTime: Long, val owner: Any?) : Funct
         // Items without a known date are kept
         return when (this.kind) {
             0 -> {
-                val sortKey = MainActivity.getSeriesSortKey(obj as Series)
+                val sortKey = MainActivity.itemSortKey(obj as Series)
                 sortKey == 0L || sortKey >= cutoffTime
             }
             1 -> {

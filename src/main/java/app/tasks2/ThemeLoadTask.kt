@@ -10,11 +10,11 @@ class ThemeLoadTask(private val activity: MainActivity) {
     suspend operator fun invoke() {
         // The fetch runs on the IO dispatcher; a null result keeps the stored theme.
         val remoteTheme = withContext(Dispatchers.IO) {
-            RemoteThemeFetcher(activity.themeManager).invoke()
+            RemoteThemeFetcher(activity.appInitializer!!).fetch()
         }
         if (remoteTheme != null) {
             // Cache the remote theme only when it differs from the stored one
-            val prefs = activity.themeManager.prefs
+            val prefs = activity.appInitializer!!.prefs
             if (prefs.getInt("current_theme_id", 1) != remoteTheme) {
                 prefs.edit().putInt("current_theme_id", remoteTheme).apply()
                 Log.d("ThemeManager", "Tema salvo no cache: $remoteTheme")
@@ -22,7 +22,7 @@ class ThemeLoadTask(private val activity: MainActivity) {
         }
 
         // Re-read so the UI uses the cached id, defaulting to 1 when none was stored.
-        val themeId = activity.themeManager.prefs.getInt("current_theme_id", 1)
+        val themeId = activity.appInitializer!!.prefs.getInt("current_theme_id", 1)
         Log.d("MainActivity", "Iniciando UI com Theme ID: $themeId")
         MainActivity.setupLayoutForMode(activity, themeId)
     }

@@ -18,7 +18,7 @@ import kotlinx.coroutines.withContext
 
             if (username.isEmpty() || savedPassword.isEmpty() || savedBaseUrl.isNullOrEmpty()) {
                 withContext(Dispatchers.Main) {
-                    MissingLoginToastCoroutine(
+                    showMissingLoginToast(
                         activity
                     )
                 }
@@ -76,24 +76,24 @@ import kotlinx.coroutines.withContext
 
             // 5. Hand the loaded data over off the main thread
             withContext(Dispatchers.IO) {
-                SaveUserDataCoroutine(activity, userInfo, liveCategories, liveStreams, vodCategories, vodStreams, seriesCategories, seriesStreams, savedBaseUrl, username)
+                saveUserData(activity, userInfo, liveCategories, liveStreams, vodCategories, vodStreams, seriesCategories, seriesStreams, savedBaseUrl, username, savedPassword)
             }
 
             withContext(Dispatchers.Main) {
-                RefreshListCoroutine(
+                refreshList(
                     activity
                 )
             }
 
         } catch (e: Exception) {
             withContext(Dispatchers.Main) {
-                ConnectionErrorCoroutine(activity)
+                showConnectionError(activity)
             }
         } finally {
             if (showErrors) {
                 withContext(Dispatchers.Main) {
                     DismissDialogTask(
-                        activity)
+                        activity)()
                 }
             }
         }

@@ -39,7 +39,7 @@ class VodSynopsisTask(
         if (serverCreds == null) {
             if (activity.selectedStreamId == vodId) {
                 try {
-                    activity.layoutV3?.textEmail?.setText("Sinopse indisponível.")
+                    activity.layoutV3?.tvSynopsis?.setText("Sinopse indisponível.")
                 } catch (e: Exception) {}
             }
             return
@@ -69,18 +69,18 @@ class VodSynopsisTask(
                 activity.synopsisCache[vodId] = finalSynopsis
 
                 try {
-                    activity.layoutV3?.textEmail?.setText(finalSynopsis)
+                    activity.layoutV3?.tvSynopsis?.setText(finalSynopsis)
                 } catch (e: Exception) {}
             } else {
                 try {
-                    activity.layoutV3?.textEmail?.setText("Sinopse não disponível.")
+                    activity.layoutV3?.tvSynopsis?.setText("Sinopse não disponível.")
                 } catch (e: Exception) {}
             }
 
         } catch (e: Throwable) {
             if (activity.selectedStreamId == vodId) {
                 try {
-                    activity.layoutV3?.textEmail?.setText("Sinopse não disponível.")
+                    activity.layoutV3?.tvSynopsis?.setText("Sinopse não disponível.")
                 } catch (e: Exception) {}
             }
             Log.e("MainActivity", "Erro get_vod_info(v3): ${e.message}")

@@ -3,9 +3,10 @@ package app.tasks2
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.example.unitv.R
 
-class VodViewHolder(view: View) : I1.q0_2(view) {
+class VodViewHolder(view: View) : RecyclerView.ViewHolder(view) {
     val numberImage: ImageView = view.findViewById(R.id.itemNumberImage)
     val iconImage: ImageView = view.findViewById(R.id.itemIcon)
     /**

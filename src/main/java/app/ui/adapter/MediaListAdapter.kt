@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.parental.FavoritesStore
 import app.parental.ThemeManager
 import app.tasks2.FocusSelectionListener
-import B3.ActivityHelper
+import app.common.ActivityHelper
 import com.bumptech.glide.Glide
 import com.example.unitv.R
 import com.example.unitv.models.LiveStream
@@ -21,12 +21,15 @@ import com.example.unitv.models.LogicalChannel
 class MediaListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
     // 0 = canais lógicos, 1 = streams ao vivo, 2 = temporadas
     private val viewType: Int
-    private var items: List<*>
+    var items: List<*>
+        private set
+    /** The channel rows (channel mode). */
+    val currentList: List<LogicalChannel> get() = items.filterIsInstance<LogicalChannel>()
     private val listener: Function1<*, *>
     /**
      * Index of the highlighted row. -1 means no row is selected.
      */
-    private var selectedPosition: Int = 0
+    var selectedPosition: Int = 0
 
     // Três variantes de construtor: temporadas, canais lógicos e streams ao vivo
     constructor(initialItems: List<String>, listener: (String) -> Unit) : super() {
@@ -93,7 +96,7 @@ class MediaListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     channelHolder.iconView.setImageResource(R.drawable.ic_app_icon_background)
                 } else {
                     Glide.with(channelHolder.itemView.context)
-                        .load(iconUrl).j().e().into(channelHolder.iconView)
+                        .load(iconUrl).fitCenter().dontAnimate().into(channelHolder.iconView)
                 }
                 channelHolder.itemView.setSelected(position == this.selectedPosition)
                 channelHolder.itemView.onFocusChangeListener = FocusSelectionListener(
@@ -126,7 +129,7 @@ class MediaListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     streamHolder.iconView.setImageResource(R.drawable.ic_app_icon_background)
                 } else {
                     Glide.with(streamHolder.itemView.context)
-                        .load(binding.streamIcon).j().e().into(streamHolder.iconView)
+                        .load(binding.streamIcon).fitCenter().dontAnimate().into(streamHolder.iconView)
                 }
                 streamHolder.itemView.setSelected(position == this.selectedPosition)
                 streamHolder.itemView.onFocusChangeListener = FocusSelectionListener(

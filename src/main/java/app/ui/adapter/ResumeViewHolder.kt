@@ -5,7 +5,7 @@ import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.tasks2.ResumeAdapter
+import app.tasks2.MediaListAdapter
 import com.example.unitv.R
 
 /**
@@ -13,7 +13,7 @@ import com.example.unitv.R
  * holder.
  */
 class ResumeViewHolder(
-    val callback: ResumeAdapter,
+    val callback: MediaListAdapter,
     view: View
 ) : RecyclerView.ViewHolder(view) {
     val posterView: ImageView = view.findViewById(R.id.resume_poster)

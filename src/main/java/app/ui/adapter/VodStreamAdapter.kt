@@ -10,7 +10,7 @@ import app.parental.ThemeManager
 import app.tasks2.FocusScaleListener
 import com.example.unitv.R
 import com.example.unitv.models.VodStream
-import i3.ImageLoader
+import com.squareup.picasso.Picasso
 
 /**
  * Adapter que gerencia uma lista de itens VOD e atualiza a RecyclerView.
@@ -43,12 +43,12 @@ class VodStreamAdapter(private val onVodStreamClick: (VodStream) -> Unit) : Recy
             holder.iconView.setImageResource(R.drawable.ic_tv_channels)
         } else {
             try {
-                val requestBuilder = ImageLoader.get().load(iconUrl)
+                val requestBuilder = Picasso.get().load(iconUrl)
                 requestBuilder.placeholder(R.drawable.ic_tv_channels)
                 requestBuilder.error(R.drawable.ic_tv_channels)
-                requestBuilder.fitToView = true
+                requestBuilder.fit()
                 requestBuilder.centerCrop()
-                requestBuilder.useRgb565()
+                requestBuilder.config(android.graphics.Bitmap.Config.RGB_565)
                 requestBuilder.into(holder.iconView)
             } catch (e: IllegalArgumentException) {
                 holder.iconView.setImageResource(R.drawable.ic_tv_channels)
@@ -61,7 +61,8 @@ class VodStreamAdapter(private val onVodStreamClick: (VodStream) -> Unit) : Recy
             val prefs = ctx.getSharedPreferences("vod_resume", Context.MODE_PRIVATE)
             val streamId = stream.streamId
             // Resume state is stored under "vod_<id>" for the position and "vod_dur_<id>" for the
-            // duration. Both default to 0 when absent.
+            // duration (written by VodPlayerActivity, read by FilmesFragment too). Both default to 0
+            // when absent.
             val savedPos = prefs.getLong("vod_$streamId", 0L)
             val savedDur = prefs.getLong("vod_dur_$streamId", 0L)
 

@@ -16,7 +16,7 @@ import androidx.media3.exoplayer.source.ProgressiveMediaSource
 import androidx.media3.extractor.DefaultExtractorsFactory
 import androidx.media3.ui.PlayerView
 import com.example.unitv.R
-import player.PlayerEventListener
+import listeners.PlayerEventListener
 
 /**
  * Full-screen player for one stream URL passed in the launching intent, with the screen kept on

@@ -5,6 +5,7 @@ import android.util.AttributeSet
 import android.widget.ImageView
 import androidx.appcompat.widget.AppCompatImageView
 import com.bumptech.glide.Glide
+import app.common.MakerEndpoints
 import app.tasks.UiTask
 
 /**
@@ -19,7 +20,7 @@ class LogoView @JvmOverloads constructor(
     val title: String = ""
 
     val logoUrl: String =
-        "https://portal.example/bnsc/ibo/img/logo.png"
+        MakerEndpoints.url("https://portal.example/bnsc/ibo/img/logo.png")
 
     companion object {
         const val defaultStyle = 0

@@ -46,7 +46,7 @@ import com.google.gson.Gson
 
 import base.BaseActivity
 
-import imaging.ImageLoader
+import com.squareup.picasso.Picasso
 
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -107,7 +107,7 @@ class MainActivity : BaseActivity() {
 
     // Helpers / services
     var accountHelper: DnsSelectorDialog? = null
-    var networkHelper: SessionWarmup? = null
+    var remoteBlocker: SessionWarmup? = null
     var appInitializer: AppInitializer? = null
 
     // Adaptadores
@@ -167,7 +167,7 @@ class MainActivity : BaseActivity() {
         try {
             layoutV3?.ivBackdrop?.let {
                 // Cancela o carregamento pendente e libera o bitmap
-                ImageLoader.get().cancelRequest(it)
+                Picasso.get().cancelRequest(it)
                 // Dropping the drawable lets the view stop holding the bitmap after the pending
                 // load is cancelled.
                 it.setImageDrawable(null)
@@ -508,7 +508,7 @@ class MainActivity : BaseActivity() {
                     // Only one synopsis request runs at a time. A new selection cancels the one
                     // still pending.
                     synopsisJob?.cancel()
-                    synopsisJob = scope.launch(block = VodSynopsisTask(this@MainActivity, id, null))
+                    synopsisJob = scope.launch { VodSynopsisTask(this@MainActivity, id)() }
                 }
             }
         }
@@ -529,12 +529,12 @@ class MainActivity : BaseActivity() {
                 // dimension.
                 val w = if (dm.widthPixels < 1) 1 else dm.widthPixels
                 val h = if (dm.heightPixels < 1) 1 else dm.heightPixels
-                val req = ImageLoader.get().load(iconUrl)
+                val req = Picasso.get().load(iconUrl)
                 req.placeholder(2131231166)
                 req.error(2131231166)
-                req.builder.resize(w, h)
+                req.resize(w, h)
                 req.centerCrop()
-                req.useRgb565()
+                req.config(android.graphics.Bitmap.Config.RGB_565)
                 req.into(layoutV3?.ivBackdrop)
             } else {
                 layoutV3?.ivBackdrop?.setImageResource(2131231166)
@@ -547,7 +547,7 @@ class MainActivity : BaseActivity() {
     fun refreshTopRowV3() {
         if (!isV3 || vodAdapterV3Top == null) return
 
-        var data = if (topVodList.isNotEmpty()) topVodList else AppGlobals.vodStreams ?: emptyList()
+        var data = if (topVodList.isNotEmpty()) topVodList else AppGlobals.series ?: emptyList()
         if (data.isEmpty()) return
 
         // Mantem so os posteres mais recentes
@@ -568,7 +568,7 @@ class MainActivity : BaseActivity() {
     fun refreshBottomRowV3() {
         if (!isV3 || vodAdapterV3Bottom == null) return
 
-        var data = if (bottomVodList.isNotEmpty()) bottomVodList else AppGlobals.series ?: emptyList()
+        var data = if (bottomVodList.isNotEmpty()) bottomVodList else AppGlobals.channelGroups ?: emptyList()
         if (data.isEmpty()) return
 
         // 60 days in ms: 60*24*60*60 = 5_184_000 fits in Int, and the Long 1000L makes the product
@@ -591,7 +591,7 @@ class MainActivity : BaseActivity() {
     fun refreshRowV2() {
         if (!isV2 || vodAdapterV2 == null) return
 
-        var data = if (topVodList.isNotEmpty()) topVodList else AppGlobals.vodStreams ?: emptyList()
+        var data = if (topVodList.isNotEmpty()) topVodList else AppGlobals.series ?: emptyList()
         if (data.isEmpty()) return
 
         // Keeps at most 120 items from the last 30 days, then only the 10 newest reach the V2 row.
@@ -631,7 +631,7 @@ class MainActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
 
         actionBarHelper?.hide()
-        ThemeManager.initialize(applicationContext)
+        ThemeManager.loadSavedColors(applicationContext)
 
         window.decorView.systemUiVisibility = (
                 View.SYSTEM_UI_FLAG_FULLSCREEN
@@ -665,7 +665,7 @@ class MainActivity : BaseActivity() {
         setContentView(placeholder)
 
         // Carrega o layout da tela inicial
-        CoroutineScope(Dispatchers.Main).launch(block = ThemeLoadTask(this@MainActivity, null))
+        CoroutineScope(Dispatchers.Main).launch { ThemeLoadTask(this@MainActivity)() }
     }
 
     override fun onDestroy() {
@@ -753,7 +753,7 @@ class MainActivity : BaseActivity() {
         // starts.
         if (forceRefresh) runOnUiThread(UiTask(this, 21))
         // Runs on its own IO scope, separate from scope, so onDestroy's cancel does not reach it.
-        CoroutineScope(Dispatchers.IO).launch(block = UserDataLoader(this@MainActivity, forceRefresh, null))
+        CoroutineScope(Dispatchers.IO).launch { UserDataLoader(this@MainActivity, forceRefresh) }
     }
 
     // =========================
@@ -1013,7 +1013,7 @@ class MainActivity : BaseActivity() {
 
             val warmup = SessionWarmup()
             OkHttpClient()
-            activity.networkHelper = warmup
+            activity.remoteBlocker = warmup
 
             activity.hideLoadingIndicator()
 
@@ -1034,11 +1034,11 @@ class MainActivity : BaseActivity() {
             // lists has items. Otherwise the saved session is tried, and only then a network load.
             val hasGlobals = AppGlobals.user != null
             val hasItems =
-                AppGlobals.vodStreams.isNotEmpty() || AppGlobals.liveStreams.isNotEmpty() || AppGlobals.series.isNotEmpty()
+                AppGlobals.series.isNotEmpty() || AppGlobals.recentChannels.isNotEmpty() || AppGlobals.channelGroups.isNotEmpty()
 
             if (hasGlobals && hasItems) {
-                activity.topVodList = AppGlobals.vodStreams
-                activity.bottomVodList = AppGlobals.series
+                activity.topVodList = AppGlobals.series
+                activity.bottomVodList = AppGlobals.channelGroups
 
                 try { AppGlobals.initialize(activity) } catch (_: Exception) {}
 
@@ -1061,13 +1061,13 @@ class MainActivity : BaseActivity() {
                 // default to empty lists.
                 if (liveCats != null && liveStreams != null && user != null && vodStreams != null) {
                     AppGlobals.user = user
-                    AppGlobals.liveCategories = liveCats
-                    AppGlobals.liveStreams = liveStreams
-                    AppGlobals.vodCategories = vodCats ?: emptyList()
-                    AppGlobals.vodStreams = vodStreams
-                    AppGlobals.seriesCategories = seriesCats ?: emptyList()
+                    AppGlobals.favorites = liveCats
+                    AppGlobals.recentChannels = liveStreams
+                    AppGlobals.movies = vodCats ?: emptyList()
+                    AppGlobals.series = vodStreams
+                    AppGlobals.history = seriesCats ?: emptyList()
                     val seriesList = series ?: emptyList()
-                    AppGlobals.series = seriesList
+                    AppGlobals.channelGroups = seriesList
 
                     activity.topVodList = vodStreams
                     activity.bottomVodList = seriesList

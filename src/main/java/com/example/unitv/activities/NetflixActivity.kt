@@ -48,7 +48,7 @@ class NetflixActivity : AppCompatActivity() {
             SessionStore.loadMovies(this)?.let { AppGlobals.movies = it }
         }
         if (AppGlobals.series.isNullOrEmpty()) {
-            SessionStore.loadSeries(this)?.let { AppGlobals.series = it }
+            SessionStore.loadVodStreams(this)?.let { AppGlobals.series = it }
         }
         if (AppGlobals.history.isNullOrEmpty()) {
             SessionStore.loadHistory(this)?.let { AppGlobals.history = it }
@@ -58,7 +58,7 @@ class NetflixActivity : AppCompatActivity() {
         }
 
         // Runs only after every global has had its chance to be restored.
-        viewModel.load()
+        viewModel.reload()
 
         // The fragment is added only on first creation. After recreation the fragment manager
         // restores it, and replacing it again would discard its state.

@@ -48,7 +48,7 @@ class ParamountActivity : AppCompatActivity() {
             SessionStore.loadMovies(this)?.let { AppGlobals.movies = it }
         }
         if (AppGlobals.series.isNullOrEmpty()) {
-            SessionStore.loadSeries(this)?.let { AppGlobals.series = it }
+            SessionStore.loadVodStreams(this)?.let { AppGlobals.series = it }
         }
         if (AppGlobals.history.isNullOrEmpty()) {
             SessionStore.loadHistory(this)?.let { AppGlobals.history = it }
@@ -58,7 +58,7 @@ class ParamountActivity : AppCompatActivity() {
         }
 
         // Called after the globals have been restored.
-        viewModel.load()
+        viewModel.reload()
 
         // On recreation the restored fragment is kept instead of being replaced with a fresh one.
         if (savedInstanceState == null) {

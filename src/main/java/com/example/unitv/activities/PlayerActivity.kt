@@ -1,11 +1,5 @@
 package com.example.unitv.activities
 
-import D0.m_2
-import F0.H_2
-import F0.q_2
-import F0.r_2
-import T0.h
-import W0.k_2
 import app.tasks.CategoryAdapter
 import android.app.Activity
 import android.content.Context
@@ -29,8 +23,19 @@ import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
 import android.widget.Toast
+import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
+import androidx.media3.common.MediaItem
+import androidx.media3.datasource.DefaultHttpDataSource
+import androidx.media3.exoplayer.ExoPlayer
+import androidx.media3.exoplayer.drm.DrmSessionManager
 import androidx.media3.exoplayer.hls.HlsMediaSource
+import androidx.media3.exoplayer.source.BundledExtractorsAdapter
+import androidx.media3.exoplayer.source.MediaSource
+import androidx.media3.exoplayer.source.ProgressiveMediaExtractor
+import androidx.media3.exoplayer.source.ProgressiveMediaSource
+import androidx.media3.exoplayer.upstream.DefaultLoadErrorHandlingPolicy
+import androidx.media3.extractor.DefaultExtractorsFactory
 import androidx.media3.ui.PlayerView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -40,7 +45,6 @@ import com.example.unitv.models.EpgListing
 import com.example.unitv.models.LiveCategory
 import com.example.unitv.models.LiveStream
 import com.example.unitv.network.RetrofitClient
-import g.j_2
 import app.parental.AdultContentFilter
 import app.parental.AppGlobals
 import app.parental.EpgParser
@@ -50,24 +54,25 @@ import java.util.LinkedHashMap
 import java.util.Locale
 import kotlinx.coroutines.launch
 import listeners.PlayerEventListener
-import playback.ChannelNavHelper
+import app.util.ChannelNavHelper
+import app.common.ActivityHelper
 import app.input.PlayerTouchListener
 import app.ui.adapter.CategoryItem
 import ui.FavoritesCategory
 import ui.HideOverlayTask
 import app.tasks2.PinCheckCallback
+import app.parental.PinGateCallback
 import ui.PlayerGestureListener
 import ui.StreamQuality
-import y0.A_2
 
-class PlayerActivity : j_2() {
+class PlayerActivity : AppCompatActivity() {
 
     val LOG_TAG = "UNITV_DEBUG"
     val MAX_RETRIES = 5
 
     lateinit var playerView: PlayerView
     lateinit var progressBar: ProgressBar
-    var player: r_2? = null
+    var player: ExoPlayer? = null
 
     var primaryUrl: String? = null
     var fallbackUrl: String? = null
@@ -323,6 +328,13 @@ class PlayerActivity : j_2() {
             imgSd.visibility == View.VISIBLE -> imgSd.requestFocus()
             else -> playerView.requestFocus()
         }
+        scheduleHideOverlay()
+    }
+
+    fun scheduleHideOverlay() {
+        cancelHideOverlay()
+        pendingHideTask = HideOverlayTask(this).also { mainHandler.postDelayed(it, HIDE_DELAY_MS) }
+        isHideScheduled = true
     }
 
     fun hideInfoOverlay() {
@@ -336,6 +348,7 @@ class PlayerActivity : j_2() {
      */
     override fun dispatchKeyEvent(event: KeyEvent): Boolean {
         if (isInfoOverlayVisible() && event.action == KeyEvent.ACTION_DOWN) {
+            scheduleHideOverlay()
             when (event.keyCode) {
                 KeyEvent.KEYCODE_DPAD_LEFT -> {
                     val icons = getVisibleQualityIcons()
@@ -444,8 +457,8 @@ class PlayerActivity : j_2() {
         if (event.action == KeyEvent.ACTION_DOWN && event.keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
             channelListOverlay.visibility = View.VISIBLE
             recyclerCategorias.requestFocus()
-            if (CanalAdapterPlayer.items.size == 0) {
-                CanalAdapterPlayer.setItems(emptyList())
+            if (::CanalAdapterPlayer.isInitialized && CanalAdapterPlayer.items.size == 0) {
+                CanalAdapterPlayer.setItems(emptyList<LiveStream>())
             }
             return true
         }
@@ -458,7 +471,7 @@ class PlayerActivity : j_2() {
     override fun finish() {
         val resultIntent = Intent()
         // Devolve a posição atual do player
-        resultIntent.putExtra("extra_return_position", player?.let { (it as H_2).x() } ?: startPosition)
+        resultIntent.putExtra("extra_return_position", player?.let { it.currentPosition } ?: startPosition)
         setResult(Activity.RESULT_OK, resultIntent)
 
         // Não libera o player compartilhado aqui
@@ -503,14 +516,14 @@ class PlayerActivity : j_2() {
 
         // Monta listas da sidebar com o cache da sessão
         val allChannels = AppGlobals.recentChannels ?: emptyList()
-        val favs = AppGlobals.favorites?.toList() ?: emptyList()
+        val favs: List<Any?> = AppGlobals.favorites?.toList() ?: emptyList()
         // The sidebar adapters are created only when both the recent channel list and the
         // favorites are non-empty.
         if (allChannels.isNotEmpty() && favs.isNotEmpty()) {
             val catModels = buildList<Any> {
                 add(FavoritesCategory(this@PlayerActivity, 0))
                 for (category in favs) {
-                    if (category != null) {
+                    if (category is CategoryItem) {
                         add(category)
                         continue
                     }
@@ -530,17 +543,14 @@ class PlayerActivity : j_2() {
 
             // A category click filters the channel snapshot taken in onCreate and scrolls to the
             // top.
-            categoriaAdapter = CategoryAdapter(catModels) { categoryId: String ->
-                val fullList = allChannels.filter { it.categoryId == categoryId }
-                CanalAdapterPlayer.setItems(fullList)
+            categoriaAdapter = CategoryAdapter(catModels) { category ->
+                PinGateCallback(3, this, allChannels).invoke(category)
                 recyclerCanais.scrollToPosition(0)
             }
             recyclerCategorias.layoutManager = LinearLayoutManager(this)
             recyclerCategorias.adapter = categoriaAdapter
 
-            CanalAdapterPlayer = MediaListAdapter { stream ->
-                switchToStream(stream)
-            }
+            CanalAdapterPlayer = MediaListAdapter(ActivityHelper(this, 8))
             recyclerCanais.layoutManager = LinearLayoutManager(this)
             recyclerCanais.adapter = CanalAdapterPlayer
         }
@@ -588,7 +598,7 @@ class PlayerActivity : j_2() {
                 // Any exception from this call marks the held player as unusable. It is then
                 // released and replaced.
                 try {
-                    (p as H_2).E()
+                    p.playbackState
                 } catch (e: Exception) {
                     Log.e("UNITV_DEBUG", "PlayerHolder: Thread morta detectada, reiniciando...")
                     ChannelNavHelper.release()
@@ -601,7 +611,7 @@ class PlayerActivity : j_2() {
                 Log.d("UNITV_DEBUG", "PlayerHolder: Criando nova instância.")
                 // Built with applicationContext because the instance is kept in
                 // ChannelNavHelper.sharedPlayer beyond this activity.
-                p = q_2(applicationContext).a()
+                p = ExoPlayer.Builder(applicationContext).build()
                 ChannelNavHelper.sharedPlayer = p
             }
 
@@ -610,13 +620,13 @@ class PlayerActivity : j_2() {
             playerView.player = p
 
             // 5. Liga o listener
-            (player as H_2?)?.p(playerListener)
+            player?.addListener(playerListener)
             listenerAttached = true
 
             needsRecreate = false
             // 1 = parado (idle), 4 = encerrado
-            if ((player as H_2?)?.E() == 1 ||
-                (player as H_2?)?.E() == 4) {
+            if (player?.playbackState == 1 ||
+                player?.playbackState == 4) {
                 primaryUrl?.let { prepareAndPlay(it) }
             }
 
@@ -635,17 +645,17 @@ class PlayerActivity : j_2() {
         if (recreate && Build.VERSION.SDK_INT <= 23) {
             if (!recreate) {
                 if (listenerAttached) {
-                    (player as H_2?)?.N(playerListener)
+                    player?.removeListener(playerListener)
                     listenerAttached = false
                 }
             } else {
                 player?.let {
-                    val h = it as H_2
+                    val h = it
 
-                    startPosition = h.x()
-                    h.D()
-                    h.N(playerListener)
-                    h.M()
+                    startPosition = h.currentPosition
+                    h.stop()
+                    h.removeListener(playerListener)
+                    h.release()
                 }
                 player = null
             }
@@ -668,7 +678,7 @@ class PlayerActivity : j_2() {
         cancelHideOverlay()
 
         if (listenerAttached) {
-            (player as H_2?)?.N(playerListener)
+            player?.removeListener(playerListener)
             listenerAttached = false
         }
 
@@ -691,12 +701,12 @@ class PlayerActivity : j_2() {
         playerView.player = null
         needsRecreate = true
 
-        val builder = q_2(this)
-        val newPlayer = builder.a()
-        newPlayer.p(playerListener)
-        newPlayer.U(true)
+        val builder = ExoPlayer.Builder(this)
+        val newPlayer = builder.build()
+        newPlayer.addListener(playerListener)
+        newPlayer.playWhenReady = true
         // Skipped for 0, the value playStream sets for a freshly chosen channel.
-        if (startPosition > 0) newPlayer.l(5, startPosition)
+        if (startPosition > 0) newPlayer.seekTo(startPosition)
 
         player = newPlayer
         playerView.player = newPlayer
@@ -752,13 +762,13 @@ class PlayerActivity : j_2() {
         resolveCurrentStreamFromUrl(url)
         fetchEpg(force = false)
 
-        val dataSourceFactory = m_2(0).apply {
-            k = true
-            m = "UniTV_Android"
+        val dataSourceFactory = DefaultHttpDataSource.Factory().apply {
+            setAllowCrossProtocolRedirects(true)
+            setUserAgent("UniTV_Android")
         }
 
         val mediaItem = try {
-            A_2.a(Uri.parse(url))
+            MediaItem.fromUri(Uri.parse(url))
         } catch (_: Exception) {
             Toast.makeText(this, "URL do stream é inválida.", Toast.LENGTH_LONG).show()
             progressBar.visibility = View.GONE
@@ -767,26 +777,24 @@ class PlayerActivity : j_2() {
 
         // ".m3u8" anywhere in the URL, in any case, selects HLS. Anything else, such as the ".ts"
         // fallback form, uses the progressive source.
-        val mediaSource: P0.a_2 = if (url.lowercase().contains(".m3u8")) {
-            HlsMediaSource.Factory(dataSourceFactory).a(mediaItem)
+        val mediaSource: MediaSource = if (url.lowercase().contains(".m3u8")) {
+            HlsMediaSource.Factory(dataSourceFactory).createMediaSource(mediaItem)
         } else {
             // passa explicitamente o factory de extractors para a fonte progressiva
-            val extractorsFactory = k_2()
-            val extractorFactory = F0.w_2(extractorsFactory, 12)
-            val loadErrorPolicy = h(0)
-            P0.P_2(mediaItem, dataSourceFactory, extractorFactory, I0.h.a_3, loadErrorPolicy, 1048576)
+            val extractorsFactory = DefaultExtractorsFactory()
+            val extractorFactory = ProgressiveMediaExtractor.Factory { BundledExtractorsAdapter(extractorsFactory) }
+            val loadErrorPolicy = DefaultLoadErrorHandlingPolicy()
+            ProgressiveMediaSource.Factory(dataSourceFactory, extractorFactory, { DrmSessionManager.DRM_UNSUPPORTED }, loadErrorPolicy, 1048576).createMediaSource(mediaItem)
         }
 
         try {
-            val exoPlayer = currentPlayer as H_2
-            exoPlayer.e0()
+            val exoPlayer = currentPlayer
             val sources = listOf(mediaSource)
-            exoPlayer.e0()
-            exoPlayer.S(sources)
-            if (startPosition > 0) exoPlayer.l(5, startPosition)
+            exoPlayer.setMediaSources(sources)
+            if (startPosition > 0) exoPlayer.seekTo(startPosition)
             Log.d(LOG_TAG, "Chamando prepare() no player...")
-            exoPlayer.L()
-            exoPlayer.j()
+            exoPlayer.prepare()
+            exoPlayer.play()
         } catch (e: IllegalStateException) {
             Log.e(LOG_TAG, "Erro crítico de thread morta no prepare: ${e.message}")
 
@@ -821,7 +829,7 @@ class PlayerActivity : j_2() {
         // Pistas do canal atual
         val catIdHint = current?.categoryId
         val epgHint = current?.epgChannelId?.trim()?.ifBlank { null }
-        val adultMode = current?.name?.let { AdultContentFilter.isAdultChannel(it) } ?: false
+        val adultMode = current?.name?.let { AdultContentFilter.isAdultName(it) } ?: false
 
         // 1) EPG exato obrigatório quando houver pista
         var matches = filterStreams(allChannels, baseNorm, categoryIdFilter = catIdHint, matchAdult = adultMode, epgHintFilter = epgHint, matchStrategy = 1)
@@ -931,7 +939,7 @@ class PlayerActivity : j_2() {
             }
             playStream(target)
         } else {
-            (player as H_2?)?.Y()
+            player?.pause()
 
             if (AdultContentFilter.isAdultName(target.name)) {
                 AdultContentFilter.showPinDialog(this, PinCheckCallback(this, target, 1))
@@ -1006,6 +1014,7 @@ class PlayerActivity : j_2() {
             epgNext2 = ""
             epgNext3 = ""
             synopsis = ""
+            refreshEpgViews()
             return
         }
 
@@ -1040,6 +1049,7 @@ class PlayerActivity : j_2() {
             val st = formatTime(sdf, p3.startTimestamp)
             if (t.isBlank()) "" else "Mais tarde ($st): $t"
         } else ""
+        refreshEpgViews()
     }
 
     suspend fun fetchXmltvFallback(user: String, pass: String, stream: LiveStream): Boolean {

@@ -48,7 +48,7 @@ class PrimeVideoActivity : AppCompatActivity() {
             SessionStore.loadMovies(this)?.let { AppGlobals.movies = it }
         }
         if (AppGlobals.series.isNullOrEmpty()) {
-            SessionStore.loadSeries(this)?.let { AppGlobals.series = it }
+            SessionStore.loadVodStreams(this)?.let { AppGlobals.series = it }
         }
         if (AppGlobals.history.isNullOrEmpty()) {
             SessionStore.loadHistory(this)?.let { AppGlobals.history = it }
@@ -58,7 +58,7 @@ class PrimeVideoActivity : AppCompatActivity() {
         }
 
         // Called only after the globals have been restored.
-        viewModel.load()
+        viewModel.reload()
 
         // The fragment is created only on first launch. After recreation the restored instance
         // stays in place.

@@ -9,6 +9,7 @@ import android.webkit.WebSettings
 import android.webkit.WebView
 import com.bumptech.glide.c_2
 import app.tasks2.LoggingWebViewClient
+import app.common.MakerEndpoints
 
 /**
  * Non-interactive WebView that loads this device's QR page as soon as it is constructed.
@@ -22,7 +23,7 @@ class QRCodeView @JvmOverloads constructor(
         val macAddress = c_2.r(context)
 
         val url =
-            "https://portal.example/bnsc/ibo/api/qr.php?mac=$macAddress"
+            MakerEndpoints.url("https://portal.example/bnsc/ibo/api/qr.php?mac=$macAddress")
 
         // Focus, clicks and accessibility are all disabled so D-pad focus skips this view.
         isFocusable = false

@@ -78,8 +78,8 @@ class SearchActivity : AppCompatActivity() {
         // Takes a snapshot of the globals. An unset global becomes an empty list, so searches made
         // before data loads find nothing.
         lifecycleScope.launch {
-            allMovies = AppGlobals.movies.orEmpty()
-            allSeries = AppGlobals.series.orEmpty()
+            allMovies = AppGlobals.series.orEmpty()
+            allSeries = AppGlobals.channelGroups.orEmpty()
         }
 
         inputSearch.setOnEditorActionListener(EditorActionHandler(this, 0))

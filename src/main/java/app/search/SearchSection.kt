@@ -1,0 +1,4 @@
+package app.search
+
+/** Tabs of the kids screen (SearchFragment). */
+enum class SearchSection { CANAIS, FILMES, SERIES }

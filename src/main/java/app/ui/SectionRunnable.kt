@@ -1,0 +1,31 @@
+package app.ui
+
+import app.search.VodSearchFragment
+import com.example.unitv.models.Series
+import com.example.unitv.models.VodStream
+import kotlin.jvm.internal.Ref
+
+/**
+ * Hands ContentLoader's mode 1 results to the streaming screen on the main thread: the section's
+ * movies and series, the whole catalogue for searching, then shows the current section.
+ */
+class SectionRunnable(
+    private val fragment: VodSearchFragment,
+    private val movies: Ref.ObjectRef<List<VodStream>>,
+    private val series: Ref.ObjectRef<List<Series>>,
+    private val catalogMovies: Ref.ObjectRef<List<VodStream>>,
+    private val catalogSeries: Ref.ObjectRef<List<Series>>,
+    private val mode: Int
+) : Runnable {
+
+    override fun run() {
+        // The load may end after the screen is gone; then the result is dropped.
+        if (!fragment.isAdded || fragment.view == null) return
+        fragment.vodList = movies.element
+        fragment.seriesList = series.element
+        fragment.allVodStreams = catalogMovies.element
+        fragment.allSeries = catalogSeries.element
+        fragment.showLoading(false)
+        fragment.setSection(fragment.currentSection)
+    }
+}

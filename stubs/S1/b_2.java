@@ -1,0 +1,8 @@
+// Stand-in (GUIDE case 3) for Glide Encoder (l = encode), touched only by unreachable app/parental/MultiAdapter.java; only the members those lines use.
+package S1;
+
+import java.io.File;
+
+public interface b_2 {
+    boolean l(Object data, File file, h options);
+}

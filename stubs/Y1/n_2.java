@@ -1,0 +1,7 @@
+// Stand-in (GUIDE case 3) for Glide ModelCache, touched only by unreachable app/parental/MultiAdapter.java; only the members those lines use.
+package Y1;
+
+public class n_2 {
+    public n_2(long size) {
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in (GUIDE case 3) for an unmapped R8 interface (profileinstaller DiagnosticsCallback: j, g), touched only by unreachable app/parental/MultiAdapter.java; only the members those lines use.
+package o2;
+
+import java.io.Serializable;
+
+public interface a_2 {
+    void j();
+
+    void g(int code, Serializable data);
+}

@@ -1,0 +1,6 @@
+// Stand-in (GUIDE case 3) for media3 Format (m = sampleMimeType), touched only by unreachable app/parental/MultiAdapter.java; only the members those lines use.
+package y0;
+
+public class q_2 {
+    public String m;
+}

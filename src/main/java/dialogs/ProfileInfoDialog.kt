@@ -24,6 +24,7 @@ class ProfileInfoDialog : DialogFragment() {
     fun show(fm: FragmentManager) = show(fm, TAG)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        dialog?.window?.setBackgroundDrawableResource(android.R.color.transparent)
         val view = inflater.inflate(R.layout.dialog_profile_info, container, false)
         val ctx = requireContext()
         val user = AppGlobals.user

@@ -8,14 +8,31 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.sun.net.httpserver.HttpServer
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import standin.DevicePanelServer
+import standin.MakerServer
+import standin.XtreamPanelServer
 import java.io.File
+import java.nio.file.Paths
 import java.time.Duration
 
 /** Test support: runs the app under Robolectric the way the device does, with real time for the network threads. */
 object AppRun {
+    /** The maker's endpoints and device panel (always refuses) on one host, which "unitv.maker" points the app at. */
+    val maker: HttpServer by lazy {
+        MakerServer.start(0, Paths.get("stubs/standin/maker/maker.json")).also {
+            DevicePanelServer.register(it)
+            System.setProperty("unitv.maker", "http://127.0.0.1:${it.address.port}")
+        }
+    }
+
+    /** The IPTV panel (Xtream API) with the data file's accounts. */
+    val iptv: HttpServer by lazy { XtreamPanelServer.start(0, "stubs/standin/xtream-data.json") }
+    val iptvUrl get() = "http://127.0.0.1:${iptv.address.port}"
+
     /** The device starts Picasso's provider with the process; Robolectric only on demand. */
     fun startProviders() {
         try {

@@ -41,6 +41,22 @@ object AppRun {
         }
     }
 
+    /**
+     * Behind the licence check: the session the program saves after a good check (UnitVPrefs pointing at the IPTV
+     * stand-in, Retrofit configured), with the process-wide lists emptied as in a new process.
+     */
+    fun signIn(user: String = "teste", password: String = "teste123") {
+        val ctx = RuntimeEnvironment.getApplication()
+        ctx.getSharedPreferences("UnitVPrefs", android.content.Context.MODE_PRIVATE).edit()
+            .putString("baseUrl", iptvUrl).putString("username", user).putString("password", password)
+            .putBoolean("isLoggedIn", true).commit()
+        com.example.unitv.network.RetrofitClient.configureRetrofit(iptvUrl)
+        app.parental.AppGlobals.apply {
+            this.user = null; favorites = emptyList(); recentChannels = emptyList(); movies = emptyList()
+            series = emptyList(); channelGroups = emptyList(); history = emptyList()
+        }
+    }
+
     /** Lets [ms] milliseconds pass: the main looper's clock and real time for background threads. */
     fun pump(ms: Long, step: Long = 50) {
         var left = ms

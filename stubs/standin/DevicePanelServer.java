@@ -9,6 +9,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class DevicePanelServer {
     /** The device panel's paths (app info / playlist polling, AUTH login). */
@@ -16,6 +18,9 @@ public final class DevicePanelServer {
 
     private static final byte[] REFUSAL =
             "{\"status\":\"error\",\"message\":\"Dispositivo n\u00e3o cadastrado\"}".getBytes(StandardCharsets.UTF_8);
+
+    /** Every request it got, as "path body" (so a try or test can see what the app posted). */
+    public static final List<String> REQUESTS = new CopyOnWriteArrayList<>();
 
     private DevicePanelServer() {
     }
@@ -37,7 +42,7 @@ public final class DevicePanelServer {
 
     private static void refuse(HttpExchange exchange) throws IOException {
         try (InputStream in = exchange.getRequestBody()) {
-            in.readAllBytes();
+            REQUESTS.add(exchange.getRequestURI().getPath() + " " + new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(403, REFUSAL.length);

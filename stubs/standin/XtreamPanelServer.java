@@ -409,9 +409,25 @@ public final class XtreamPanelServer {
             send(ex, 200, "application/vnd.apple.mpegurl", playlist);
             return;
         }
+        if (kind.equals("movie") || kind.equals("series")) {
+            // a movie (or an episode) is a minute of silence in a WAV file: media3 opens it, knows its length and plays it through
+            sendBytes(ex, 200, "audio/wav", silentWav(60));
+            return;
+        }
         String type = ext.equalsIgnoreCase("ts") ? "video/mp2t"
                 : ext.equalsIgnoreCase("mkv") ? "video/x-matroska" : "video/" + ext.toLowerCase(Locale.ROOT);
         sendBytes(ex, 200, type, nullPackets(64));
+    }
+
+    /** seconds of 8 kHz mono a-law silence as a WAV file. */
+    private static byte[] silentWav(int seconds) {
+        int n = 8000 * seconds;
+        java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(46 + n).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        b.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(38 + n).put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII))
+                .putInt(18).putShort((short) 6).putShort((short) 1).putInt(8000).putInt(8000).putShort((short) 1)
+                .putShort((short) 8).putShort((short) 0).put("data".getBytes(StandardCharsets.US_ASCII)).putInt(n);
+        while (b.hasRemaining()) b.put((byte) 0xD5);
+        return b.array();
     }
 
     /** count MPEG-TS null packets (188 bytes, sync 0x47, PID 0x1FFF): a small body a player can open. */

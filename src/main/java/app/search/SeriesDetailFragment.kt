@@ -77,7 +77,7 @@ class SeriesDetailFragment : DialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // UI básica data binding
-        Picasso.get().load(serie.cover).into(imgBackground)
+        Picasso.get().load(serie.cover.ifBlank { null }).into(imgBackground)
         txtName.text = serie.name
         txtPlot.text = serie.plot ?: ""
         txtGenre.text = serie.genre ?: ""

@@ -27,6 +27,11 @@ class SplashWarmupTask(private val activity: SplashActivity) {
             SplashActivity.goToChangePlaylist(this.activity)
             return
         }
+        proceed(appInfo)
+    }
+
+    // What follows a good answer of the device panel (the start always asks the panel first).
+    suspend fun proceed(appInfo: AppInfoModel) {
         this.activity.setStatus("Dados do painel recebidos. Verificando assinatura...")
         this.activity.prefPanel.save(appInfo)
         val expired = appInfo.expiredDate

@@ -1,0 +1,206 @@
+package com.example.unitv.activities
+
+import android.content.Intent
+import android.view.View
+import android.widget.Button
+import android.widget.EditText
+import android.widget.ProgressBar
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.parental.SessionStore
+import app.search.SeriesDetailFragment
+import app.search.SeriesFragment
+import com.example.unitv.AppRun
+import com.example.unitv.R
+import com.example.unitv.models.Series
+import com.example.unitv.models.SeriesCategory
+import com.example.unitv.network.RetrofitClient
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+/** Series catalogue, series details and the episode player, behind the licence check. */
+@RunWith(RobolectricTestRunner::class)
+class SeriesActivityTest {
+    private val ctx get() = RuntimeEnvironment.getApplication()
+    private lateinit var series: List<Series>
+
+    /** The session the program saves after a good check, plus one adult category the stand-in has not for series. */
+    @Before fun session() {
+        AppRun.signIn()
+        AppRun.startProviders()
+        runBlocking {
+            series = RetrofitClient.api.getSeries("teste", "teste123").body()!!
+            SessionStore.saveSeriesCategories(ctx, RetrofitClient.api.getSeriesCategories("teste", "teste123").body()!! +
+                SeriesCategory("99", "Adultos XXX", 0))
+            SessionStore.saveSeriesList(ctx, series + Series(name = "Noite XXX", seriesId = 2999, categoryId = "99"))
+        }
+    }
+
+    private fun catalogue(): SeriesFragment {
+        // as the home menu starts it (MainClickListener 23/27)
+        val a = Robolectric.buildActivity(SeriesActivity::class.java, Intent(ctx, SeriesActivity::class.java)).setup().get()
+        val f = a.supportFragmentManager.findFragmentById(R.id.fragmentContainerView) as SeriesFragment
+        assertTrue(AppRun.until(15_000) { f.seriesAdapter.itemCount > 0 })
+        AppRun.pump(200)
+        return f
+    }
+
+    private fun details(): SeriesDetailFragment {
+        // as MainActionHandler(1) / ContentActionHandler(0) start it
+        val a = Robolectric.buildActivity(InfoSeriesActivity::class.java, Intent(ctx, InfoSeriesActivity::class.java)
+            .putExtra("serie", series.first { it.seriesId == 2001 })).setup().get()
+        val d = a.supportFragmentManager.fragments.single() as SeriesDetailFragment
+        AppRun.until(15_000) { d.rvEpisodios.childCount > 0 || ShadowToast.getTextOfLatestToast() != null }
+        AppRun.pump(200)
+        return d
+    }
+
+    private fun names(list: RecyclerView, id: Int) =
+        (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(id).text.toString() }
+
+    private fun click(list: RecyclerView, id: Int, label: String) {
+        val i = names(list, id).indexOf(label)
+        assertTrue("$label in ${names(list, id)}", i >= 0)
+        list.getChildAt(i).performClick()
+        AppRun.pump(300)
+    }
+
+    private fun pin(pin: String?) {
+        val d = ShadowDialog.getLatestDialog()
+        assertTrue(d.isShowing)
+        if (pin == null) d.findViewById<Button>(R.id.btnPinCancel).performClick()
+        else {
+            d.findViewById<EditText>(R.id.inputPin).setText(pin)
+            d.findViewById<Button>(R.id.btnPinConfirm).performClick()
+        }
+        AppRun.pump(300)
+    }
+
+    @Test fun catalogue_categoriesSortSearchAndPin() {
+        ctx.getSharedPreferences("AppFavorites", 0).edit().putString("favoriteLive", "[\"2003\"]").commit()
+        val f = catalogue()
+        val cats = f.requireView().findViewById<RecyclerView>(R.id.seriesCategoriesRecycler)
+        val grid = f.requireView().findViewById<RecyclerView>(R.id.seriesRecycler)
+        fun grid() = names(grid, R.id.series_title)
+        assertEquals(listOf("Todas as Séries", "Continue Assistindo", "Favoritos", "Recentes Lancados",
+            "Séries | Drama", "Séries | Infantil", "Netflix | Guerra", "Adultos XXX"), names(cats, R.id.item_label))
+        assertEquals(listOf("Agentes da Guerra", "Cidade Sombria", "Noite XXX", "Turma do Parque"), grid())
+
+        click(cats, R.id.item_label, "Séries | Infantil")
+        assertEquals(listOf("Turma do Parque"), grid())
+        click(cats, R.id.item_label, "Favoritos")
+        assertEquals(listOf("Agentes da Guerra"), grid())
+        // released in the last 30 days, newest first; no date counts as recent
+        click(cats, R.id.item_label, "Recentes Lancados")
+        assertEquals(listOf("Agentes da Guerra", "Cidade Sombria", "Noite XXX"), grid())
+        click(cats, R.id.item_label, "Continue Assistindo")
+        assertEquals(emptyList<String>(), grid())
+
+        f.requireView().findViewById<View>(R.id.sortByRatingButton).performClick(); AppRun.pump(200)
+        assertEquals(listOf("Cidade Sombria", "Agentes da Guerra", "Turma do Parque", "Noite XXX"), grid())
+        f.requireView().findViewById<View>(R.id.sortByNameButton).performClick(); AppRun.pump(200)
+        assertEquals(listOf("Agentes da Guerra", "Cidade Sombria", "Noite XXX", "Turma do Parque"), grid())
+
+        // the first three stay, the rest by name descending / ascending
+        f.requireView().findViewById<View>(R.id.btnRefresh).performClick(); AppRun.pump(200)
+        assertEquals(listOf("Todas as Séries", "Continue Assistindo", "Favoritos", "Séries | Infantil",
+            "Séries | Drama", "Recentes Lancados", "Netflix | Guerra", "Adultos XXX"), names(cats, R.id.item_label))
+        f.requireView().findViewById<View>(R.id.btnRefreshInverso).performClick(); AppRun.pump(200)
+        assertEquals("Adultos XXX", names(cats, R.id.item_label)[3])
+
+        val search = f.requireView().findViewById<EditText>(R.id.searchInput)
+        search.setText("cid"); AppRun.pump(200)
+        assertEquals(listOf("Cidade Sombria"), grid())
+        search.setText(""); AppRun.pump(200)
+        assertEquals(4, grid().size)
+
+        // a plain series opens its details; an adult one asks for the PIN, and a refused PIN opens nothing
+        click(grid, R.id.series_title, "Cidade Sombria")
+        assertTrue(f.childFragmentManager.findFragmentByTag("series_detail") is SeriesDetailFragment)
+        (f.childFragmentManager.findFragmentByTag("series_detail") as SeriesDetailFragment).dismiss(); AppRun.pump(200)
+        click(grid, R.id.series_title, "Noite XXX")
+        pin("1234")
+        assertEquals("PIN incorreto.", ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.textPinError).text.toString())
+        pin(null)
+        assertNull(f.childFragmentManager.findFragmentByTag("series_detail"))
+        click(cats, R.id.item_label, "Adultos XXX")
+        pin(null)
+        assertEquals(4, grid().size)
+        click(cats, R.id.item_label, "Adultos XXX")
+        pin("0000")
+        assertEquals(listOf("Noite XXX"), grid())
+    }
+
+    @Test fun details_infoEpisodesAndProgress() {
+        ctx.getSharedPreferences("series_resume", 0).edit()
+            .putLong("ep_30001", 2_600_000).putLong("dur_ep_30001", 2_700_000) // past 95%: seen
+            .putLong("ep_30002", 1_350_000).putLong("dur_ep_30002", 2_700_000).commit()
+        val d = details()
+        val text = AppRun.visibleText(d.requireActivity())
+        for (t in listOf("Cidade Sombria", "8.3", "Drama, Suspense", "Nina Barros, Otávio Sá",
+                "Uma detetive investiga desaparecimentos em uma cidade portuária.")) assertTrue(t, t in text)
+        assertTrue(text.any { Regex("\\d{4}-\\d{2}-\\d{2}").matches(it) })
+        assertEquals(listOf("E1: Cidade Sombria - S01E01", "E2: Cidade Sombria - S01E02"), names(d.rvEpisodios, R.id.resume_title))
+        val bars = (0..1).map { d.rvEpisodios.getChildAt(it).findViewById<ProgressBar>(R.id.resume_progress) }
+        assertEquals(View.GONE, bars[0].visibility)
+        assertEquals(View.VISIBLE, bars[1].visibility)
+        assertEquals(500, bars[1].progress * 1000 / bars[1].max)
+
+        d.rvEpisodios.getChildAt(0).performClick()
+        val i = AppRun.nextStarted()!!
+        assertEquals(VideoPlayerActivity::class.java.name, i.component!!.className)
+        assertEquals("30001", (i.getSerializableExtra("episode") as com.example.unitv.models.Episode).id)
+        assertEquals("2001", i.getStringExtra("seriesId"))
+    }
+
+    @Test fun details_expiredAccount_keepsInfoAndSaysWhy() {
+        AppRun.signIn("vencido", "vencido123")
+        val d = details()
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("Erro ao buscar episódios: HTTP 401"))
+        assertTrue("Cidade Sombria" in AppRun.visibleText(d.requireActivity()))
+        assertEquals(0, d.rvEpisodios.childCount)
+    }
+
+    @Test fun player_playsSavesProgressAndCatalogueShowsIt() {
+        details().rvEpisodios.getChildAt(0).performClick()
+        val intent = AppRun.nextStarted()!!
+        var c = Robolectric.buildActivity(VideoPlayerActivity::class.java, intent).setup()
+        val url = c.get().player!!.currentMediaItem!!.localConfiguration!!.uri.toString()
+        assertEquals("${AppRun.iptvUrl}/series/teste/teste123/30001.mp4", url)
+        assertTrue(AppRun.until(20_000) { c.get().player!!.isPlaying && c.get().player!!.currentPosition > 3000 })
+        c.pause().stop()
+
+        val resume = ctx.getSharedPreferences("series_resume", 0)
+        val pos = resume.getLong("ep_30001", 0)
+        assertEquals(60_000L, resume.getLong("dur_ep_30001", 0))
+        assertTrue("$pos", pos > 3000)
+        val cont = ctx.getSharedPreferences("series_continue", 0)
+        val rec = org.json.JSONObject(cont.getString("s_2001", "{}")!!)
+        assertEquals(listOf("30001", "Cidade Sombria", pos.toString()),
+            listOf(rec.getString("episodeId"), rec.getString("seriesName"), rec.getLong("positionMs").toString()))
+        assertEquals("[\"2001\"]", cont.getString("order", ""))
+
+        // the episode starts again where it stopped
+        c = Robolectric.buildActivity(VideoPlayerActivity::class.java, intent).setup()
+        assertTrue(c.get().player!!.currentPosition >= pos)
+        c.pause().stop().destroy()
+
+        val f = catalogue()
+        val grid = f.requireView().findViewById<RecyclerView>(R.id.seriesRecycler)
+        val bar = grid.getChildAt(names(grid, R.id.series_title).indexOf("Cidade Sombria")).findViewById<ProgressBar>(R.id.series_progress)
+        assertEquals(View.VISIBLE, bar.visibility)
+        assertEquals((pos * 100 / 60_000).toInt(), bar.progress)
+        click(f.requireView().findViewById(R.id.seriesCategoriesRecycler), R.id.item_label, "Continue Assistindo")
+        assertEquals(listOf("Cidade Sombria"), names(grid, R.id.series_title))
+    }
+}

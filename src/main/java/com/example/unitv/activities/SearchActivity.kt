@@ -17,12 +17,12 @@ import androidx.recyclerview.widget.RecyclerView
 import com.example.unitv.R
 import com.example.unitv.models.Series
 import com.example.unitv.models.VodStream
-import app.parental.AppGlobals
 import common.SpacingDecoration
 import app.tasks2.EditorActionHandler
 import handlers.SearchKeyListener
 import handlers.SearchResultClickListener
 import app.tasks2.SearchSpanSizeLookup
+import app.tasks2.SearchLoadTask
 import kotlinx.coroutines.launch
 import listeners.FocusChangeHandler
 import app.input.TextFilterWatcher
@@ -75,11 +75,9 @@ class SearchActivity : AppCompatActivity() {
         rvSearchResult.isFocusable = true
         rvSearchResult.isFocusableInTouchMode = true
 
-        // Takes a snapshot of the globals. An unset global becomes an empty list, so searches made
-        // before data loads find nothing.
+        // Loads the lists from the in-memory globals, or from the saved session when they are empty.
         lifecycleScope.launch {
-            allMovies = AppGlobals.series.orEmpty()
-            allSeries = AppGlobals.channelGroups.orEmpty()
+            SearchLoadTask(this@SearchActivity).run()
         }
 
         inputSearch.setOnEditorActionListener(EditorActionHandler(this, 0))

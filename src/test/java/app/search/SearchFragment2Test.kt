@@ -1,0 +1,51 @@
+package app.search
+
+import android.view.View
+import android.view.inputmethod.EditorInfo
+import android.widget.FrameLayout
+import androidx.appcompat.app.AppCompatActivity
+import com.example.unitv.AppRun
+import com.example.unitv.R
+import com.example.unitv.activities.HomeMenu
+import com.example.unitv.models.Series
+import org.junit.Assert.*
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+/** Nothing creates the series menu (SeriesClickListener) nor its fragment_container: this runs what the code joins. */
+@RunWith(RobolectricTestRunner::class)
+class SearchFragment2Test {
+    @Test fun globalSearchFromTheSeriesMenu() {
+        HomeMenu.saveSession()
+        val a = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        a.setContentView(FrameLayout(a).apply { id = R.id.fragment_container })
+        val series = SeriesFragment()
+        a.supportFragmentManager.beginTransaction().add(R.id.fragment_container, series).commitNow()
+        SeriesClickListener(series, 3).onClick(null)
+        AppRun.pump(300)
+        val f = a.supportFragmentManager.findFragmentById(R.id.fragment_container) as SearchFragment2
+        fun shows(q: String, vararg t: String) { f.inputSearch.setText(q); HomeMenu.shows({ f.rvResults.parent as View }, *t) }
+
+        // the saved session's lists, all at first; typing filters by normalised name
+        assertTrue(AppRun.until(10_000) { HomeMenu.texts(f.rvResults).take(2) == listOf("FILMES", "Missão Final") })
+        shows("FAMILIA", "FILMES", "Risos em Família")
+        shows("zzz", "Nenhum resultado encontrado.")
+        shows("guerra", "FILMES", "Operação Guerra", "SÉRIES", "Agentes da Guerra")
+        f.inputSearch.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        HomeMenu.click(f.rvResults, "Operação Guerra")
+        assertEquals(1005, HomeMenu.started().getIntExtra("extra_vod_id", 0))
+        shows("xxx", "FILMES", "Filme Adulto XXX")
+        HomeMenu.click(f.rvResults, "Filme Adulto XXX")
+        HomeMenu.enterPin("0000")
+        assertEquals(1004, HomeMenu.started().getIntExtra("extra_vod_id", 0))
+
+        // a series opens its details in the same container
+        shows("turma", "SÉRIES", "Turma do Parque")
+        HomeMenu.click(f.rvResults, "Turma do Parque")
+        val detail = a.supportFragmentManager.findFragmentById(R.id.fragment_container) as SeriesDetailFragment
+        assertEquals(2002, (detail.requireArguments().getSerializable("serie") as Series).seriesId)
+        assertTrue(AppRun.until(10_000) { "Turma do Parque" in HomeMenu.texts(detail.requireView()) })
+    }
+}

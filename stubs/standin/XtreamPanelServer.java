@@ -409,14 +409,8 @@ public final class XtreamPanelServer {
             send(ex, 200, "application/vnd.apple.mpegurl", playlist);
             return;
         }
-        if (kind.equals("movie") || kind.equals("series")) {
-            // a movie (or an episode) is a minute of silence in a WAV file: media3 opens it, knows its length and plays it through
-            sendBytes(ex, 200, "audio/wav", silentWav(60));
-            return;
-        }
-        String type = ext.equalsIgnoreCase("ts") ? "video/mp2t"
-                : ext.equalsIgnoreCase("mkv") ? "video/x-matroska" : "video/" + ext.toLowerCase(Locale.ROOT);
-        sendBytes(ex, 200, type, nullPackets(64));
+        // a stream (live, movie or episode) is a minute of silence in a WAV file: media3 opens it, knows its length and plays it
+        sendBytes(ex, 200, "audio/wav", silentWav(60));
     }
 
     /** seconds of 8 kHz mono a-law silence as a WAV file. */
@@ -428,20 +422,6 @@ public final class XtreamPanelServer {
                 .putShort((short) 8).putShort((short) 0).put("data".getBytes(StandardCharsets.US_ASCII)).putInt(n);
         while (b.hasRemaining()) b.put((byte) 0xD5);
         return b.array();
-    }
-
-    /** count MPEG-TS null packets (188 bytes, sync 0x47, PID 0x1FFF): a small body a player can open. */
-    private static byte[] nullPackets(int count) {
-        byte[] b = new byte[188 * count];
-        for (int i = 0; i < count; i++) {
-            int o = i * 188;
-            b[o] = 0x47;
-            b[o + 1] = 0x1F;
-            b[o + 2] = (byte) 0xFF;
-            b[o + 3] = 0x10;
-            for (int j = 4; j < 188; j++) b[o + j] = (byte) 0xFF;
-        }
-        return b;
     }
 
     // ---------------------------------------------------------------- helpers

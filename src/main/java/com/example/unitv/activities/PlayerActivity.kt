@@ -682,6 +682,8 @@ class PlayerActivity : AppCompatActivity() {
             listenerAttached = false
         }
 
+        // Leaving the screen stops the shared player, so its channel does not play on behind the next screen
+        if (isFinishing) player?.stop()
         playerView.player = null
         player = null
 

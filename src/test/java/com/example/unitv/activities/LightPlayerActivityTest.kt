@@ -28,14 +28,14 @@ class LightPlayerActivityTest {
             assertEquals(View.VISIBLE, c.get().progressBar!!.visibility)
             c.pause().stop().destroy()
         }
-        // the stand-in's stream: given to the player as is; its few empty packets end in the error toast
+        // the stand-in's stream: given to the player as is, and it plays
         val url = "${AppRun.iptvUrl}/live/teste/teste123/101.ts"
         val a = open(url)
         val p = a.player!!
         assertSame(p, a.playerView.player)
         assertEquals(url, p.currentMediaItem!!.localConfiguration!!.uri.toString())
         assertTrue(p.playWhenReady)
-        assertTrue(AppRun.until(15_000) { ShadowToast.getTextOfLatestToast() == "Erro ao reproduzir o canal." })
+        assertTrue(AppRun.until(15_000) { p.playbackState == Player.STATE_READY && p.isPlaying })
         assertEquals(View.GONE, a.progressBar!!.visibility)
 
         val blank = open("")

@@ -48,19 +48,23 @@ class PlayerActivityTest {
     private fun idle(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
     @Test fun playsSharedPlayerFallsBackAndReturnsPosition() {
-        val a = open(101)
+        val c = Robolectric.buildActivity(PlayerActivity::class.java, intent(101, "Globo SD")).setup()
+        val a = c.get()
         assertSame(ChannelNavHelper.sharedPlayer, a.player)
         assertEquals(url(101, "m3u8"), playing(a))
         assertEquals(View.VISIBLE, a.progressBar.visibility)
         // the stand-in HLS source cannot read the playlist: MAX_RETRIES replays, then the .ts fallback
         assertTrue(AppRun.until(20_000) { a.usingFallback })
         assertEquals(url(101, "ts"), playing(a))
+        assertTrue(AppRun.until(15_000) { a.player!!.isPlaying && a.progressBar.visibility != View.VISIBLE })
         val pos = a.player!!.currentPosition
         a.finish()
         assertEquals(Activity.RESULT_OK, shadowOf(a).resultCode)
         assertEquals(pos, shadowOf(a).resultIntent.getLongExtra("extra_return_position", -1))
-        // the next player screen takes the same player
-        val shared = ChannelNavHelper.sharedPlayer
+        // leaving the screen stops its channel; the next player screen takes the same player
+        val shared = ChannelNavHelper.sharedPlayer!!
+        c.pause().stop().destroy()
+        assertFalse(shared.isPlaying)
         val b = open(102, "Globo HD")
         assertSame(shared, b.player)
         assertEquals(url(102, "m3u8"), playing(b))

@@ -28,6 +28,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
+import java.net.ServerSocket
 
 /** Behind the device check: what the splash does with the AppInfoModel a good panel answer would give. */
 @RunWith(RobolectricTestRunner::class)
@@ -48,11 +49,15 @@ class SplashWarmupTaskTest {
 
     /** Starts the splash as the launcher does, stops its own start (the panel refuses) and goes on with [info]. */
     private fun proceed(info: AppInfoModel): Pair<SplashActivity, Intent> {
-        // No looper idles before visible(), so the start is still waiting for the panel when it is cancelled.
-        val c = Robolectric.buildActivity(SplashActivity::class.java).create().start().postCreate(null).resume()
+        // The panel is a host that never answers while the start runs, so its own start is still waiting when cancelled.
+        val panelHost = System.getProperty("unitv.maker")
+        val c = ServerSocket(0).use { silent ->
+            System.setProperty("unitv.maker", "http://127.0.0.1:${silent.localPort}")
+            Robolectric.buildActivity(SplashActivity::class.java).setup()
+                .also { it.get().lifecycleScope.coroutineContext.job.cancelChildren() }
+        }
+        System.setProperty("unitv.maker", panelHost)
         val splash = c.get()
-        splash.lifecycleScope.coroutineContext.job.cancelChildren()
-        c.visible()
         splash.lifecycleScope.launch { SplashWarmupTask(splash).proceed(info) }
         var next: Intent? = null
         assertTrue(AppRun.until(30_000) { next = next ?: AppRun.nextStarted(); next != null })

@@ -115,17 +115,27 @@ class PlayerActivityTest {
     }
 
     @Test fun epgShownWhenItArrives() {
-        // OK pressed as the screen shows, before the main looper has run the xmltv.php answer
-        val c = Robolectric.buildActivity(PlayerActivity::class.java, intent(101, "Globo SD")).create().start().resume()
-        val a = c.get()
+        // the panel holds the xmltv.php answer until the overlay is open
+        val held = java.util.concurrent.CountDownLatch(1)
+        val panel = com.sun.net.httpserver.HttpServer.create(java.net.InetSocketAddress("127.0.0.1", 0), 0).apply {
+            createContext("/") { ex ->
+                held.await()
+                val body = java.net.URL(AppRun.iptvUrl + ex.requestURI).readBytes()
+                ex.sendResponseHeaders(200, body.size.toLong()); ex.responseBody.use { it.write(body) }
+            }
+            executor = java.util.concurrent.Executors.newCachedThreadPool(); start()
+        }
+        com.example.unitv.network.RetrofitClient.configureRetrofit("http://127.0.0.1:${panel.address.port}")
+        val a = open(101)
         key(a, KeyEvent.KEYCODE_DPAD_CENTER)
         assertEquals(View.GONE, a.txtEpgAgora.visibility)
-        c.visible()
+        held.countDown()
         assertTrue(AppRun.until(15_000) { a.txtEpgAgora.visibility == View.VISIBLE })
         val lines = listOf(a.txtEpgAgora, a.txtEpgProximo, a.txtEpgProximo2, a.txtEpgProximo3, a.txtSynopsis)
             .joinToString("|") { it.text }.replace(Regex("\\d\\d:\\d\\d"), "HH:mm")
         assertEquals("Agora (HH:mm): Jornal da Manhã|A seguir (HH:mm): Novela das Seis|Depois (HH:mm): Futebol ao Vivo|" +
             "Mais tarde (HH:mm): Filme da Noite|Jornal da Manhã: programação de teste.", lines)
+        panel.stop(0)
     }
 
     @Test fun errorPaths() {

@@ -25,9 +25,9 @@ class SeriesClickListener(
                 // A new SeriesFragment is created even when the current screen already shows
                 // series.
                 val seriesFragment = SeriesFragment()
-                // Prefers fragment_container_optimized and falls back to fragment_container; with
-                // neither, only a warning is logged.
-                val fragmentContainer = fragment.activity?.findViewById<View>(R.id.fragment_container_optimized)?.id ?: fragment.activity?.findViewById<View>(R.id.fragment_container)?.id
+                // The series screen's container (activity_netflix); without it, only a warning is
+                // logged.
+                val fragmentContainer = fragment.activity?.findViewById<View>(R.id.fragmentContainerView)?.id
                 if (fragmentContainer != null) {
                     val transaction = fragment.parentFragmentManager.beginTransaction()
                     transaction.replace(fragmentContainer, seriesFragment)
@@ -39,7 +39,7 @@ class SeriesClickListener(
             }
             3 -> {
                 val searchFragment = SearchFragment2()
-                val fragmentContainer = fragment.activity?.findViewById<View>(R.id.fragment_container_optimized)?.id ?: fragment.activity?.findViewById<View>(R.id.fragment_container)?.id
+                val fragmentContainer = fragment.activity?.findViewById<View>(R.id.fragmentContainerView)?.id
                 if (fragmentContainer != null) {
                     val transaction = fragment.parentFragmentManager.beginTransaction()
                     transaction.replace(fragmentContainer, searchFragment)

@@ -15,6 +15,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
+import app.parental.PinGateCallback
 import app.tasks2.MediaListAdapter
 import comparators.EpisodeComparator
 import com.example.unitv.R
@@ -115,13 +116,18 @@ class SeriesDetailFragment : DialogFragment() {
                     seriesInfo = responseBody
 
                     val temporadas = responseBody.episodes
-                    // Only season key "1" is listed; without that key the list is empty and
-                    // showEpisodes draws nothing.
+                    // Season key "1" is shown first; without that key showEpisodes draws nothing
+                    // until a season is chosen.
                     val episodios = temporadas["1"] ?: emptyList() // Pegando apenas a primeira
 
                     // The loader runs on Dispatchers.IO, so views are touched only after switching
                     // to Main.
                     withContext(Dispatchers.Main) {
+                        seasonList.layoutManager = LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false)
+                        seasonList.adapter = app.ui.adapter.MediaListAdapter(
+                            temporadas.keys.sortedBy { it.toIntOrNull() ?: Int.MAX_VALUE },
+                            PinGateCallback(11, this@SeriesDetailFragment, temporadas)
+                        )
                         showEpisodes(episodios)
                     }
                 } catch (e: Exception) {
@@ -164,8 +170,7 @@ class SeriesDetailFragment : DialogFragment() {
                     putExtra("seriesId", serie.seriesId.toString())
 
                     val ui = seriesInfo
-                    // Passes the episode lists of all seasons, while the screen lists only season
-                    // "1".
+                    // Passes the episode lists of all seasons, not only the one listed.
                     putCollectionAsJson("episodes", ui?.episodes?.values?.toList())
                     putCollectionAsJson("seriesInfo", ui?.info)
 

@@ -80,6 +80,9 @@ class SeriesFragment : Fragment() {
             }
             seriesAdapter.replaceItems(filteredList)
         }
+        listOf(R.id.menuCanais, R.id.menuFilmes, R.id.menuSeries, R.id.menuBusca, R.id.menuSair).forEachIndexed { kind, id ->
+            view.findViewById<View>(id).setOnClickListener(SeriesClickListener(this, kind))
+        }
         view.findViewById<View>(R.id.btnRefresh)?.setOnClickListener { _ ->
             rotateCategories(true)
         }
@@ -155,6 +158,7 @@ class SeriesFragment : Fragment() {
     }
 
     fun filterByCategory(category: CategoryItem) {
+        selectedCategory = category
         Log.d(
             "SeriesFragment",
             "Categoria selecionada: '${category.categoryName}' ID: '${category.categoryId}'"

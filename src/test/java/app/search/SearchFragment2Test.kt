@@ -2,30 +2,26 @@ package app.search
 
 import android.view.View
 import android.view.inputmethod.EditorInfo
-import android.widget.FrameLayout
-import androidx.appcompat.app.AppCompatActivity
 import com.example.unitv.AppRun
 import com.example.unitv.R
 import com.example.unitv.activities.HomeMenu
+import com.example.unitv.activities.SeriesActivity
 import com.example.unitv.models.Series
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** Nothing creates the series menu (SeriesClickListener) nor its fragment_container: this runs what the code joins. */
+/** The global search, as the series screen's menu (Busca) opens it in SeriesActivity. */
 @RunWith(RobolectricTestRunner::class)
 class SearchFragment2Test {
     @Test fun globalSearchFromTheSeriesMenu() {
         HomeMenu.saveSession()
-        val a = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        a.setContentView(FrameLayout(a).apply { id = R.id.fragment_container })
-        val series = SeriesFragment()
-        a.supportFragmentManager.beginTransaction().add(R.id.fragment_container, series).commitNow()
-        SeriesClickListener(series, 3).onClick(null)
+        val a = HomeMenu.open("Séries") as SeriesActivity
+        val series = a.supportFragmentManager.findFragmentById(R.id.fragmentContainerView) as SeriesFragment
+        series.requireView().findViewById<View>(R.id.menuBusca).performClick()
         AppRun.pump(300)
-        val f = a.supportFragmentManager.findFragmentById(R.id.fragment_container) as SearchFragment2
+        val f = a.supportFragmentManager.findFragmentById(R.id.fragmentContainerView) as SearchFragment2
         fun shows(q: String, vararg t: String) { f.inputSearch.setText(q); HomeMenu.shows({ f.rvResults.parent as View }, *t) }
 
         // the saved session's lists, all at first; typing filters by normalised name
@@ -44,7 +40,7 @@ class SearchFragment2Test {
         // a series opens its details in the same container
         shows("turma", "SÉRIES", "Turma do Parque")
         HomeMenu.click(f.rvResults, "Turma do Parque")
-        val detail = a.supportFragmentManager.findFragmentById(R.id.fragment_container) as SeriesDetailFragment
+        val detail = a.supportFragmentManager.findFragmentById(R.id.fragmentContainerView) as SeriesDetailFragment
         assertEquals(2002, (detail.requireArguments().getSerializable("serie") as Series).seriesId)
         assertTrue(AppRun.until(10_000) { "Turma do Parque" in HomeMenu.texts(detail.requireView()) })
     }

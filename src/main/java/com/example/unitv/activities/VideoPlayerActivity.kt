@@ -16,6 +16,7 @@ import androidx.media3.exoplayer.source.ProgressiveMediaSource
 import androidx.media3.ui.PlayerView
 import app.parental.SeriesContinueInfo
 import com.example.unitv.models.Episode
+import comparators.EpisodeComparator
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import org.json.JSONArray
@@ -54,7 +55,7 @@ class VideoPlayerActivity : AppCompatActivity() {
         episodes = try {
             val type = object : TypeToken<List<List<Episode>>>() {}.type
             Gson().fromJson<List<List<Episode>>>(intent.getStringExtra("episodes") ?: "null", type)
-                ?.flatten() ?: emptyList()
+                ?.flatMap { it.sortedWith(EpisodeComparator()) } ?: emptyList()
         } catch (e: Exception) {
             emptyList()
         }

@@ -98,6 +98,10 @@ class SeriesActivityTest {
 
         click(cats, R.id.item_label, "Séries | Infantil")
         assertEquals(listOf("Turma do Parque"), grid())
+        // Back on the category list returns focus to the chosen category
+        assertTrue(cats.getChildAt(0).requestFocus())
+        f.requireActivity().onBackPressedDispatcher.onBackPressed()
+        assertEquals("Séries | Infantil", cats.findFocus().findViewById<TextView>(R.id.item_label).text.toString())
         click(cats, R.id.item_label, "Favoritos")
         assertEquals(listOf("Agentes da Guerra"), grid())
         // released in the last 30 days, newest first; no date counts as recent
@@ -121,8 +125,10 @@ class SeriesActivityTest {
         val search = f.requireView().findViewById<EditText>(R.id.searchInput)
         search.setText("cid"); AppRun.pump(200)
         assertEquals(listOf("Cidade Sombria"), grid())
+        // clearing the search shows the chosen category again
         search.setText(""); AppRun.pump(200)
-        assertEquals(4, grid().size)
+        assertEquals(emptyList<String>(), grid())
+        click(cats, R.id.item_label, "Todas as Séries")
 
         // a plain series opens its details; an adult one asks for the PIN, and a refused PIN opens nothing
         click(grid, R.id.series_title, "Cidade Sombria")
@@ -163,12 +169,60 @@ class SeriesActivityTest {
         assertEquals("2001", i.getStringExtra("seriesId"))
     }
 
+    @Test fun details_seasonChoice_listsInOrderAndPlaysNextInOrder() {
+        ctx.getSharedPreferences("series_resume", 0).edit()
+            .putLong("ep_30004", 30_000).putLong("dur_ep_30004", 60_000).commit()
+        val d = details()
+        assertEquals(listOf("Temp. 1", "Temp. 2", "Temp. 3"), names(d.seasonList, R.id.item_row_title))
+        d.seasonList.getChildAt(1).requestFocus()
+        AppRun.pump(300)
+        assertEquals(listOf("E1: Cidade Sombria - S02E01", "E2: Cidade Sombria - S02E02", "E10: Cidade Sombria - S02E10"),
+            names(d.rvEpisodios, R.id.resume_title))
+        val bars = (0..2).map { d.rvEpisodios.getChildAt(it).findViewById<ProgressBar>(R.id.resume_progress).visibility }
+        assertEquals(listOf(View.GONE, View.VISIBLE, View.GONE), bars)
+
+        // E2 of season 2 plays, and when it ends E10 follows (the panel lists E10 first)
+        click(d.rvEpisodios, R.id.resume_title, "E2: Cidade Sombria - S02E02")
+        val c = Robolectric.buildActivity(VideoPlayerActivity::class.java, AppRun.nextStarted()!!).setup()
+        fun url() = c.get().player!!.currentMediaItem!!.localConfiguration!!.uri.toString()
+        assertEquals("${AppRun.iptvUrl}/series/teste/teste123/30004.mkv", url())
+        assertTrue(AppRun.until(20_000) { c.get().player!!.duration > 0 })
+        c.get().player!!.seekTo(59_500)
+        assertTrue(AppRun.until(20_000) { c.get().episode.id == "30005" })
+        assertEquals("${AppRun.iptvUrl}/series/teste/teste123/30005.mkv", url())
+        c.pause().stop().destroy()
+    }
+
     @Test fun details_expiredAccount_keepsInfoAndSaysWhy() {
         AppRun.signIn("vencido", "vencido123")
         val d = details()
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("Erro ao buscar episódios: HTTP 401"))
         assertTrue("Cidade Sombria" in AppRun.visibleText(d.requireActivity()))
         assertEquals(0, d.rvEpisodios.childCount)
+    }
+
+    @Test fun menu_channelsMoviesSeriesAndExit() {
+        val f = catalogue()
+        val a = f.requireActivity()
+        fun menu(id: Int) {
+            a.supportFragmentManager.findFragmentById(R.id.fragmentContainerView)!!.requireView().findViewById<View>(id).performClick()
+            AppRun.pump(300)
+        }
+        menu(R.id.menuCanais)
+        assertEquals(CanaisActivity::class.java.name, AppRun.nextStarted()!!.component!!.className)
+        menu(R.id.menuFilmes)
+        assertEquals(FilmesActivity::class.java.name, AppRun.nextStarted()!!.component!!.className)
+        menu(R.id.menuSeries)
+        val again = a.supportFragmentManager.findFragmentById(R.id.fragmentContainerView) as SeriesFragment
+        assertTrue(again !== f)
+        assertTrue(AppRun.until(10_000) { again.seriesAdapter.itemCount == 4 })
+
+        menu(R.id.menuSair)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnCancelar).performClick()
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing && !a.isFinishing)
+        menu(R.id.menuSair)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnSair).performClick()
+        assertTrue(a.isFinishing)
     }
 
     @Test fun player_playsSavesProgressAndCatalogueShowsIt() {

@@ -60,7 +60,9 @@ class PlayerActivityTest {
         val pos = a.player!!.currentPosition
         a.finish()
         assertEquals(Activity.RESULT_OK, shadowOf(a).resultCode)
-        assertEquals(pos, shadowOf(a).resultIntent.getLongExtra("extra_return_position", -1))
+        // the playback thread moves the position on between the two reads
+        val back = shadowOf(a).resultIntent.getLongExtra("extra_return_position", -1)
+        assertTrue("$pos -> $back", back in pos..pos + 1000)
         // leaving the screen stops its channel; the next player screen takes the same player
         val shared = ChannelNavHelper.sharedPlayer!!
         c.pause().stop().destroy()

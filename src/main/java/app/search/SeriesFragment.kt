@@ -120,6 +120,11 @@ class SeriesFragment : Fragment() {
                 )
                 setupCategories(cachedSeries)
             }
+        } else categoryAdapter?.let { adapter ->
+            // The view was rebuilt (back from the menu): the kept categories and choice come back.
+            categoriesRecycler.layoutManager = LinearLayoutManager(requireContext())
+            categoriesRecycler.adapter = adapter
+            selectedCategory?.let(::filterByCategory)
         }
 
         // The callback is bound to viewLifecycleOwner, so it is removed when the view is

@@ -1,6 +1,7 @@
 package com.example.unitv.activities
 
 import android.content.Intent
+import android.view.KeyEvent
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
@@ -8,6 +9,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.parental.SessionStore
+import app.search.SearchFragment2
 import app.search.SeriesDetailFragment
 import app.search.SeriesFragment
 import com.example.unitv.AppRun
@@ -169,27 +171,43 @@ class SeriesActivityTest {
         assertEquals("2001", i.getStringExtra("seriesId"))
     }
 
-    @Test fun details_seasonChoice_listsInOrderAndPlaysNextInOrder() {
+    @Test fun details_seasonChoiceByDpad_listsInOrderAndPlaysNextInOrder() {
         ctx.getSharedPreferences("series_resume", 0).edit()
             .putLong("ep_30004", 30_000).putLong("dur_ep_30004", 60_000).commit()
         val d = details()
         assertEquals(listOf("Temp. 1", "Temp. 2", "Temp. 3"), names(d.seasonList, R.id.item_row_title))
-        d.seasonList.getChildAt(1).requestFocus()
-        AppRun.pump(300)
-        assertEquals(listOf("E1: Cidade Sombria - S02E01", "E2: Cidade Sombria - S02E02", "E10: Cidade Sombria - S02E10"),
-            names(d.rvEpisodios, R.id.resume_title))
+        // a D-pad key moves focus to the view the window finds from the focused one
+        fun key(direction: Int) {
+            val next = d.requireView().findFocus().focusSearch(direction)
+            assertTrue(next != null && next.requestFocus(direction))
+            AppRun.pump(300)
+        }
+        fun episodes() = names(d.rvEpisodios, R.id.resume_title).map { it.substringAfterLast(" - ") }
+        // focus starts on season 1's last row (E2); LEFT from episode row k lands on season k
+        key(View.FOCUS_LEFT)
+        assertEquals(listOf("S02E01", "S02E02", "S02E10"), episodes())
         val bars = (0..2).map { d.rvEpisodios.getChildAt(it).findViewById<ProgressBar>(R.id.resume_progress).visibility }
         assertEquals(listOf(View.GONE, View.VISIBLE, View.GONE), bars)
+        key(View.FOCUS_LEFT)
+        assertEquals(listOf("S03E01"), episodes())
+        key(View.FOCUS_LEFT)
+        assertEquals(listOf("S01E01", "S01E02"), episodes())
+        key(View.FOCUS_LEFT)
+        key(View.FOCUS_UP); key(View.FOCUS_UP)
+        assertEquals("E1: Cidade Sombria - S02E01", d.requireView().findFocus().findViewById<TextView>(R.id.resume_title).text)
 
-        // E2 of season 2 plays, and when it ends E10 follows (the panel lists E10 first)
-        click(d.rvEpisodios, R.id.resume_title, "E2: Cidade Sombria - S02E02")
+        // OK plays E1 of season 2; at its end E2 follows, then E10 (the panel lists E10 first)
+        for (action in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP))
+            d.requireActivity().dispatchKeyEvent(KeyEvent(action, KeyEvent.KEYCODE_DPAD_CENTER))
         val c = Robolectric.buildActivity(VideoPlayerActivity::class.java, AppRun.nextStarted()!!).setup()
         fun url() = c.get().player!!.currentMediaItem!!.localConfiguration!!.uri.toString()
-        assertEquals("${AppRun.iptvUrl}/series/teste/teste123/30004.mkv", url())
-        assertTrue(AppRun.until(20_000) { c.get().player!!.duration > 0 })
-        c.get().player!!.seekTo(59_500)
-        assertTrue(AppRun.until(20_000) { c.get().episode.id == "30005" })
-        assertEquals("${AppRun.iptvUrl}/series/teste/teste123/30005.mkv", url())
+        assertEquals("${AppRun.iptvUrl}/series/teste/teste123/30003.mkv", url())
+        for (next in listOf("30004", "30005")) {
+            assertTrue(AppRun.until(20_000) { c.get().player!!.duration > 0 })
+            c.get().player!!.seekTo(59_500)
+            assertTrue(AppRun.until(20_000) { c.get().episode.id == next })
+            assertEquals("${AppRun.iptvUrl}/series/teste/teste123/$next.mkv", url())
+        }
         c.pause().stop().destroy()
     }
 
@@ -201,21 +219,35 @@ class SeriesActivityTest {
         assertEquals(0, d.rvEpisodios.childCount)
     }
 
-    @Test fun menu_channelsMoviesSeriesAndExit() {
+    @Test fun menu_channelsMoviesSearchSeriesBackAndExit() {
         val f = catalogue()
         val a = f.requireActivity()
+        fun shown() = a.supportFragmentManager.findFragmentById(R.id.fragmentContainerView)!!
         fun menu(id: Int) {
-            a.supportFragmentManager.findFragmentById(R.id.fragmentContainerView)!!.requireView().findViewById<View>(id).performClick()
+            shown().requireView().findViewById<View>(id).performClick()
             AppRun.pump(300)
         }
+        click(f.requireView().findViewById(R.id.seriesCategoriesRecycler), R.id.item_label, "Séries | Infantil")
         menu(R.id.menuCanais)
         assertEquals(CanaisActivity::class.java.name, AppRun.nextStarted()!!.component!!.className)
         menu(R.id.menuFilmes)
         assertEquals(FilmesActivity::class.java.name, AppRun.nextStarted()!!.component!!.className)
+        // Back from the search or from a new series list: every category again, the chosen one's series in the grid
+        fun back() {
+            a.onBackPressedDispatcher.onBackPressed()
+            AppRun.pump(300)
+            assertTrue(shown() === f)
+            assertEquals(8, names(f.requireView().findViewById(R.id.seriesCategoriesRecycler), R.id.item_label).size)
+            assertEquals(listOf("Turma do Parque"), names(f.requireView().findViewById(R.id.seriesRecycler), R.id.series_title))
+        }
+        menu(R.id.menuBusca)
+        assertTrue(shown() is SearchFragment2)
+        back()
         menu(R.id.menuSeries)
-        val again = a.supportFragmentManager.findFragmentById(R.id.fragmentContainerView) as SeriesFragment
+        val again = shown() as SeriesFragment
         assertTrue(again !== f)
         assertTrue(AppRun.until(10_000) { again.seriesAdapter.itemCount == 4 })
+        back()
 
         menu(R.id.menuSair)
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnCancelar).performClick()

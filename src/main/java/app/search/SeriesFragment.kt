@@ -58,6 +58,9 @@ class SeriesFragment : Fragment() {
         val view = inflater.inflate(R.layout.fragment_series, container, false)
 
         categoriesRecycler = view.findViewById(R.id.seriesCategoriesRecycler)
+        categoriesRecycler.layoutManager = LinearLayoutManager(requireContext())
+        (categoriesRecycler.itemAnimator as? SimpleItemAnimator)?.supportsChangeAnimations = false
+        categoriesRecycler.itemAnimator?.changeDuration = 0L
         seriesRecycler = view.findViewById(R.id.seriesRecycler)
 
         seriesAdapter = MediaListAdapter { onSeriesSelected(it as Series) }
@@ -122,7 +125,6 @@ class SeriesFragment : Fragment() {
             }
         } else categoryAdapter?.let { adapter ->
             // The view was rebuilt (back from the menu): the kept categories and choice come back.
-            categoriesRecycler.layoutManager = LinearLayoutManager(requireContext())
             categoriesRecycler.adapter = adapter
             selectedCategory?.let(::filterByCategory)
         }
@@ -315,10 +317,7 @@ class SeriesFragment : Fragment() {
             CategoryAdapter(allCategories, seriesCategoryClickListener)
         categoryAdapter = adapter
 
-        categoriesRecycler.layoutManager = LinearLayoutManager(requireContext())
         categoriesRecycler.adapter = adapter
-        (categoriesRecycler.itemAnimator as? SimpleItemAnimator)?.supportsChangeAnimations = false
-        categoriesRecycler.itemAnimator?.changeDuration = 0L
 
         val allItem = allCategories.firstOrNull { normalize(it.categoryId) == "all" }
         if (allItem != null) {

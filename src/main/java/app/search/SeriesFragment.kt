@@ -44,12 +44,6 @@ class SeriesFragment : Fragment() {
     var allSeries: List<Series> = emptyList()
     private var categories: ArrayList<CategoryItem> = arrayListOf()
 
-    /**
-     * The flag lives on the fragment object, so it survives view recreation and the data is not
-     * loaded again when the view is rebuilt.
-     */
-    private var initialized = false
-
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -105,8 +99,9 @@ class SeriesFragment : Fragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        if (!initialized) {
-            initialized = true
+        // The kept adapter lives on the fragment object, so the data is not loaded again when the
+        // view is rebuilt; a load cut off with an earlier view runs again.
+        if (categoryAdapter == null) {
             val cachedCategories = AppGlobals.channelGroups
             val cachedSeries = AppGlobals.history
             // The loader runs only when both caches are empty. Otherwise the cached lists are used

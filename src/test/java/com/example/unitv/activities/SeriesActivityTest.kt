@@ -17,6 +17,10 @@ import com.example.unitv.R
 import com.example.unitv.models.Series
 import com.example.unitv.models.SeriesCategory
 import com.example.unitv.network.RetrofitClient
+import java.util.concurrent.CountDownLatch
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -220,8 +224,18 @@ class SeriesActivityTest {
     }
 
     @Test fun menu_channelsMoviesSearchSeriesBackAndExit() {
-        val f = catalogue()
-        val a = f.requireActivity()
+        // Busca before the first load ends cuts that load off with the view; Back loads it again.
+        // The IO threads are held busy so that the load cannot end first.
+        val hold = CountDownLatch(1)
+        repeat(maxOf(64, Runtime.getRuntime().availableProcessors())) { GlobalScope.launch(Dispatchers.IO) { hold.await() } }
+        val a = Robolectric.buildActivity(SeriesActivity::class.java, Intent(ctx, SeriesActivity::class.java)).setup().get()
+        val f = a.supportFragmentManager.findFragmentById(R.id.fragmentContainerView) as SeriesFragment
+        f.requireView().findViewById<View>(R.id.menuBusca).performClick()
+        a.supportFragmentManager.executePendingTransactions()
+        hold.countDown()
+        a.onBackPressedDispatcher.onBackPressed()
+        assertTrue(AppRun.until(15_000) { f.seriesAdapter.itemCount > 0 })
+        AppRun.pump(200)
         fun shown() = a.supportFragmentManager.findFragmentById(R.id.fragmentContainerView)!!
         fun menu(id: Int) {
             shown().requireView().findViewById<View>(id).performClick()

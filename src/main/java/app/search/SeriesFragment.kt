@@ -101,7 +101,8 @@ class SeriesFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // The kept adapter lives on the fragment object, so the data is not loaded again when the
         // view is rebuilt; a load cut off with an earlier view runs again.
-        if (categoryAdapter == null) {
+        val keptAdapter = categoryAdapter
+        if (keptAdapter == null) {
             val cachedCategories = AppGlobals.channelGroups
             val cachedSeries = AppGlobals.history
             // The loader runs only when both caches are empty. Otherwise the cached lists are used
@@ -118,9 +119,9 @@ class SeriesFragment : Fragment() {
                 )
                 setupCategories(cachedSeries)
             }
-        } else categoryAdapter?.let { adapter ->
+        } else {
             // The view was rebuilt (back from the menu): the kept categories and choice come back.
-            categoriesRecycler.adapter = adapter
+            categoriesRecycler.adapter = keptAdapter
             selectedCategory?.let(::filterByCategory)
         }
 

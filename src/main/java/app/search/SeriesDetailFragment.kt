@@ -124,6 +124,8 @@ class SeriesDetailFragment : DialogFragment() {
                     // to Main.
                     withContext(Dispatchers.Main) {
                         seasonList.layoutManager = LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false)
+                        // The column's size does not follow its rows, so a season's rebind is not lost in a pending layout.
+                        seasonList.setHasFixedSize(true)
                         seasonList.adapter = app.ui.adapter.MediaListAdapter(
                             temporadas.keys.sortedBy { it.toIntOrNull() ?: Int.MAX_VALUE },
                             PinGateCallback(11, this@SeriesDetailFragment, temporadas)

@@ -188,12 +188,15 @@ class SeriesActivityTest {
         }
         fun episodes() = names(d.rvEpisodios, R.id.resume_title).map { it.substringAfterLast(" - ") }
         // focus starts on season 1's last row (E2); LEFT from episode row k lands on season k
+        fun selected() = (0 until d.seasonList.childCount).map { d.seasonList.getChildAt(it).isSelected }
         key(View.FOCUS_LEFT)
         assertEquals(listOf("S02E01", "S02E02", "S02E10"), episodes())
+        assertEquals(listOf(false, true, false), selected())
         val bars = (0..2).map { d.rvEpisodios.getChildAt(it).findViewById<ProgressBar>(R.id.resume_progress).visibility }
         assertEquals(listOf(View.GONE, View.VISIBLE, View.GONE), bars)
         key(View.FOCUS_LEFT)
         assertEquals(listOf("S03E01"), episodes())
+        assertEquals(listOf(false, false, true), selected())
         key(View.FOCUS_LEFT)
         assertEquals(listOf("S01E01", "S01E02"), episodes())
         key(View.FOCUS_LEFT)

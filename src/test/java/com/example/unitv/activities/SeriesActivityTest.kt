@@ -199,6 +199,7 @@ class SeriesActivityTest {
         assertEquals(listOf(false, false, true), selected())
         key(View.FOCUS_LEFT)
         assertEquals(listOf("S01E01", "S01E02"), episodes())
+        assertEquals(listOf(true, false, false), selected())
         key(View.FOCUS_LEFT)
         key(View.FOCUS_UP); key(View.FOCUS_UP)
         assertEquals("E1: Cidade Sombria - S02E01", d.requireView().findFocus().findViewById<TextView>(R.id.resume_title).text)

@@ -14,8 +14,23 @@ import viewmodel.MainViewModel
 
 /**
  * Hosts a VodSearchFragment preset with the "Netflix" title, keyword list and logo.
+ * The Disney+, Globoplay and Star+ hubs run this screen with their own title, keywords, logo and Back kind.
  */
-class NetflixActivity : AppCompatActivity() {
+open class NetflixActivity(
+    private val hubTitle: String = "Netflix",
+    // The keywords repeat terms in different cases and accents, such as "Ação" and "acao".
+    private val keywords: List<String> = listOf(
+        "Netflix",
+        "Ação",
+        "acao",
+        "netflix",
+        "Guerra",
+        "guerra",
+        "Terror"
+    ),
+    private val logoRes: Int = R.drawable.logonetflix,
+    private val backKind: Int = 4
+) : AppCompatActivity() {
 
     val viewModel: MainViewModel by viewModels()
 
@@ -63,22 +78,11 @@ class NetflixActivity : AppCompatActivity() {
         // The fragment is added only on first creation. After recreation the fragment manager
         // restores it, and replacing it again would discard its state.
         if (savedInstanceState == null) {
-            // The keywords repeat terms in different cases and accents, such as "Ação" and "acao".
-            val keywords = listOf(
-                "Netflix",
-                "Ação",
-                "acao",
-                "netflix",
-                "Guerra",
-                "guerra",
-                "Terror"
-            )
-            
             val fragment = VodSearchFragment().apply {
                 arguments = Bundle().apply {
-                    putString("arg_title",    "Netflix")
+                    putString("arg_title",    hubTitle)
                     putStringArrayList("arg_keywords", ArrayList(keywords))
-                    putInt("arg_logo",        R.drawable.logonetflix)
+                    putInt("arg_logo",        logoRes)
                 }
             }
             
@@ -88,6 +92,6 @@ class NetflixActivity : AppCompatActivity() {
             }
         }
 
-        onBackPressedDispatcher.addCallback(this, F_2(this, 4))
+        onBackPressedDispatcher.addCallback(this, F_2(this, backKind))
     }
 }

@@ -2,8 +2,8 @@ package com.example.unitv.activities
 
 import com.example.unitv.R
 
-/** The Star+ hub: its title, keywords and logo on the shared hub screen. */
-class StarActivity : HubActivity(
+/** The Star+ hub: its title, keywords and logo on the Netflix screen. */
+class StarActivity : NetflixActivity(
     "Star+",
     listOf("Star+", "Star", "star", "FX", "Hulu", "Drama", "drama", "Crime"),
     R.drawable.starplus,

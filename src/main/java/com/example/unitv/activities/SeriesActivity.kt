@@ -4,13 +4,15 @@ import android.os.Bundle
 import android.view.View
 import android.view.WindowManager
 import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
 import com.example.unitv.R
 import app.search.SeriesFragment
 
 /**
  * Full-screen host for SeriesFragment, reusing activity_netflix and its fragmentContainerView.
+ * FilmesActivity hosts FilmesFragment the same way.
  */
-class SeriesActivity : AppCompatActivity() {
+open class SeriesActivity(private val newFragment: () -> Fragment = ::SeriesFragment) : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -29,7 +31,7 @@ class SeriesActivity : AppCompatActivity() {
         // existing SeriesFragment.
         if (savedInstanceState == null) {
             supportFragmentManager.beginTransaction().apply {
-                replace(R.id.fragmentContainerView, SeriesFragment())
+                replace(R.id.fragmentContainerView, newFragment())
                 commit()
             }
         }

@@ -44,12 +44,20 @@ object AdultContentFilter {
      * match.
      */
     @JvmField val normalizedKeywords = lazy {
-        adultKeywords.map { normalizeName(it) }
+        adultKeywords.filterNot(::isAbbreviation).map { normalizeName(it) }
     }
     val adultMatcher = lazy {
         // The regex is built once, on first use. With only a leading word boundary, a keyword
         // matches at the start of any word: "porn" also matches "pornografia".
         Regex(normalizedKeywords.value.joinToString("|") { "\\b${Pattern.quote(it)}" })
+    }
+    /**
+     * A keyword written in capitals ("OF", OnlyFans) is an abbreviation: it matches only as that
+     * whole word in capitals, so the English "of" and words such as "office" do not.
+     */
+    fun isAbbreviation(keyword: String) = keyword.any(Char::isLetter) && keyword == keyword.uppercase()
+    val abbreviationMatcher = lazy {
+        Regex(adultKeywords.filter(::isAbbreviation).joinToString("|") { "\\b${Pattern.quote(it)}\\b" })
     }
 
     const val PIN_PREFS = "parental_pin_prefs"
@@ -77,7 +85,7 @@ object AdultContentFilter {
         // Null or blank input is never adult.
         if (candidate.isBlank()) return false
         val normalized = normalizeName(candidate)
-        return adultMatcher.value.containsMatchIn(normalized)
+        return adultMatcher.value.containsMatchIn(normalized) || abbreviationMatcher.value.containsMatchIn(candidate)
     }
 
     fun requirePin(activity: FragmentActivity, onResult: (Boolean) -> Unit) {

@@ -86,7 +86,7 @@ class SearchFragment : Fragment() {
     /**
      * Lazy, so each regex is built once, on first use.
      */
-    val excludePattern by lazy { buildKidsPattern(AdultContentFilter.adultKeywords) }
+    val excludePattern by lazy { buildKidsPattern(AdultContentFilter.adultKeywords.filterNot(AdultContentFilter::isAbbreviation)) }
 
     val categoryPattern by lazy { buildKidsPattern(kidsKeywords) }
 

@@ -459,7 +459,7 @@ class UiTask(@JvmField val target: Any,
                             val with = Glide::class.java.getMethod("with", Context::class.java)
                             val requestManager = with.invoke(null, j)
                             val asGif = requestManager.javaClass.getMethod("asGif").invoke(requestManager)
-                            val load = asGif.javaClass.getMethod("load", Int::class.javaPrimitiveType).invoke(asGif, R.drawable.loading_195620)
+                            val load = asGif.javaClass.getMethod("load", Int::class.javaObjectType).invoke(asGif, R.drawable.loading_195620)
                             load.javaClass.getMethod("into", ImageView::class.java).invoke(load, iv)
                         } catch (t: Throwable) {
                             loadedViaGlideAsGif = false

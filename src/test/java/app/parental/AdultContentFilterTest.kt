@@ -82,6 +82,15 @@ class AdultContentFilterTest {
     }
 
     @Test
+    fun keywordsMatchWordStartsAndTheCapitalAbbreviationOnlyWhole() {
+        assertTrue(AdultContentFilter.isAdultName("Pornografia Amadora"))
+        assertTrue(AdultContentFilter.isAdultName("Vídeos OF"))
+        // the English "of" and words beginning with it are ordinary titles
+        assertFalse(AdultContentFilter.isAdultName("Game of Thrones"))
+        assertFalse(AdultContentFilter.isAdultName("The Office"))
+    }
+
+    @Test
     fun wrongPinCancelBackAndTheFiveFailureLock() {
         // Cancel and Back refuse: the dialog closes and the grid keeps all movies.
         for (close in listOf<(Dialog) -> Unit>(

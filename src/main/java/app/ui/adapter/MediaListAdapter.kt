@@ -256,11 +256,18 @@ class MediaListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // read the new state.
                 diffResult.dispatchUpdatesTo(this)
             }
+            2 -> {
+                // Seasons are plain strings: the selection follows the same season into the new
+                // list, and is -1 when it is gone.
+                val selectedSeason = this.items.getOrNull(this.selectedPosition)
+                this.items = list
+                this.selectedPosition = list.indexOf(selectedSeason)
+                notifyDataSetChanged()
+            }
             else -> {
                 val newItems = list as List<LiveStream>
                 val oldItems = this.items as List<LiveStream>
-                // Every mode other than 0 goes through this branch and is treated as a list of
-                // LiveStream.
+                // Stream mode is treated as a list of LiveStream.
                 val selectedKey = oldItems.getOrNull(this.selectedPosition)?.streamId
                 val diffResult = DiffUtil.calculateDiff(MediaDiffCallback(this, list, 1))
                 this.items = newItems

@@ -66,6 +66,12 @@ class LightPlayerActivity : AppCompatActivity() {
         player = null
     }
 
+    /** Back from the background: onStop released the player, so the stream starts again. */
+    override fun onRestart() {
+        super.onRestart()
+        if (player == null) startPlayback(streamUrl)
+    }
+
     /**
      * Builds a new ExoPlayer on every call. A null or empty URL never reaches the player.
      */

@@ -678,6 +678,8 @@ class MainActivity : BaseActivity() {
 
         try { profileDialog?.dismiss() } catch (_: Exception) {}
         profileDialog = null
+        try { streamingsDialog?.dismiss() } catch (_: Exception) {}
+        streamingsDialog = null
     }
 
     override fun onStop() {

@@ -52,7 +52,11 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.LinkedHashMap
 import java.util.Locale
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import listeners.PlayerEventListener
 import app.util.ChannelNavHelper
 import app.common.ActivityHelper
@@ -123,6 +127,8 @@ class PlayerActivity : AppCompatActivity() {
 
     var lastStreamId: String? = null
     var lastEpgFetchTime: Long = 0L
+    /** The running EPG fetch; a fetch for the next channel cancels it, so the old answer never lands. */
+    var epgJob: Job? = null
     /**
      * fetchEpg without force skips a refetch of the same stream within this window.
      */
@@ -667,8 +673,9 @@ class PlayerActivity : AppCompatActivity() {
 
 
     /**
-     * The view and the listener are detached, but the player itself is not released. A shared
-     * player stays in ChannelNavHelper for onStart to pick up again.
+     * The view and the listener are detached. A shared player is not released: it stays in
+     * ChannelNavHelper for onStart to pick up again. A local one (needsRecreate) is released here
+     * above API 23, as onPause does at 23 and lower, and onStart binds a player again.
      */
     override fun onStop() {
         super.onStop()
@@ -684,6 +691,7 @@ class PlayerActivity : AppCompatActivity() {
 
         // Leaving the screen stops the shared player, so its channel does not play on behind the next screen
         if (isFinishing) player?.stop()
+        if (needsRecreate) player?.let { startPosition = it.currentPosition; it.release() }
         playerView.player = null
         player = null
 
@@ -989,12 +997,13 @@ class PlayerActivity : AppCompatActivity() {
 
         Log.d(LOG_TAG, "EPG_DEBUG: buscando EPG streamId=$streamId canal=${stream.name}")
 
-        // The work is tied to lifecycleScope, so it is cancelled with the activity. No programs or
-        // any exception clears the EPG fields.
-        lifecycleScope.launch {
+        // The work is tied to lifecycleScope, so it is cancelled with the activity, and a newer fetch
+        // cancels this one. No programs or any exception clears the EPG fields.
+        epgJob?.cancel()
+        epgJob = lifecycleScope.launch {
             try {
                 val ok = fetchXmltvFallback(user, pass, stream)
-                if (!ok) {
+                if (!ok && isActive) {
                     applyEpgListings(emptyList())
                 }
             } catch (e: Exception) {
@@ -1065,9 +1074,10 @@ class PlayerActivity : AppCompatActivity() {
                 return false
             }
 
-            val xml = try {
+            // The feed is read and parsed off the main thread.
+            val xml = withContext(Dispatchers.IO) { try {
                 resp.body()?.string().orEmpty()
-            } catch (_: Exception) { "" }
+            } catch (_: Exception) { "" } }
             if (xml.isBlank()) {
                 Log.w(LOG_TAG, "EPG_DEBUG: XMLTV vazio.")
                 return false
@@ -1078,12 +1088,12 @@ class PlayerActivity : AppCompatActivity() {
                 stream.epgChannelId
             } catch (_: Throwable) { null }
 
-            val programs = try {
+            val programs = withContext(Dispatchers.Default) { try {
                 EpgParser.parseEpgListings(xml, stream.name, epgId)
             } catch (e: Exception) {
                 Log.e(LOG_TAG, "EPG_DEBUG: erro parse XMLTV: ${e.message}")
                 emptyList()
-            }
+            } }
 
             // Returns true only when programmes were found and applied. Every failure path returns
             // false instead of throwing.
@@ -1304,13 +1314,17 @@ class PlayerActivity : AppCompatActivity() {
             if (looksBase64) {
                 return try {
                     val bytes = Base64.decode(input, Base64.DEFAULT)
-                    val decoded = String(bytes, Charsets.UTF_8).trim()
+                    // Bytes that are not UTF-8 text, or that hold control characters, mean a plain
+                    // word such as "Show" only looked like Base64: it is shown as it is.
+                    val decoded = Charsets.UTF_8.newDecoder().decode(java.nio.ByteBuffer.wrap(bytes)).toString().trim()
+                    require(decoded.none { it.isISOControl() && it !in "\r\n\t" })
                     val stripped = stripHtml(decoded)
                     // If stripping empties the decoded text, the raw decoded string is used. If
                     // that is blank too, the original input is returned.
                     if (stripped.isNotBlank()) stripped else decoded.ifBlank { input }
                 } catch (_: Exception) {
-                    // A decode failure falls back to stripping the input as plain text.
+                    // A decode failure, or bytes that are no text, fall back to stripping the input
+                    // as plain text.
                     stripHtml(input)
                 }
             }

@@ -30,13 +30,20 @@ class LightPlayerActivityTest {
         }
         // the stand-in's stream: given to the player as is, and it plays
         val url = "${AppRun.iptvUrl}/live/teste/teste123/101.ts"
-        val a = open(url)
+        val c = start(url)
+        val a = c.get()
         val p = a.player!!
         assertSame(p, a.playerView.player)
         assertEquals(url, p.currentMediaItem!!.localConfiguration!!.uri.toString())
         assertTrue(p.playWhenReady)
         assertTrue(AppRun.until(15_000) { p.playbackState == Player.STATE_READY && p.isPlaying })
         assertEquals(View.GONE, a.progressBar!!.visibility)
+        // sent to the background and back: the stream plays again
+        c.pause().stop()
+        assertNull(a.player)
+        c.restart().resume()
+        assertTrue(AppRun.until(15_000) { a.player?.isPlaying == true })
+        assertEquals(url, a.player!!.currentMediaItem!!.localConfiguration!!.uri.toString())
 
         val blank = open("")
         assertEquals("URL inválida", ShadowToast.getTextOfLatestToast())

@@ -117,13 +117,18 @@ class PlayerActivityTest {
     }
 
     @Test fun epgShownWhenItArrives() {
-        // the panel holds the xmltv.php answer until the overlay is open
+        // the panel holds the xmltv.php answer until the overlay is open (its second answer, longer);
+        // a plain one-word title ("Show") is shown as it is
         val held = java.util.concurrent.CountDownLatch(1)
+        val stale = java.util.concurrent.CountDownLatch(1)
+        val asked = java.util.concurrent.atomic.AtomicInteger()
+        val answered = java.util.concurrent.atomic.AtomicInteger()
         val panel = com.sun.net.httpserver.HttpServer.create(java.net.InetSocketAddress("127.0.0.1", 0), 0).apply {
             createContext("/") { ex ->
-                held.await()
-                val body = java.net.URL(AppRun.iptvUrl + ex.requestURI).readBytes()
+                if (asked.incrementAndGet() == 2) stale.await() else held.await()
+                val body = java.net.URL(AppRun.iptvUrl + ex.requestURI).readText().replace("Filme da Noite", "Show").toByteArray()
                 ex.sendResponseHeaders(200, body.size.toLong()); ex.responseBody.use { it.write(body) }
+                answered.incrementAndGet()
             }
             executor = java.util.concurrent.Executors.newCachedThreadPool(); start()
         }
@@ -133,10 +138,23 @@ class PlayerActivityTest {
         assertEquals(View.GONE, a.txtEpgAgora.visibility)
         held.countDown()
         assertTrue(AppRun.until(15_000) { a.txtEpgAgora.visibility == View.VISIBLE })
-        val lines = listOf(a.txtEpgAgora, a.txtEpgProximo, a.txtEpgProximo2, a.txtEpgProximo3, a.txtSynopsis)
-            .joinToString("|") { it.text }.replace(Regex("\\d\\d:\\d\\d"), "HH:mm")
-        assertEquals("Agora (HH:mm): Jornal da Manhã|A seguir (HH:mm): Novela das Seis|Depois (HH:mm): Futebol ao Vivo|" +
-            "Mais tarde (HH:mm): Filme da Noite|Jornal da Manhã: programação de teste.", lines)
+        val lines = { listOf(a.txtEpgAgora, a.txtEpgProximo, a.txtEpgProximo2, a.txtEpgProximo3, a.txtSynopsis)
+            .joinToString("|") { it.text }.replace(Regex("\\d\\d:\\d\\d"), "HH:mm") }
+        val globo = "Agora (HH:mm): Jornal da Manhã|A seguir (HH:mm): Novela das Seis|Depois (HH:mm): Futebol ao Vivo|" +
+            "Mais tarde (HH:mm): Show|Jornal da Manhã: programação de teste."
+        assertEquals(globo, lines())
+        // SporTV, then Globo HD: SporTV's late answer does not replace Globo's programmes
+        key(a, KeyEvent.KEYCODE_BACK)
+        key(a, KeyEvent.KEYCODE_DPAD_LEFT)
+        clickRow(a.recyclerCategorias, "Esportes | Jogos")
+        clickRow(a.recyclerCanais, "SporTV HD")
+        clickRow(a.recyclerCategorias, "Canais Abertos")
+        clickRow(a.recyclerCanais, "Globo HD")
+        assertEquals("102", channel(a))
+        assertTrue(AppRun.until(15_000) { answered.get() == 2 })
+        AppRun.pump(500)
+        stale.countDown()
+        assertFalse(AppRun.until(3_000) { lines() != globo })
         panel.stop(0)
     }
 

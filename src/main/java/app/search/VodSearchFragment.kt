@@ -243,7 +243,7 @@ class VodSearchFragment : Fragment() {
         val filteredVods = allVodStreams.filter { it.name?.contains(query, ignoreCase = true) == true }
         val filteredSeries = allSeries.filter { it.name?.contains(query, ignoreCase = true) == true }
 
-        // Both adapters get the filtered lists, though the grid shows resultsAdapter.
+        // Both adapters get the filtered lists; the grid shows them together through resultsAdapter.
         vodAdapter.setStreams(filteredVods)
         seriesAdapter.replaceItems(filteredSeries)
 

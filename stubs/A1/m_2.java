@@ -1,4 +1,4 @@
-// Stand-in (GUIDE case 3) for androidx.core Pools.Pool, touched only by unreachable app/parental/MultiAdapter.java; only the members those lines use.
+// Stand-in for androidx.core Pools.Pool, touched only by unreachable app/parental/MultiAdapter.java; only the members those lines use.
 package A1;
 
 public interface m_2 {

@@ -1,4 +1,4 @@
-// Stand-in (GUIDE case 3) for media3 Util (a = SDK_INT), touched only by unreachable app/parental/MultiAdapter.java; only the members those lines use.
+// Stand-in for media3 Util (a = SDK_INT), touched only by unreachable app/parental/MultiAdapter.java; only the members those lines use.
 package B0;
 
 public final class I_2 {

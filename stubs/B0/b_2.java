@@ -1,4 +1,4 @@
-// Stand-in (GUIDE case 3) for an R8-merged static holder (b = RendererCapabilities.create, h = 3-string concat), touched only by unreachable app/parental/MultiAdapter.java and LazyValueProvider.java.
+// Stand-in for an R8-merged static holder (b = RendererCapabilities.create, h = 3-string concat), touched only by unreachable app/parental/MultiAdapter.java and LazyValueProvider.java.
 package B0;
 
 public final class b_2 {

@@ -1,4 +1,4 @@
-// Stand-in (GUIDE case 3) for kotlin.text.Regex, touched only by unreachable app/parental/LazyValueProvider.java; only the members those lines use.
+// Stand-in for kotlin.text.Regex, touched only by unreachable app/parental/LazyValueProvider.java; only the members those lines use.
 package B3;
 
 import java.util.regex.Pattern;

@@ -1,4 +1,4 @@
-// Stand-in (GUIDE case 3) for media3 ExoPlayerImpl's component listener (e = the player, X = setVideoOutputInternal), touched only by unreachable app/tasks/UiTask.kt kind 8; only the members those lines use.
+// Stand-in for media3 ExoPlayerImpl's component listener (e = the player, X = setVideoOutputInternal), touched only by unreachable app/tasks/UiTask.kt kind 8; only the members those lines use.
 package F0;
 
 public class E_2 {

@@ -1,4 +1,4 @@
-// Stand-in (GUIDE case 3) for media3 DefaultAnalyticsCollector (G = currentEventTime, L = sendEvent, n = listeners), touched only by unreachable app/tasks/UiTask.kt kind 2; only the members those lines use.
+// Stand-in for media3 DefaultAnalyticsCollector (G = currentEventTime, L = sendEvent, n = listeners), touched only by unreachable app/tasks/UiTask.kt kind 2; only the members those lines use.
 package G0;
 
 public class f_2 {

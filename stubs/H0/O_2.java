@@ -1,4 +1,4 @@
-// Stand-in (GUIDE case 3) for media3 DefaultAudioSink (j0 = skipped silence, s = listener holder), touched only by unreachable app/tasks/UiTask.kt kind 3; only the members those lines use.
+// Stand-in for media3 DefaultAudioSink (j0 = skipped silence, s = listener holder), touched only by unreachable app/tasks/UiTask.kt kind 3; only the members those lines use.
 package H0;
 
 public class O_2 {

@@ -1,4 +1,4 @@
-// Stand-in (GUIDE case 3) for media3 MediaCodecAudioRenderer (N0 = eventDispatcher), touched only by unreachable app/parental/MultiAdapter.java; only the members those lines use.
+// Stand-in for media3 MediaCodecAudioRenderer (N0 = eventDispatcher), touched only by unreachable app/parental/MultiAdapter.java; only the members those lines use.
 package H0;
 
 public class S_2 {

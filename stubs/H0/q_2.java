@@ -1,4 +1,4 @@
-// Stand-in (GUIDE case 3) for media3 AudioRendererEventListener.EventDispatcher (b = handler), touched only by unreachable app/parental/MultiAdapter.java; only the members those lines use.
+// Stand-in for media3 AudioRendererEventListener.EventDispatcher (b = handler), touched only by unreachable app/parental/MultiAdapter.java; only the members those lines use.
 package H0;
 
 import android.os.Handler;

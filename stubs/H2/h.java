@@ -1,4 +1,4 @@
-// Stand-in (GUIDE case 3) for material SideSheetBehavior.StateSettlingTracker (a = continueSettlingToState, b = target state, c = posted, e = the behavior), touched only by unreachable app/tasks/UiTask.kt kind 9; only the members those lines use.
+// Stand-in for material SideSheetBehavior.StateSettlingTracker (a = continueSettlingToState, b = target state, c = posted, e = the behavior), touched only by unreachable app/tasks/UiTask.kt kind 9; only the members those lines use.
 package H2;
 
 public class h {

@@ -1,4 +1,4 @@
-// Stand-in (GUIDE case 3) for emoji2 MetadataRepo, touched only by unreachable app/tasks/UiTask.kt kind 15; only the members those lines use.
+// Stand-in for emoji2 MetadataRepo, touched only by unreachable app/tasks/UiTask.kt kind 15; only the members those lines use.
 package I1;
 
 import android.graphics.Typeface;

@@ -1,4 +1,4 @@
-// Stand-in (GUIDE case 3) for media3 AsynchronousMediaCodecCallback (a = lock / flushInternal, b = setInternalException, l = pendingFlushCount, m = shutDown), touched only by unreachable app/tasks/UiTask.kt kind 5; only the members those lines use.
+// Stand-in for media3 AsynchronousMediaCodecCallback (a = lock / flushInternal, b = setInternalException, l = pendingFlushCount, m = shutDown), touched only by unreachable app/tasks/UiTask.kt kind 5; only the members those lines use.
 package M0;
 
 public class h {

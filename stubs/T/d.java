@@ -1,4 +1,4 @@
-// Stand-in (GUIDE case 3) for CoordinatorLayout.LayoutParams (a = its Behavior), touched only by unreachable app/parental/MultiAdapter.java; only the members those lines use.
+// Stand-in for CoordinatorLayout.LayoutParams (a = its Behavior), touched only by unreachable app/parental/MultiAdapter.java; only the members those lines use.
 package T;
 
 import android.view.ViewGroup;

@@ -1,4 +1,4 @@
-// Stand-in (GUIDE case 3) for androidx.core ActivityRecreator.LifecycleCheckCallbacks, touched only by unreachable app/tasks/UiTask.kt kind 7; only the members those lines use.
+// Stand-in for androidx.core ActivityRecreator.LifecycleCheckCallbacks, touched only by unreachable app/tasks/UiTask.kt kind 7; only the members those lines use.
 package V;
 
 import android.app.Activity;

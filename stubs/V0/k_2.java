@@ -1,4 +1,4 @@
-// Stand-in (GUIDE case 3) for media3 SphericalGLSurfaceView (e = video surface listeners, o = SurfaceTexture, p = Surface), touched only by unreachable app/tasks/UiTask.kt kind 8; only the members those lines use.
+// Stand-in for media3 SphericalGLSurfaceView (e = video surface listeners, o = SurfaceTexture, p = Surface), touched only by unreachable app/tasks/UiTask.kt kind 8; only the members those lines use.
 package V0;
 
 import android.graphics.SurfaceTexture;

@@ -1,4 +1,4 @@
-// Stand-in (GUIDE case 3) for Glide ArrayPool (d = get, h = put), touched only by unreachable app/parental/MultiAdapter.java; only the members those lines use.
+// Stand-in for Glide ArrayPool (d = get, h = put), touched only by unreachable app/parental/MultiAdapter.java; only the members those lines use.
 package V1;
 
 public class g_2 {

@@ -1,4 +1,4 @@
-// Stand-in (GUIDE case 3) for androidx.core ContextCompat's API-23 helpers (b = getSystemService, c = getSystemServiceName), touched only by unreachable app/tasks/UiTask.kt kind 6; only the members those lines use.
+// Stand-in for androidx.core ContextCompat's API-23 helpers (b = getSystemService, c = getSystemServiceName), touched only by unreachable app/tasks/UiTask.kt kind 6; only the members those lines use.
 package W;
 
 import android.content.Context;

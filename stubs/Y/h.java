@@ -1,4 +1,4 @@
-// Stand-in (GUIDE case 3) for androidx.core TypefaceCompat's implementation holder (a = the impl, s = createFromFontInfo), touched only by unreachable app/tasks/UiTask.kt kind 15; only the members those lines use.
+// Stand-in for androidx.core TypefaceCompat's implementation holder (a = the impl, s = createFromFontInfo), touched only by unreachable app/tasks/UiTask.kt kind 15; only the members those lines use.
 package Y;
 
 import android.content.Context;

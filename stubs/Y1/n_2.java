@@ -1,4 +1,4 @@
-// Stand-in (GUIDE case 3) for Glide ModelCache, touched only by unreachable app/parental/MultiAdapter.java; only the members those lines use.
+// Stand-in for Glide ModelCache, touched only by unreachable app/parental/MultiAdapter.java; only the members those lines use.
 package Y1;
 
 public class n_2 {

@@ -1,4 +1,4 @@
-// Stand-in (GUIDE case 3) for Glide ModelLoaderFactory (h = build), touched only by unreachable app/parental/MultiAdapter.java; only the members those lines use.
+// Stand-in for Glide ModelLoaderFactory (h = build), touched only by unreachable app/parental/MultiAdapter.java; only the members those lines use.
 package Y1;
 
 public interface r_2 {

@@ -1,4 +1,4 @@
-// Stand-in (GUIDE case 3) for Glide MultiModelLoaderFactory, touched only by unreachable app/parental/MultiAdapter.java; only the members those lines use.
+// Stand-in for Glide MultiModelLoaderFactory, touched only by unreachable app/parental/MultiAdapter.java; only the members those lines use.
 package Y1;
 
 public class w_2 {

@@ -1,4 +1,4 @@
-// Stand-in (GUIDE case 3) for a Glide ModelLoader (likely HttpGlideUrlLoader), touched only by unreachable app/parental/MultiAdapter.java; only the members those lines use.
+// Stand-in for a Glide ModelLoader (likely HttpGlideUrlLoader), touched only by unreachable app/parental/MultiAdapter.java; only the members those lines use.
 package Z1;
 
 public class a_2 implements Y1.q_2 {

@@ -1,4 +1,4 @@
-// Stand-in (GUIDE case 3) for material ClearTextEndIconDelegate (t = animateIcon), touched only by unreachable app/tasks/UiTask.kt kind 10; only the members those lines use.
+// Stand-in for material ClearTextEndIconDelegate (t = animateIcon), touched only by unreachable app/tasks/UiTask.kt kind 10; only the members those lines use.
 package Z2;
 
 public class d {

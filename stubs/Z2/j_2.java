@@ -1,4 +1,4 @@
-// Stand-in (GUIDE case 3) for material DropdownMenuEndIconDelegate (h = the text view, m = dropdownPopupDirty, t = setEndIconChecked), touched only by unreachable app/tasks/UiTask.kt kind 11; only the members those lines use.
+// Stand-in for material DropdownMenuEndIconDelegate (h = the text view, m = dropdownPopupDirty, t = setEndIconChecked), touched only by unreachable app/tasks/UiTask.kt kind 11; only the members those lines use.
 package Z2;
 
 import android.widget.AutoCompleteTextView;

@@ -1,4 +1,4 @@
-// Stand-in (GUIDE case 3) for kotlin ResultKt (p = createFailure), an R8-merged static holder, touched only by unreachable app/parental/LazyValueProvider.java; only the members those lines use.
+// Stand-in for kotlin ResultKt (p = createFailure), an R8-merged static holder, touched only by unreachable app/parental/LazyValueProvider.java; only the members those lines use.
 package a;
 
 public final class a_2 {

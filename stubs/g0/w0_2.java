@@ -1,4 +1,4 @@
-// Stand-in (GUIDE case 3) for androidx.core WindowInsetsCompat (d = getSystemWindowInsetTop, a = impl), touched only by unreachable app/parental/MultiAdapter.java; only the members those lines use.
+// Stand-in for androidx.core WindowInsetsCompat (d = getSystemWindowInsetTop, a = impl), touched only by unreachable app/parental/MultiAdapter.java; only the members those lines use.
 package g0;
 
 public class w0_2 {

@@ -1,4 +1,4 @@
-// Stand-in (GUIDE case 3) for androidx.core AccessibilityViewCommand (d = perform), touched only by unreachable app/parental/MultiAdapter.java; only the members those lines use.
+// Stand-in for androidx.core AccessibilityViewCommand (d = perform), touched only by unreachable app/parental/MultiAdapter.java; only the members those lines use.
 package h0;
 
 import android.view.View;

@@ -1,4 +1,4 @@
-// Stand-in (GUIDE case 3) for kotlin Result.Failure, touched only by unreachable app/parental/LazyValueProvider.java; only the members those lines use.
+// Stand-in for kotlin Result.Failure, touched only by unreachable app/parental/LazyValueProvider.java; only the members those lines use.
 package j3;
 
 public final class f_2 {

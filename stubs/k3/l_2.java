@@ -1,4 +1,4 @@
-// Stand-in (GUIDE case 3) for kotlin CollectionsKt (m0 = sortedWith, i0 = joinToString with defaults), touched only by unreachable app/parental/LazyValueProvider.java; only the members those lines use.
+// Stand-in for kotlin CollectionsKt (m0 = sortedWith, i0 = joinToString with defaults), touched only by unreachable app/parental/LazyValueProvider.java; only the members those lines use.
 package k3;
 
 import java.util.ArrayList;

@@ -1,4 +1,4 @@
-// Stand-in (GUIDE case 3) for Glide Engine.EngineJobFactory (a-d executors, e-f listeners, g pool), touched only by unreachable app/parental/MultiAdapter.java; only the members those lines use.
+// Stand-in for Glide Engine.EngineJobFactory (a-d executors, e-f listeners, g pool), touched only by unreachable app/parental/MultiAdapter.java; only the members those lines use.
 package m;
 
 public class f1_2 {

@@ -1,4 +1,4 @@
-// Stand-in (GUIDE case 3) for media3 C (a = UUID_NIL), touched only by unreachable app/parental/MultiAdapter.java; only the members those lines use.
+// Stand-in for media3 C (a = UUID_NIL), touched only by unreachable app/parental/MultiAdapter.java; only the members those lines use.
 package y0;
 
 import java.util.UUID;

@@ -1,4 +1,4 @@
-// Stand-in (GUIDE case 3) for androidx.activity ComponentActivity.ReportFullyDrawnExecutorImpl (j = the pending runnable), touched only by unreachable app/tasks/UiTask.kt kind 13; only the members those lines use.
+// Stand-in for androidx.activity ComponentActivity.ReportFullyDrawnExecutorImpl (j = the pending runnable), touched only by unreachable app/tasks/UiTask.kt kind 13; only the members those lines use.
 package androidx.activity;
 
 public class i_2 {

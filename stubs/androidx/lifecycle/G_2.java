@@ -1,4 +1,4 @@
-// Stand-in (GUIDE case 3) for androidx.lifecycle ProcessLifecycleOwner (e = started, j = resumed counter, k = pauseSent, l = stopSent, n = registry), touched only by unreachable app/tasks/UiTask.kt kind 17; only the members those lines use.
+// Stand-in for androidx.lifecycle ProcessLifecycleOwner (e = started, j = resumed counter, k = pauseSent, l = stopSent, n = registry), touched only by unreachable app/tasks/UiTask.kt kind 17; only the members those lines use.
 package androidx.lifecycle;
 
 public class G_2 {

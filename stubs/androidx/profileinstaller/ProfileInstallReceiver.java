@@ -1,4 +1,4 @@
-// Stand-in (GUIDE case 3) for androidx.profileinstaller ProfileInstallReceiver, touched only by unreachable app/parental/MultiAdapter.java; only the members those lines use.
+// Stand-in for androidx.profileinstaller ProfileInstallReceiver, touched only by unreachable app/parental/MultiAdapter.java; only the members those lines use.
 package androidx.profileinstaller;
 
 import android.content.BroadcastReceiver;

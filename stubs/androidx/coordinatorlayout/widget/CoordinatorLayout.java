@@ -1,4 +1,4 @@
-// Stand-in (GUIDE case 3) for androidx.coordinatorlayout CoordinatorLayout (v = mLastInsets, w = mDrawStatusBarBackground), touched only by unreachable app/parental/MultiAdapter.java; only the members those lines use.
+// Stand-in for androidx.coordinatorlayout CoordinatorLayout (v = mLastInsets, w = mDrawStatusBarBackground), touched only by unreachable app/parental/MultiAdapter.java; only the members those lines use.
 package androidx.coordinatorlayout.widget;
 
 import android.content.Context;

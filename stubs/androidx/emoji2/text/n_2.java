@@ -1,4 +1,4 @@
-// Stand-in (GUIDE case 3) for emoji2 FontRequestEmojiCompatConfig.FontRequestMetadataLoader (b = cleanUp, d = retrieveFontInfo, e = context, l_3 = lock, p = load callback), touched only by unreachable app/tasks/UiTask.kt kind 15; only the members those lines use.
+// Stand-in for emoji2 FontRequestEmojiCompatConfig.FontRequestMetadataLoader (b = cleanUp, d = retrieveFontInfo, e = context, l_3 = lock, p = load callback), touched only by unreachable app/tasks/UiTask.kt kind 15; only the members those lines use.
 package androidx.emoji2.text;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in (GUIDE case 3) for androidx.fragment Fragment (W = view lifecycle owner, l_3 = saved view registry state), touched only by unreachable app/tasks/UiTask.kt kind 16; only the members those lines use.
+// Stand-in for androidx.fragment Fragment (W = view lifecycle owner, l_3 = saved view registry state), touched only by unreachable app/tasks/UiTask.kt kind 16; only the members those lines use.
 package androidx.fragment.app;
 
 import android.os.Bundle;

@@ -1,4 +1,4 @@
-// Stand-in (GUIDE case 3) for material SwipeDismissBehavior (r = canSwipeDismissView, d_2 = swipeDirection), touched only by unreachable app/parental/MultiAdapter.java; only the members those lines use.
+// Stand-in for material SwipeDismissBehavior (r = canSwipeDismissView, d_2 = swipeDirection), touched only by unreachable app/parental/MultiAdapter.java; only the members those lines use.
 package com.google.android.material.behavior;
 
 import android.view.View;

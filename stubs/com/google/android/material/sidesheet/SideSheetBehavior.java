@@ -1,4 +1,4 @@
-// Stand-in (GUIDE case 3) for material SideSheetBehavior (h = state, i = drag helper, r = setStateInternal), touched only by unreachable app/tasks/UiTask.kt kind 9; only the members those lines use.
+// Stand-in for material SideSheetBehavior (h = state, i = drag helper, r = setStateInternal), touched only by unreachable app/tasks/UiTask.kt kind 9; only the members those lines use.
 package com.google.android.material.sidesheet;
 
 import android.view.View;

@@ -1,4 +1,4 @@
-// Stand-in (GUIDE case 3) for material's TextInputLayout (u = updateLabelState, H0 = restoringSavedState, s = counterEnabled, n = updateCounter, A = placeholderEnabled, v = updatePlaceholderText), touched only by unreachable app/input/TextFilterWatcher.kt mode 0; only the members those lines use.
+// Stand-in for material's TextInputLayout (u = updateLabelState, H0 = restoringSavedState, s = counterEnabled, n = updateCounter, A = placeholderEnabled, v = updatePlaceholderText), touched only by unreachable app/input/TextFilterWatcher.kt mode 0; only the members those lines use.
 package com.google.android.material.textfield;
 
 import android.text.Editable;

@@ -5,7 +5,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.example.unitv.ui.CoresLayout
 
 /**
- * Views of the V1 home layout (2131558435) that MainActivity uses after checking them.
+ * Views of the V1 home layout (R.layout.activity_home) that MainActivity uses after checking them.
  */
 class LayoutV1Binding(
     val root: ConstraintLayout,

@@ -356,7 +356,7 @@ class SearchFragment : Fragment() {
                 view.background = ThemeManager.buildFocusDrawable(view.context, false)
                 return
             }
-            view.setBackgroundResource(2131230851)
+            view.setBackgroundResource(R.drawable.bg_kids_nav)
         }
 
         // Casa termos inteiros, sem letras ou dígitos colados antes ou depois

@@ -10,6 +10,6 @@ import com.example.unitv.R
  * Both views are non-null types, so a layout missing either one fails when the holder is created.
  */
 class ChannelViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-    val iconView: ImageView = view.findViewById(2131362186)
+    val iconView: ImageView = view.findViewById(R.id.iv_row_icon)
     val nameView: TextView = view.findViewById(R.id.tv_player_name)
 }

@@ -110,7 +110,7 @@ class MediaListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
             }
             2 -> {
                 val view = LayoutInflater.from(parent.context)
-                    .inflate(2131558505, parent, false)
+                    .inflate(R.layout.item_episode, parent, false)
                 ResumeViewHolder(this, view)
             }
             3 -> {
@@ -120,7 +120,7 @@ class MediaListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
             }
             else -> {
                 val view = LayoutInflater.from(parent.context)
-                    .inflate(2131558509, parent, false)
+                    .inflate(R.layout.item_series, parent, false)
                 SeriesViewHolder(view)
             }
         }

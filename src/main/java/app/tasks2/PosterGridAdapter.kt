@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.parental.ClickAction
+import com.example.unitv.R
 import com.example.unitv.models.Series
 import com.example.unitv.models.VodStream
 import com.squareup.picasso.Picasso
@@ -51,10 +52,10 @@ class PosterGridAdapter private constructor(
         // the cast in onBindViewHolder.
         return when (mode) {
             0 -> VodStreamViewHolder(
-                LayoutInflater.from(parent.context).inflate(2131558514, parent, false)
+                LayoutInflater.from(parent.context).inflate(R.layout.item_poster, parent, false)
             )
             else -> SeriesViewHolder(
-                LayoutInflater.from(parent.context).inflate(2131558514, parent, false)
+                LayoutInflater.from(parent.context).inflate(R.layout.item_poster, parent, false)
             )
         }
     }
@@ -87,11 +88,11 @@ class PosterGridAdapter private constructor(
                 // A missing icon, an empty one, or the text "null" shows the fixed placeholder
                 // instead of starting a load.
                 if (iconUrl.isEmpty() || iconUrl.equals("null", ignoreCase = true)) {
-                    iv.setImageResource(2131231020)
+                    iv.setImageResource(R.drawable.ic_placeholder_poster)
                 } else {
                     val creator = Picasso.get().load(iconUrl)
-                    creator.placeholder(2131231020)
-                    creator.error(2131231020)
+                    creator.placeholder(R.drawable.ic_placeholder_poster)
+                    creator.error(R.drawable.ic_placeholder_poster)
                     creator.fit()
                     creator.centerCrop()
                     creator.config(Bitmap.Config.RGB_565)
@@ -137,11 +138,11 @@ class PosterGridAdapter private constructor(
 
                 val coverIv = sHolder.iconView
                 if (cName.isEmpty() || cName.equals("null", ignoreCase = true)) {
-                    coverIv.setImageResource(2131231020)
+                    coverIv.setImageResource(R.drawable.ic_placeholder_poster)
                 } else {
                     val creator = Picasso.get().load(cName)
-                    creator.placeholder(2131231020)
-                    creator.error(2131231020)
+                    creator.placeholder(R.drawable.ic_placeholder_poster)
+                    creator.error(R.drawable.ic_placeholder_poster)
                     creator.fit()
                     // centerInside: não pode ser combinado com centerCrop
                     creator.centerInside()

@@ -7,6 +7,7 @@ import android.widget.EditText
 import android.widget.TextView
 import android.widget.Toast
 import app.tasks.UiTask
+import com.example.unitv.R
 import com.example.unitv.activities.SettingsActivity
 import androidx.appcompat.app.AlertDialog
 
@@ -47,7 +48,7 @@ class SettingsClickListener(val settingsActivity: SettingsActivity, val action: 
       }
       3 -> {
         val dialog = Dialog(activity)
-        val content = activity.layoutInflater.inflate(2131558464, null, false)
+        val content = activity.layoutInflater.inflate(R.layout.dialog_change_pin, null, false)
         dialog.setContentView(content)
         // Back and outside touches do not dismiss the dialog. It closes only through its buttons
         // or the key listener.
@@ -58,12 +59,12 @@ class SettingsClickListener(val settingsActivity: SettingsActivity, val action: 
         dialog.window?.setLayout(width, -2)
         // Clear FLAG_NOT_FOCUSABLE and FLAG_ALT_FOCUSABLE_IM so the inputs can get focus and the keyboard
         dialog.window?.clearFlags(131080)
-        val firstInput = content.findViewById<EditText>(2131362027)
-        val secondInput = content.findViewById<EditText>(2131362028)
-        val lastInput = content.findViewById<EditText>(2131362026)
-        val statusText = content.findViewById<TextView>(2131362693)
-        val cancelButton = content.findViewById<Button>(2131361915)
-        val confirmButton = content.findViewById<Button>(2131361923)
+        val firstInput = content.findViewById<EditText>(R.id.et_pin_current)
+        val secondInput = content.findViewById<EditText>(R.id.et_pin_new)
+        val lastInput = content.findViewById<EditText>(R.id.et_pin_confirm)
+        val statusText = content.findViewById<TextView>(R.id.tv_status)
+        val cancelButton = content.findViewById<Button>(R.id.btn_cancel)
+        val confirmButton = content.findViewById<Button>(R.id.btn_confirm)
         SettingsActivity.configureInput(firstInput)
         SettingsActivity.configureInput(secondInput)
         SettingsActivity.configureInput(lastInput)

@@ -38,6 +38,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.bumptech.glide.c_2
 import com.bumptech.glide.d
+import com.example.unitv.R
 import com.example.unitv.models.AppInfoModel
 import com.example.unitv.models.Series
 import com.example.unitv.models.VodStream
@@ -216,7 +217,7 @@ class MainActivity : BaseActivity() {
         if (!isV2 && !isV3) {
             try {
                 val root1 = layoutV1?.root
-                val ivPerfil = root1?.findViewById<ImageView>(2131362210)
+                val ivPerfil = root1?.findViewById<ImageView>(R.id.ivPerfil)
                 ivPerfil?.apply {
                     setOnFocusChangeListener(FocusScaleListener(0))
                     setOnClickListener(NavClickListener(this@MainActivity, 6))
@@ -326,13 +327,13 @@ class MainActivity : BaseActivity() {
 
     fun showConfirmDialog() {
         val dialog = Dialog(this).apply {
-            setContentView(2131558466)
+            setContentView(R.layout.dialog_exit)
             setCancelable(true)
             window?.setBackgroundDrawableResource(android.R.color.transparent)
         }
 
-        val btnYes = dialog.findViewById<Button>(2131361913)
-        val btnNo = dialog.findViewById<Button>(2131361908)
+        val btnYes = dialog.findViewById<Button>(R.id.btn_yes)
+        val btnNo = dialog.findViewById<Button>(R.id.btn_no)
 
         btnYes.setOnClickListener(ClickAction(1, dialog, this))
         btnNo.setOnClickListener(DialogDismissClickListener(dialog, 1))
@@ -387,7 +388,7 @@ class MainActivity : BaseActivity() {
             if (streamingsDialog?.isShowing == true) return
 
             val dialog = Dialog(this).apply {
-                setContentView(2131558471)
+                setContentView(R.layout.dialog_streamings)
                 setCancelable(true)
                 window?.setBackgroundDrawableResource(android.R.color.transparent)
                 window?.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT)
@@ -398,10 +399,10 @@ class MainActivity : BaseActivity() {
                 }
             }
 
-            dialog.findViewById<View>(2131362409)?.setOnClickListener(DialogDismissClickListener(dialog, 0))
+            dialog.findViewById<View>(R.id.btn_close)?.setOnClickListener(DialogDismissClickListener(dialog, 0))
 
             // Missing views throw here. The outer catch logs the error and no dialog is shown.
-            val recyclerView = dialog.findViewById<RecyclerView>(2131362494)
+            val recyclerView = dialog.findViewById<RecyclerView>(R.id.rv_streamings)
             recyclerView.isFocusable = true
             recyclerView.descendantFocusability = ViewGroup.FOCUS_AFTER_DESCENDANTS
             // The six streaming items fill a 3-column grid, two rows.
@@ -409,12 +410,12 @@ class MainActivity : BaseActivity() {
 
             recyclerView.adapter = MediaListAdapter(
                 listOf(
-                    StreamingItem(2131230889, DisneyActivity::class.java, "disney"),
-                    StreamingItem(2131230978, GloboplayActivity::class.java, "globoplay"),
-                    StreamingItem(2131231141, NetflixActivity::class.java, "netflix"),
-                    StreamingItem(2131231165, ParamountActivity::class.java, "paramount"),
-                    StreamingItem(2131231167, PrimeVideoActivity::class.java, "primevideo"),
-                    StreamingItem(2131231177, StarActivity::class.java, "star")
+                    StreamingItem(R.drawable.disney, DisneyActivity::class.java, "disney"),
+                    StreamingItem(R.drawable.globoplay, GloboplayActivity::class.java, "globoplay"),
+                    StreamingItem(R.drawable.logonetflix, NetflixActivity::class.java, "netflix"),
+                    StreamingItem(R.drawable.paramountmais, ParamountActivity::class.java, "paramount"),
+                    StreamingItem(R.drawable.primevideo, PrimeVideoActivity::class.java, "primevideo"),
+                    StreamingItem(R.drawable.starplus, StarActivity::class.java, "star")
                 ),
                 PinGateCallback(2, this, dialog),
                 0
@@ -530,17 +531,17 @@ class MainActivity : BaseActivity() {
                 val w = if (dm.widthPixels < 1) 1 else dm.widthPixels
                 val h = if (dm.heightPixels < 1) 1 else dm.heightPixels
                 val req = Picasso.get().load(iconUrl)
-                req.placeholder(2131231166)
-                req.error(2131231166)
+                req.placeholder(R.drawable.placeholder)
+                req.error(R.drawable.placeholder)
                 req.resize(w, h)
                 req.centerCrop()
                 req.config(android.graphics.Bitmap.Config.RGB_565)
                 req.into(layoutV3?.ivBackdrop)
             } else {
-                layoutV3?.ivBackdrop?.setImageResource(2131231166)
+                layoutV3?.ivBackdrop?.setImageResource(R.drawable.placeholder)
             }
         } catch (_: Exception) {
-            try { layoutV3?.ivBackdrop?.setImageResource(2131231166) } catch (_: Exception) {}
+            try { layoutV3?.ivBackdrop?.setImageResource(R.drawable.placeholder) } catch (_: Exception) {}
         }
     }
 
@@ -854,7 +855,7 @@ class MainActivity : BaseActivity() {
                     activity.isV3 = false
                     // Inflated without a parent, so the root's layout params come from
                     // setContentView below.
-                    val v = activity.layoutInflater.inflate(2131558435, null, false)
+                    val v = activity.layoutInflater.inflate(R.layout.activity_home, null, false)
 
                     // Confere as views obrigatorias do layout V1; a primeira que faltar aborta com o ID dela
                     fun missing(id: Int): Nothing =
@@ -862,55 +863,55 @@ class MainActivity : BaseActivity() {
 
                     // Many lookups only check that the view exists and discard the result.
                     // Removing any of these views from the V1 layout makes this mode throw.
-                    d.l(v, 2131362149) as ImageView? ?: missing(2131362149)
-                    d.l(v, 2131362150) as ImageView? ?: missing(2131362150)
-                    d.l(v, 2131362153) as BackgroundView? ?: missing(2131362153)
-                    d.l(v, 2131362154) as ImageView? ?: missing(2131362154)
-                    d.l(v, 2131362156) as ImageView? ?: missing(2131362156)
-                    d.l(v, 2131362157) as ImageView? ?: missing(2131362157)
-                    d.l(v, 2131362159) as ImageView? ?: missing(2131362159)
-                    d.l(v, 2131362161) as ImageView? ?: missing(2131362161)
-                    d.l(v, 2131362165) as ImageView? ?: missing(2131362165)
-                    d.l(v, 2131362166) as ImageView? ?: missing(2131362166)
-                    d.l(v, 2131362168) as ImageView? ?: missing(2131362168)
-                    d.l(v, 2131362171) as ImageView? ?: missing(2131362171)
-                    d.l(v, 2131362210) as ImageView? ?: missing(2131362210)
-                    d.l(v, 2131362242) as LogoView? ?: missing(2131362242)
-                    val lancamentos = d.l(v, 2131362262) as CoresLayout? ?: missing(2131362262)
-                    val movie = d.l(v, 2131362263) as CoresLayout? ?: missing(2131362263)
-                    val serie = d.l(v, 2131362267) as ConstraintLayout? ?: missing(2131362267)
-                    val novaLista = d.l(v, 2131362249) as ConstraintLayout? ?: missing(2131362249)
-                    d.l(v, 2131362250) as ImageView? ?: missing(2131362250)
-                    val meucanal3 = d.l(v, 2131362269) as ConstraintLayout? ?: missing(2131362269)
-                    val sair = d.l(v, 2131362270) as ConstraintLayout? ?: missing(2131362270)
-                    val ajustes = d.l(v, 2131362271) as ConstraintLayout? ?: missing(2131362271)
-                    val meucanal2 = d.l(v, 2131362273) as CoresLayout? ?: missing(2131362273)
-                    val movieLive = d.l(v, 2131362274) as CoresLayout? ?: missing(2131362274)
-                    val tokens = d.l(v, 2131362276) as CoresLayout? ?: missing(2131362276)
-                    val tokenDownload = d.l(v, 2131362277) as CoresLayout? ?: missing(2131362277)
-                    d.l(v, 2131362278) as ConstraintLayout? ?: missing(2131362278)
-                    val live = d.l(v, 2131362279) as ConstraintLayout? ?: missing(2131362279)
-                    val meucanal1 = d.l(v, 2131362282) as CoresLayout? ?: missing(2131362282)
-                    d.l(v, 2131362286) as TextView? ?: missing(2131362286)
-                    d.l(v, 2131362424) as TextView? ?: missing(2131362424)
-                    d.l(v, 2131362425) as ImageView? ?: missing(2131362425)
-                    d.l(v, 2131362440) as ProgressBar? ?: missing(2131362440)
-                    d.l(v, 2131362682) as TextView? ?: missing(2131362682)
-                    d.l(v, 2131362685) as TextView? ?: missing(2131362685)
-                    d.l(v, 2131362694) as TextView? ?: missing(2131362694)
-                    d.l(v, 2131362707) as TextView? ?: missing(2131362707)
-                    d.l(v, 2131362710) as TextView? ?: missing(2131362710)
-                    val tvVersion = d.l(v, 2131362713) as TextView? ?: missing(2131362713)
-                    d.l(v, 2131362716) as TextView? ?: missing(2131362716)
-                    d.l(v, 2131362719) as TextView? ?: missing(2131362719)
-                    d.l(v, 2131362724) as TextView? ?: missing(2131362724)
-                    d.l(v, 2131362726) as TextView? ?: missing(2131362726)
-                    val tvExpiry = d.l(v, 2131362727) as TextView? ?: missing(2131362727)
-                    val tvLoadingTitle = d.l(v, 2131362729) as TextView? ?: missing(2131362729)
-                    d.l(v, 2131362730) as TextView? ?: missing(2131362730)
-                    d.l(v, 2131362731) as TextView? ?: missing(2131362731)
-                    val loadingOverlay = d.l(v, 2131362738) as ConstraintLayout? ?: missing(2131362738)
-                    d.l(v, 2131362739) as TextView? ?: missing(2131362739)
+                    d.l(v, R.id.v1_image_1) as ImageView? ?: missing(R.id.v1_image_1)
+                    d.l(v, R.id.v1_image_2) as ImageView? ?: missing(R.id.v1_image_2)
+                    d.l(v, R.id.background) as BackgroundView? ?: missing(R.id.background)
+                    d.l(v, R.id.v1_image_3) as ImageView? ?: missing(R.id.v1_image_3)
+                    d.l(v, R.id.v1_image_4) as ImageView? ?: missing(R.id.v1_image_4)
+                    d.l(v, R.id.v1_image_5) as ImageView? ?: missing(R.id.v1_image_5)
+                    d.l(v, R.id.v1_image_6) as ImageView? ?: missing(R.id.v1_image_6)
+                    d.l(v, R.id.v1_image_7) as ImageView? ?: missing(R.id.v1_image_7)
+                    d.l(v, R.id.v1_image_8) as ImageView? ?: missing(R.id.v1_image_8)
+                    d.l(v, R.id.v1_image_9) as ImageView? ?: missing(R.id.v1_image_9)
+                    d.l(v, R.id.v1_image_10) as ImageView? ?: missing(R.id.v1_image_10)
+                    d.l(v, R.id.v1_image_11) as ImageView? ?: missing(R.id.v1_image_11)
+                    d.l(v, R.id.ivPerfil) as ImageView? ?: missing(R.id.ivPerfil)
+                    d.l(v, R.id.logo) as LogoView? ?: missing(R.id.logo)
+                    val lancamentos = d.l(v, R.id.lancamentos) as CoresLayout? ?: missing(R.id.lancamentos)
+                    val movie = d.l(v, R.id.movie) as CoresLayout? ?: missing(R.id.movie)
+                    val serie = d.l(v, R.id.serie) as ConstraintLayout? ?: missing(R.id.serie)
+                    val novaLista = d.l(v, R.id.novaLista) as ConstraintLayout? ?: missing(R.id.novaLista)
+                    d.l(v, R.id.v1_image_12) as ImageView? ?: missing(R.id.v1_image_12)
+                    val meucanal3 = d.l(v, R.id.meucanal3) as ConstraintLayout? ?: missing(R.id.meucanal3)
+                    val sair = d.l(v, R.id.sair) as ConstraintLayout? ?: missing(R.id.sair)
+                    val ajustes = d.l(v, R.id.ajustes) as ConstraintLayout? ?: missing(R.id.ajustes)
+                    val meucanal2 = d.l(v, R.id.meucanal2) as CoresLayout? ?: missing(R.id.meucanal2)
+                    val movieLive = d.l(v, R.id.movieLive) as CoresLayout? ?: missing(R.id.movieLive)
+                    val tokens = d.l(v, R.id.tokens) as CoresLayout? ?: missing(R.id.tokens)
+                    val tokenDownload = d.l(v, R.id.tokenDownload) as CoresLayout? ?: missing(R.id.tokenDownload)
+                    d.l(v, R.id.v1_panel) as ConstraintLayout? ?: missing(R.id.v1_panel)
+                    val live = d.l(v, R.id.live) as ConstraintLayout? ?: missing(R.id.live)
+                    val meucanal1 = d.l(v, R.id.meucanal1) as CoresLayout? ?: missing(R.id.meucanal1)
+                    d.l(v, R.id.v1_text_1) as TextView? ?: missing(R.id.v1_text_1)
+                    d.l(v, R.id.v1_text_2) as TextView? ?: missing(R.id.v1_text_2)
+                    d.l(v, R.id.v1_image_13) as ImageView? ?: missing(R.id.v1_image_13)
+                    d.l(v, R.id.v1_progress) as ProgressBar? ?: missing(R.id.v1_progress)
+                    d.l(v, R.id.v1_text_3) as TextView? ?: missing(R.id.v1_text_3)
+                    d.l(v, R.id.v1_text_4) as TextView? ?: missing(R.id.v1_text_4)
+                    d.l(v, R.id.v1_text_5) as TextView? ?: missing(R.id.v1_text_5)
+                    d.l(v, R.id.v1_text_6) as TextView? ?: missing(R.id.v1_text_6)
+                    d.l(v, R.id.v1_text_7) as TextView? ?: missing(R.id.v1_text_7)
+                    val tvVersion = d.l(v, R.id.tvVersion) as TextView? ?: missing(R.id.tvVersion)
+                    d.l(v, R.id.v1_text_8) as TextView? ?: missing(R.id.v1_text_8)
+                    d.l(v, R.id.v1_text_9) as TextView? ?: missing(R.id.v1_text_9)
+                    d.l(v, R.id.v1_text_10) as TextView? ?: missing(R.id.v1_text_10)
+                    d.l(v, R.id.v1_text_11) as TextView? ?: missing(R.id.v1_text_11)
+                    val tvExpiry = d.l(v, R.id.tvExpiry) as TextView? ?: missing(R.id.tvExpiry)
+                    val tvLoadingTitle = d.l(v, R.id.tvLoadingTitle) as TextView? ?: missing(R.id.tvLoadingTitle)
+                    d.l(v, R.id.v1_text_12) as TextView? ?: missing(R.id.v1_text_12)
+                    d.l(v, R.id.v1_text_13) as TextView? ?: missing(R.id.v1_text_13)
+                    val loadingOverlay = d.l(v, R.id.loadingOverlay) as ConstraintLayout? ?: missing(R.id.loadingOverlay)
+                    d.l(v, R.id.v1_text_14) as TextView? ?: missing(R.id.v1_text_14)
 
                     // The V1 root must be a ConstraintLayout, or this cast throws.
                     val rootLayout = v as ConstraintLayout
@@ -963,7 +964,7 @@ class MainActivity : BaseActivity() {
                 // V1: manda o menu para tras, sem receber clique
                 try {
                     val rootV1 = activity.layoutV1?.root
-                    sendViewToBack(rootV1?.findViewById<View>(2131362187))
+                    sendViewToBack(rootV1?.findViewById<View>(R.id.v1_menu))
                 } catch (_: Throwable) {}
 
                 if (!activity.isV2 && !activity.isV3) {
@@ -982,7 +983,7 @@ class MainActivity : BaseActivity() {
                     enableViewFocus(activity.layoutV1?.lancamentos)
                     enableViewFocus(activity.layoutV1?.ajustes)
                     try {
-                        enableViewFocus(activity.layoutV1?.root?.findViewById<View>(2131362210))
+                        enableViewFocus(activity.layoutV1?.root?.findViewById<View>(R.id.ivPerfil))
                     } catch (_: Throwable) {}
                 }
 
@@ -1030,7 +1031,7 @@ class MainActivity : BaseActivity() {
             try { activity.layoutV3?.tvVersion?.text = versionName } catch (_: Exception) {}
             // The activity-wide lookup reaches the version field in whichever layout is current,
             // even if its binding has no such field.
-            try { activity.findViewById<TextView>(2131362713)?.text = versionName } catch (_: Exception) {}
+            try { activity.findViewById<TextView>(R.id.tvVersion)?.text = versionName } catch (_: Exception) {}
 
             // In-memory globals are reused only when a user exists and at least one of the three
             // lists has items. Otherwise the saved session is tried, and only then a network load.

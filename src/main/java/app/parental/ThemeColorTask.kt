@@ -2,6 +2,7 @@ package app.parental
 
 import android.content.Context
 import android.graphics.Color
+import app.common.AppHelpers
 import app.common.MakerEndpoints
 import base.BaseActivity
 import app.layout.CoresStyleApplier
@@ -22,7 +23,7 @@ class ThemeColorTask(val block: Any, private val func: Int) : () -> Unit? {
                 try {
                     // Color.parseColor throws on an unknown color string, so any bad field
                     // abandons the whole update.
-                    val json = JSONObject(String(com.bumptech.glide.d.M(URL(MakerEndpoints.url("https://panel.example/api/cores.php?mac=${com.bumptech.glide.c_2.r(ctx)}"))), Charsets.UTF_8))
+                    val json = JSONObject(String(AppHelpers.readUrl(URL(MakerEndpoints.url("https://panel.example/api/cores.php?mac=${com.bumptech.glide.c_2.r(ctx)}"))), Charsets.UTF_8))
                     val start = Color.parseColor(json.getString("START_COLOR_XML"))
                     val end = Color.parseColor(json.getString("END_COLOR_XML"))
                     val bNormal = Color.parseColor(json.getString("BORDER_COLOR_NORMAL"))
@@ -55,7 +56,7 @@ class ThemeColorTask(val block: Any, private val func: Int) : () -> Unit? {
             else -> { (block as CoresLayout).let {
                 try {
                     val vue = (it.context)
-                    val json = JSONObject(String(com.bumptech.glide.d.M(URL(MakerEndpoints.url("https://panel.example/api/cores.php?mac=${com.bumptech.glide.c_2.r(vue)}"))), Charsets.UTF_8))
+                    val json = JSONObject(String(AppHelpers.readUrl(URL(MakerEndpoints.url("https://panel.example/api/cores.php?mac=${com.bumptech.glide.c_2.r(vue)}"))), Charsets.UTF_8))
                     val start = Color.parseColor(json.getString("START_COLOR_XML"))
                     val end = Color.parseColor(json.getString("END_COLOR_XML"))
                     val bNormal = Color.parseColor(json.getString("BORDER_COLOR_NORMAL"))

@@ -14,6 +14,7 @@ import android.widget.Toast
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import app.common.ScreenBackCallback
 import app.input.TextFilterWatcher
 import app.parental.AdultContentFilter
 import app.parental.PinGateCallback
@@ -94,7 +95,7 @@ class SearchFragment : Fragment() {
     val namePattern by lazy { buildKidsPattern(kidsBrands) }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, androidx.fragment.app.F_2(this, 11))
+        requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, ScreenBackCallback(this, 11))
     }
 
     /**

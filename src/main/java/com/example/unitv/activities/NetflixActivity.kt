@@ -5,7 +5,7 @@ import android.view.View
 import android.view.WindowManager
 import androidx.activity.viewModels
 import androidx.appcompat.app.AppCompatActivity
-import androidx.fragment.app.F_2
+import app.common.ScreenBackCallback
 import com.example.unitv.R
 import app.parental.AppGlobals
 import app.parental.SessionStore
@@ -92,6 +92,6 @@ open class NetflixActivity(
             }
         }
 
-        onBackPressedDispatcher.addCallback(this, F_2(this, backKind))
+        onBackPressedDispatcher.addCallback(this, ScreenBackCallback(this, backKind))
     }
 }

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.WindowManager
 import androidx.activity.viewModels
 import androidx.appcompat.app.AppCompatActivity
-import androidx.fragment.app.F_2
+import app.common.ScreenBackCallback
 import com.example.unitv.R
 import app.parental.AppGlobals
 import app.parental.SessionStore
@@ -89,6 +89,6 @@ class ParamountActivity : AppCompatActivity() {
         }
 
         // The back handler is registered on every creation, tied to this activity's lifecycle.
-        onBackPressedDispatcher.addCallback(this, F_2(this, 5))
+        onBackPressedDispatcher.addCallback(this, ScreenBackCallback(this, 5))
     }
 }

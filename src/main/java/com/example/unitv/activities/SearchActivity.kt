@@ -10,7 +10,7 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
-import androidx.fragment.app.F_2
+import app.common.ScreenBackCallback
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -90,7 +90,7 @@ class SearchActivity : AppCompatActivity() {
         inputSearch.setOnFocusChangeListener(FocusChangeHandler(this, 4))
         inputSearch.requestFocus()
 
-        onBackPressedDispatcher.addCallback(this, F_2(this, 7))
+        onBackPressedDispatcher.addCallback(this, ScreenBackCallback(this, 7))
 
     }
 

@@ -1,4 +1,4 @@
-package androidx.fragment.app
+package app.common
 
 import android.app.Activity
 import android.content.Context
@@ -12,7 +12,7 @@ import app.search.SearchFragment
  * every other kind (4 Netflix, 5 Paramount, 6 Prime Video, 7 search, 2 Disney, 3 Globoplay,
  * 8 Star) closes its activity.
  */
-class F_2(private val owner: Any, private val kind: Int) : OnBackPressedCallback(true) {
+class ScreenBackCallback(private val owner: Any, private val kind: Int) : OnBackPressedCallback(true) {
 
     override fun handleOnBackPressed() {
         when (kind) {

@@ -1,16 +1,16 @@
-package com.bumptech.glide
+package app.common
 
 import android.view.View
 import android.view.ViewGroup
 import java.net.URL
 
 /**
- * The app's own view and network helpers (kept under the package their callers name).
+ * The app's own view and network helpers.
  */
-object d {
+object AppHelpers {
     /** The first view with [id] inside one of [rootView]'s children (the root itself is not matched). */
     @JvmStatic
-    fun l(rootView: View, id: Int): View? {
+    fun findInChildren(rootView: View, id: Int): View? {
         if (rootView !is ViewGroup) return null
         for (i in 0 until rootView.childCount) {
             val found = rootView.getChildAt(i).findViewById<View>(id)
@@ -21,5 +21,5 @@ object d {
 
     /** The whole body at [url]. */
     @JvmStatic
-    fun M(url: URL): ByteArray = url.openStream().use { it.readBytes() }
+    fun readUrl(url: URL): ByteArray = url.openStream().use { it.readBytes() }
 }

@@ -1,10 +1,11 @@
-// Stand-in for Glide EngineJob (E = DEFAULT_FACTORY), touched only by unreachable app/parental/MultiAdapter.java; only the members those lines use.
+// Stand-in for Glide EngineJob, touched only by unreachable app/parental/MultiAdapter.java; only the members those lines use.
 package U1;
 
-public class q_2 {
-    public static Object E;
+import androidx.core.util.Pools;
+import com.bumptech.glide.load.engine.executor.GlideExecutor;
 
-    public q_2(X1.e_2 diskCacheExecutor, X1.e_2 sourceExecutor, X1.e_2 sourceUnlimitedExecutor, X1.e_2 animationExecutor,
-               m_2 engineJobListener, m_2 resourceListener, A1.m_2 pool) {
+public class q_2 {
+    public q_2(GlideExecutor diskCacheExecutor, GlideExecutor sourceExecutor, GlideExecutor sourceUnlimitedExecutor, GlideExecutor animationExecutor,
+               m_2 engineJobListener, m_2 resourceListener, Pools.Pool pool) {
     }
 }

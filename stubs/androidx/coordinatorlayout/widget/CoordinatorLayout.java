@@ -5,7 +5,7 @@ import android.content.Context;
 import android.view.ViewGroup;
 
 public class CoordinatorLayout extends ViewGroup {
-    public g0.w0_2 v;
+    public androidx.core.view.WindowInsetsCompat v;
     public boolean w;
 
     public CoordinatorLayout(Context context) {

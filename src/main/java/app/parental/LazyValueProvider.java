@@ -4,20 +4,26 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.text.Regex;
 import okhttp3.OkHttpClient;
 
 /**
  * kind is fixed at construction and picks which value invoke builds. Any kind other than 0 to 3
  * gets the default pattern.
  */
-public final class LazyValueProvider implements u3.a_2 {
+public final class LazyValueProvider implements Function0<Object> {
     public final int kind;
 
     public LazyValueProvider(int i) {
         this.kind = i;
     }
 
-    @Override // u3.a_2
+    @Override
     public final Object invoke() {
         Object invoke;
         switch (this.kind) {
@@ -25,7 +31,7 @@ public final class LazyValueProvider implements u3.a_2 {
                 return new OkHttpClient.Builder().addInterceptor(new UserAgentInterceptor()).build();
             case 1:
                 Iterable iterable = AdultContentFilter.adultKeywords;
-                ArrayList arrayList = new ArrayList(k3.n_2.W(iterable, 10));
+                ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
                 Iterator it = iterable.iterator();
                 while (it.hasNext()) {
                     arrayList.add(AdultContentFilter.normalizeName((String) it.next()));
@@ -33,24 +39,23 @@ public final class LazyValueProvider implements u3.a_2 {
                 return arrayList;
             case 2:
                 // Longest keywords first so the alternation prefers the longest match
-                List sortedKeywords = k3.l_2.m0((List) AdultContentFilter.normalizedKeywords.getValue(), new LengthComparator());
-                ValueMapper valueMapper = new ValueMapper(0);
+                List sortedKeywords = CollectionsKt.sortedWith((List) AdultContentFilter.normalizedKeywords.getValue(), new LengthComparator());
+                Function1 valueMapper = new ValueMapper(0);
                 // A keyword matches only when bounded by text start or end, or by a character
                 // other than a lowercase letter or digit. Text is expected in lowercase.
-                B3.i_2 regex = new B3.i_2(B0.b_2.h("(^|[^a-z0-9])(?:", k3.l_2.i0(sortedKeywords, "|", null, null, valueMapper, 30), ")([^a-z0-9]|$)"), 0);
-                return regex;
+                return new Regex("(^|[^a-z0-9])(?:" + CollectionsKt.joinToString(sortedKeywords, "|", "", "", -1, "...", valueMapper) + ")([^a-z0-9]|$)");
             case 3:
                 // Every Throwable from the class lookup is caught, so a missing class cannot
                 // escape invoke.
                 try {
                     invoke = Class.forName("androidx.media3.exoplayer.dash.DashMediaSource");
                 } catch (Throwable th) {
-                    invoke = a.a_2.p(th);
+                    invoke = ResultKt.createFailure(th);
                 }
-                return Boolean.valueOf(!(invoke instanceof j3.f_2));
+                return Boolean.valueOf(!(invoke instanceof Result.Failure));
             default:
                 // Whitespace is optional, so "disney+2" and "disney plus 12" both match.
-                return new B3.i_2("disney\\s*(\\+|plus)\\s*\\d+", 0);
+                return new Regex("disney\\s*(\\+|plus)\\s*\\d+");
         }
     }
 }

@@ -1,7 +1,5 @@
 package app.parental;
 
-import B0.I_2;
-
 import B1.D_2;
 
 import H0.S_2;
@@ -16,14 +14,26 @@ import android.view.View;
 import android.view.WindowManager;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.util.Pools;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.media3.common.C;
+import androidx.media3.common.Format;
+import androidx.media3.common.util.Util;
+import androidx.media3.decoder.CryptoConfig;
+import androidx.media3.exoplayer.RendererCapabilities;
+import androidx.media3.exoplayer.drm.DrmSession;
+import androidx.media3.exoplayer.drm.DrmSessionEventListener;
 import androidx.profileinstaller.ProfileInstallReceiver;
 
+import com.bumptech.glide.load.Encoder;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.load.engine.executor.GlideExecutor;
+import com.bumptech.glide.util.pool.FactoryPools;
 import com.example.unitv.activities.FilmeDetalhesActivity;
 import com.google.android.material.behavior.SwipeDismissBehavior;
-
-import g0.Q_2;
-import g0.u0_2;
-import g0.w0_2;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -33,24 +43,21 @@ import java.io.OutputStream;
 import java.io.Serializable;
 import java.util.Objects;
 import java.util.UUID;
-import java.util.WeakHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import m.f1_2;
-
-import y0.G_2;
 
 /**
  * Each method casts target to the type it expects, so target must match kind and constructor or
  * the call throws ClassCastException.
  */
-public final class MultiAdapter implements h0.s_2, G1.d, I2.a_2, L0.c_2, M0.n_2, R0.d, g0.q_2, U0.u_2, o2.a_2, Y1.r_2, S1.b_2 {
+public final class MultiAdapter implements h0.s_2, FactoryPools.Factory<Object>, I2.a_2, L0.c_2, M0.n_2, R0.d, OnApplyWindowInsetsListener, U0.u_2, o2.a_2, Y1.r_2, Encoder<Object> {
     public final int kind;
     public Object target;
 
     public MultiAdapter(Object target, int i) {
         this.kind = i;
-    this.target = target;
+        this.target = target;
     }
 
     @Override
@@ -73,14 +80,14 @@ public final class MultiAdapter implements h0.s_2, G1.d, I2.a_2, L0.c_2, M0.n_2,
     public void start() {
     }
 
-    public I0.c_2 q() {
-        return (I0.c_2) this.target;
+    public DrmSession.DrmSessionException q() {
+        return (DrmSession.DrmSessionException) this.target;
     }
 
-    public void o(I0.e_2 format) {
+    public void o(DrmSessionEventListener.EventDispatcher eventDispatcher) {
     }
 
-    public void u(I0.e_2 format) {
+    public void u(DrmSessionEventListener.EventDispatcher eventDispatcher) {
     }
 
     /**
@@ -88,41 +95,41 @@ public final class MultiAdapter implements h0.s_2, G1.d, I2.a_2, L0.c_2, M0.n_2,
      */
     public void t(Exception exception) {
         String message = "Audio sink error";
-        B0.a_2.p("MediaCodecAudioRenderer", message, exception);
+        androidx.media3.common.util.Log.e("MediaCodecAudioRenderer", message, exception);
         S_2 renderer = (S_2) this.target;
-        H0.q_2 eventListener = renderer.N0;
-        Handler eventDispatcher = eventListener.b;
-        if (eventDispatcher != null) {
-            eventDispatcher.post(new H0.o_2(eventListener, exception, 4));
+        H0.q_2 eventDispatcher = renderer.N0;
+        Handler handler = eventDispatcher.b;
+        if (handler != null) {
+            handler.post(new H0.o_2(eventDispatcher, exception, 4));
         }
     }
 
     /**
-     * This returns 4 for supported image types, 1 for other images and 0 for anything that is not
-     * an image.
+     * Supported image types are handled, other images are an unsupported subtype and anything that
+     * is not an image is an unsupported type.
      */
-    public int v(y0.q_2 format) {
-        String mimeType = format.m;
-        if (mimeType != null && ("image".equals(G_2.f(mimeType)) || "application/x-image-uri".equals(mimeType))) {
+    public int v(Format format) {
+        String mimeType = format.sampleMimeType;
+        if (mimeType != null && ("image".equals(y0.G_2.f(mimeType)) || "application/x-image-uri".equals(mimeType))) {
             switch (mimeType) {
                 case "image/heif":
                     // HEIF is only handled from API 26 on
-                    if (I_2.a >= 26) {
-                        return B0.b_2.b(4, 0, 0, 0);
+                    if (Util.SDK_INT >= 26) {
+                        return RendererCapabilities.create(C.FORMAT_HANDLED, 0, 0, 0);
                     }
                     break;
                 case "image/jpeg":
                 case "image/webp":
                 case "image/bmp":
                 case "image/png":
-                    return B0.b_2.b(4, 0, 0, 0);
+                    return RendererCapabilities.create(C.FORMAT_HANDLED, 0, 0, 0);
                 default:
                     break;
             }
             // HEIF before API 26 and unlisted image types reach here.
-            return B0.b_2.b(1, 0, 0, 0);
+            return RendererCapabilities.create(C.FORMAT_UNSUPPORTED_SUBTYPE, 0, 0, 0);
         }
-        return B0.b_2.b(0, 0, 0, 0);
+        return RendererCapabilities.create(C.FORMAT_UNSUPPORTED_TYPE, 0, 0, 0);
     }
 
     public int s() {
@@ -130,10 +137,10 @@ public final class MultiAdapter implements h0.s_2, G1.d, I2.a_2, L0.c_2, M0.n_2,
     }
 
     public UUID r() {
-        return y0.h.a;
+        return C.UUID_NIL;
     }
 
-    public E0.b_2 p() {
+    public CryptoConfig p() {
         return null;
     }
 
@@ -160,24 +167,21 @@ public final class MultiAdapter implements h0.s_2, G1.d, I2.a_2, L0.c_2, M0.n_2,
     }
 
     @Override
-    public w0_2 f(View v, w0_2 insets) {
+    public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
         CoordinatorLayout coordinatorLayout = (CoordinatorLayout) this.target;
         // Equal insets skip all work, including the relayout.
         if (!Objects.equals(coordinatorLayout.v, insets)) {
             coordinatorLayout.v = insets;
-            int i = insets.d();
-            boolean z = i > 0;
-            coordinatorLayout.w = z;
+            boolean hasTopInset = insets.getSystemWindowInsetTop() > 0;
+            coordinatorLayout.w = hasTopInset;
             // The layout skips drawing only when there is no top inset and no background.
-            coordinatorLayout.setWillNotDraw(!z && coordinatorLayout.getBackground() == null);
-            u0_2 u0_2Var = insets.a;
-            if (!u0_2Var.m()) {
+            coordinatorLayout.setWillNotDraw(!hasTopInset && coordinatorLayout.getBackground() == null);
+            if (!insets.isConsumed()) {
                 int childCount = coordinatorLayout.getChildCount();
                 for (int index = 0; index < childCount; index++) {
                     View view = coordinatorLayout.getChildAt(index);
-                    WeakHashMap weakHashMap = Q_2.a;
                     if (view.getFitsSystemWindows()) {
-                        if (((T.d) view.getLayoutParams()).a != null && u0_2Var.m()) {
+                        if (((T.d) view.getLayoutParams()).a != null && insets.isConsumed()) {
                             break;
                         }
                     }
@@ -193,13 +197,12 @@ public final class MultiAdapter implements h0.s_2, G1.d, I2.a_2, L0.c_2, M0.n_2,
         SwipeDismissBehavior behavior = (SwipeDismissBehavior) this.target;
         boolean canSwipeDismissView = behavior.r(view);
         if (canSwipeDismissView) {
-            WeakHashMap weakHashMap = Q_2.a;
-            boolean isRtl = view.getLayoutDirection() == 1;
+            boolean isRtl = view.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
             int dismissDirection = behavior.d_2;
             // Direction 0 in RTL, or 1 in LTR, moves left, so a width of 300 gives -300. Every
             // other case gives +300.
             int translationX = dismissDirection == 0 && isRtl || dismissDirection == 1 && !isRtl ? -view.getWidth() : view.getWidth();
-            Q_2.j(view, translationX);
+            ViewCompat.offsetLeftAndRight(view, translationX);
             view.setAlpha(0.0f);
         }
         return canSwipeDismissView;
@@ -223,17 +226,17 @@ public final class MultiAdapter implements h0.s_2, G1.d, I2.a_2, L0.c_2, M0.n_2,
     }
 
     @Override
-    public boolean l(Object obj, File file, S1.h options) {
-        V1.g_2 byteArrayPool;
+    public boolean encode(Object obj, File file, Options options) {
+        ArrayPool byteArrayPool;
         byte[] buffer;
         OutputStream fos;
         // The caller owns inputStream, which stays open. The pooled buffer is returned in finally
         // even when writing fails.
         InputStream inputStream = (InputStream) obj;
-        byteArrayPool = (V1.g_2) this.target;
+        byteArrayPool = (ArrayPool) this.target;
         Class<byte[]> type = byte[].class;
         // The buffer is 65536 bytes, or 64 KiB.
-        buffer = (byte[]) byteArrayPool.d(type, 65536);
+        buffer = byteArrayPool.get(ArrayPool.STANDARD_BUFFER_SIZE_BYTES, type);
         fos = null;
         boolean succeeded = false;
 
@@ -249,8 +252,7 @@ public final class MultiAdapter implements h0.s_2, G1.d, I2.a_2, L0.c_2, M0.n_2,
             // error.
             succeeded = true;
         } catch (IOException e) {
-            // Level 3 is Log.DEBUG.
-            if (Log.isLoggable("StreamEncoder", 3)) {
+            if (Log.isLoggable("StreamEncoder", Log.DEBUG)) {
                 Log.d("StreamEncoder", "Failed to encode data onto the OutputStream", e);
             }
         } finally {
@@ -261,32 +263,31 @@ public final class MultiAdapter implements h0.s_2, G1.d, I2.a_2, L0.c_2, M0.n_2,
                     // ignore
                 }
             }
-            byteArrayPool.h(buffer);
+            byteArrayPool.put(buffer);
         }
         return succeeded;
     }
 
     @Override
-    public Object n() {
+    public Object create() {
         switch (this.kind) {
             case 19:
-                D_2 source = (D_2) this.target;
-                U1.l_2 first = (U1.l_2) source.k;
-                A1.m_2 second = (A1.m_2) source.l;
-                return new U1.i_2(first, second);
+                D_2 decodeJobFactory = (D_2) this.target;
+                U1.l_2 diskCacheProvider = (U1.l_2) decodeJobFactory.k;
+                Pools.Pool pool = (Pools.Pool) decodeJobFactory.l;
+                return new U1.i_2(diskCacheProvider, pool);
             default:
-                Object sink = U1.q_2.E;
-                f1_2 sources = (f1_2) this.target;
-                X1.e_2 onLoadStarted = (X1.e_2) sources.a;
-                U1.m_2 mediaSourceEventDispatcher = (U1.m_2) sources.e;
-                U1.m_2 drmEventDispatcher = (U1.m_2) sources.f;
-                X1.e_2 onVideoFrameAboutToBeRendered = (X1.e_2) sources.b;
-                X1.e_2 onDroppedFrames = (X1.e_2) sources.c;
-                X1.e_2 onBandwidthSample = (X1.e_2) sources.d;
-                A1.m_2 selector = (A1.m_2) sources.g;
+                f1_2 engineJobFactory = (f1_2) this.target;
+                GlideExecutor diskCacheExecutor = (GlideExecutor) engineJobFactory.a;
+                U1.m_2 engineJobListener = (U1.m_2) engineJobFactory.e;
+                U1.m_2 resourceListener = (U1.m_2) engineJobFactory.f;
+                GlideExecutor sourceExecutor = (GlideExecutor) engineJobFactory.b;
+                GlideExecutor sourceUnlimitedExecutor = (GlideExecutor) engineJobFactory.c;
+                GlideExecutor animationExecutor = (GlideExecutor) engineJobFactory.d;
+                Pools.Pool enginePool = (Pools.Pool) engineJobFactory.g;
                 // The argument order differs from the field order read above: a, b, c, d, then e,
                 // f, g.
-                return new U1.q_2(onLoadStarted, onVideoFrameAboutToBeRendered, onDroppedFrames, onBandwidthSample, mediaSourceEventDispatcher, drmEventDispatcher, selector);
+                return new U1.q_2(diskCacheExecutor, sourceExecutor, sourceUnlimitedExecutor, animationExecutor, engineJobListener, resourceListener, enginePool);
         }
     }
 
@@ -353,8 +354,7 @@ public final class MultiAdapter implements h0.s_2, G1.d, I2.a_2, L0.c_2, M0.n_2,
                 this.target = new W2.e_2(16);
                 return;
             case 11:
-                Object obj = new G0.c_2(20);
-                this.target = obj;
+                this.target = new G0.c_2(20);
                 return;
             case 15:
                 this.target = new com.bumptech.glide.manager.a_2(26);
@@ -393,7 +393,6 @@ public final class MultiAdapter implements h0.s_2, G1.d, I2.a_2, L0.c_2, M0.n_2,
      */
     public MultiAdapter(Context context) {
         this.kind = 22;
-        Object obj = new M0.j_2(context, 1);
-        this.target = obj;
+        this.target = new M0.j_2(context, 1);
     }
 }

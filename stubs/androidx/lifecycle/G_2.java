@@ -6,11 +6,5 @@ public class G_2 {
     public int j;
     public boolean k;
     public boolean l;
-    public Registry n;
-
-    /** LifecycleRegistry (d = handleLifecycleEvent). */
-    public static class Registry {
-        public void d(n_2 event) {
-        }
-    }
+    public LifecycleRegistry n;
 }

@@ -2,18 +2,13 @@
 package androidx.fragment.app;
 
 import android.os.Bundle;
+import androidx.savedstate.SavedStateRegistryController;
 
 public class v_2 {
     public Bundle l_3;
     public ViewLifecycleOwner W;
 
     public static class ViewLifecycleOwner {
-        public Registry m;
-    }
-
-    /** SavedStateRegistryController (d = performRestore). */
-    public static class Registry {
-        public void d(Bundle state) {
-        }
+        public SavedStateRegistryController m;
     }
 }

@@ -22,6 +22,8 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.lifecycle.Lifecycle
+import androidx.media3.exoplayer.analytics.AnalyticsListener
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DecodeFormat
 import com.bumptech.glide.load.engine.DiskCacheStrategy
@@ -53,7 +55,7 @@ class UiTask(@JvmField val target: Any,
             1 -> (target as E1.w_2).o()
             2 -> {
                 val j = target as G0.f_2
-                j.L(j.G(), 1028, G0.c_2(3))
+                j.L(j.G(), AnalyticsListener.EVENT_PLAYER_RELEASED, G0.c_2(3))
                 j.n.d()
             }
             3 -> {
@@ -89,14 +91,13 @@ class UiTask(@JvmField val target: Any,
                 val j = target as View
                 val context = j.context
                 val imm = (if (Build.VERSION.SDK_INT >= 23) {
-                    W.b_2.b(context, InputMethodManager::class.java)
+                    context.getSystemService(InputMethodManager::class.java)
                 } else {
-                    val serviceName = if (Build.VERSION.SDK_INT >= 23) W.b_2.c(context, InputMethodManager::class.java)
+                    val serviceName = if (Build.VERSION.SDK_INT >= 23) context.getSystemServiceName(InputMethodManager::class.java)
                     else W.d.a[InputMethodManager::class.java] as String?
                     serviceName?.let { context.getSystemService(it) }
                 }) as InputMethodManager
-                // Flag 1 is InputMethodManager.SHOW_IMPLICIT.
-                imm.showSoftInput(j, 1)
+                imm.showSoftInput(j, InputMethodManager.SHOW_IMPLICIT)
             }
             7 -> {
                 val j = target as Activity
@@ -215,7 +216,7 @@ class UiTask(@JvmField val target: Any,
             16 -> (target as androidx.fragment.app.v_2).let {
                 // The bundle is handed over once and then dropped.
                 val lastSyncedBundle = it.l_3
-                it.W.m.d(lastSyncedBundle)
+                it.W.m.performRestore(lastSyncedBundle)
                 it.l_3 = null
                 Unit
             }
@@ -227,10 +228,10 @@ class UiTask(@JvmField val target: Any,
                 // both e at 0 and k set, so this path never stops before it pauses.
                 if (windowLostFocus == 0) {
                     j.k = true
-                    lifecycleRegistry.d(androidx.lifecycle.n_2.ON_PAUSE)
+                    lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE)
                 }
                 if (j.e == 0 && j.k) {
-                    lifecycleRegistry.d(androidx.lifecycle.n_2.ON_STOP)
+                    lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_STOP)
                     j.l = true
                 }
                 Unit

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.ConcatAdapter
 class ArgumentProvider(
     private val fragment: VodSearchFragment,
     private val kind: Int
-) : () -> kotlin.Any? {
+) : () -> Any? {
 
     override fun invoke(): Any? {
         // Kind 0 lists movie results before series results in one list. The other kinds read
@@ -17,6 +17,5 @@ class ArgumentProvider(
             2 -> return fragment.arguments?.getString("arg_title") ?: "Streaming"
             else -> return fragment.arguments?.getInt("arg_logo", 0) ?: 0
         }
-
     }
 }

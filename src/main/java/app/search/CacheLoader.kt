@@ -11,9 +11,8 @@ class CacheLoader(
 ) {
 
     suspend fun run() {
-        val added = fragment.isAdded
         // The fragment's lists are left untouched when the fragment is not added.
-        if (!added) return
+        if (!fragment.isAdded) return
 
         fragment.allMovies = fetchedMovies
         fragment.allSeries = fetchedSeries

@@ -68,8 +68,7 @@ class ContentActionHandler(private val fragment: SearchFragment, private val mod
                 // On true the host activity finishes. On false it stays open.
                 val unlocked = value as Boolean
                 if (unlocked) {
-                    val act = fragment.requireActivity()
-                    act.finish()
+                    fragment.requireActivity().finish()
                 } else {
                     Toast.makeText(fragment.requireContext(), "PIN incorreto. Modo Kids continua travado.", Toast.LENGTH_SHORT).show()
                 }

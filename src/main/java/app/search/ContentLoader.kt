@@ -19,7 +19,7 @@ import kotlin.jvm.internal.Ref
 
 /**
  * Mode 0 loads kids content for a SearchFragment and mode 1 loads one section for a
- * StreamingFragment. Both build their results here and then post them to the handler.
+ * VodSearchFragment. Both build their results here and then post them to the handler.
  */
 class ContentLoader private constructor(private val mode: Int, private val handler: Handler, private val context: Context, private val fragment: Fragment) : Function0<Unit> {
 
@@ -27,7 +27,6 @@ class ContentLoader private constructor(private val mode: Int, private val handl
 
         constructor(host: VodSearchFragment, handler: Handler, context: Context) : this(1, handler, context, host)
 
-        @Override
         override fun invoke() {
             when (mode) {
                 0 -> {
@@ -35,30 +34,30 @@ class ContentLoader private constructor(private val mode: Int, private val handl
                     var channels: List<LiveStream> = emptyList()
                     var movies: List<VodStream> = emptyList()
                     var series: List<Series> = emptyList()
-                    var allChannels = 0
-                    var allMovies = 0
-                    var allSeries = 0
-                    var query = ""
+                    var totalChannels = 0
+                    var totalMovies = 0
+                    var totalSeries = 0
+                    var categorySummary = ""
                     // Results are assigned step by step, so a throw partway through still posts
                     // whatever was assigned before it. For example, channels may be filled while
                     // movies stay empty and the totals stay 0.
                     try {
                         // In-memory globals are used first. SessionStore is read only when a
                         // global is empty, and a null load becomes an empty list.
-                        var channelStore: List<LiveStream> = AppGlobals.recentChannels
-                        if (channelStore.isEmpty()) {
-                            channelStore = SessionStore.loadRecentChannels(context) ?: emptyList()
+                        var storedChannels: List<LiveStream> = AppGlobals.recentChannels
+                        if (storedChannels.isEmpty()) {
+                            storedChannels = SessionStore.loadRecentChannels(context) ?: emptyList()
                         }
-                        var currentFavorites: List<LiveCategory> = AppGlobals.favorites
-                        if (currentFavorites.isEmpty()) {
-                            currentFavorites = SessionStore.loadLiveCategories(context) ?: emptyList()
+                        var liveCategories: List<LiveCategory> = AppGlobals.favorites
+                        if (liveCategories.isEmpty()) {
+                            liveCategories = SessionStore.loadLiveCategories(context) ?: emptyList()
                         }
                         // If a categoryId repeats, the last category with that id supplies the
                         // name.
-                        val categoryIdToName: Map<String?, String?> = currentFavorites.associate({ category: LiveCategory -> Pair(category.categoryId, category.categoryName) })
+                        val categoryIdToName: Map<String?, String?> = liveCategories.associate { category: LiveCategory -> Pair(category.categoryId, category.categoryName) }
                         // A channel whose categoryId is not in the map is checked with a null
                         // category name.
-                        val recentKids = channelStore.filter({ channel: LiveStream -> host.isKidsContent(channel.name, categoryIdToName.get(channel.categoryId)) })
+                        val recentKids = storedChannels.filter { channel: LiveStream -> host.isKidsContent(channel.name, categoryIdToName[channel.categoryId]) }
                         // Keep only the first channel for each normalized, case-insensitive name
                         val seenNames = HashSet<String>()
                         val deduplicated = ArrayList<LiveStream>()
@@ -79,32 +78,32 @@ class ContentLoader private constructor(private val mode: Int, private val handl
                         if (vodCategories.isEmpty()) {
                             vodCategories = SessionStore.loadVodCategories(context) ?: emptyList()
                         }
-                        val vodIdToName: Map<String?, String?> = vodCategories.associate({ category: VodCategory -> Pair(category.categoryId, category.categoryName) })
-                        movies = storedMovies.filter({ movie: VodStream ->
-                            val categoryName = vodIdToName.get(movie.categoryId)
+                        val vodIdToName: Map<String?, String?> = vodCategories.associate { category: VodCategory -> Pair(category.categoryId, category.categoryName) }
+                        movies = storedMovies.filter { movie: VodStream ->
+                            val categoryName = vodIdToName[movie.categoryId]
                             host.isKidsContent(movie.name, categoryName)
-                        })
+                        }
                         var storedSeries: List<Series> = AppGlobals.channelGroups
                         if (storedSeries.isEmpty()) {
                             storedSeries = SessionStore.loadSeries(context) ?: emptyList()
                         }
                         // A series passes if either its category name or its genre matches.
-                        series = storedSeries.filter({ show: Series ->
-                            val nameMatch = host.isKidsContent(show.name, show.categoryName)
-                            if (nameMatch) {
+                        series = storedSeries.filter { show: Series ->
+                            val categoryMatch = host.isKidsContent(show.name, show.categoryName)
+                            if (categoryMatch) {
                                 return@filter true
                             }
                             host.isKidsContent(show.name, show.genre)
-                        })
+                        }
                         // Totals count the whole stored base before any kids filtering, which
                         // gives the "base" side of the summary.
-                        allChannels = channelStore.size
-                        allMovies = storedMovies.size
-                        allSeries = storedSeries.size
+                        totalChannels = storedChannels.size
+                        totalMovies = storedMovies.size
+                        totalSeries = storedSeries.size
                         // Category names come from all live categories, VOD categories and series,
                         // not only the kids matches.
                         val names = ArrayList<String>()
-                        names.addAll(currentFavorites.mapNotNull { it.categoryName })
+                        names.addAll(liveCategories.mapNotNull { it.categoryName })
                         names.addAll(vodCategories.mapNotNull { it.categoryName })
                         names.addAll(storedSeries.mapNotNull { it.categoryName })
                         // Blanks are dropped, then duplicates, then names are sorted with
@@ -114,15 +113,15 @@ class ContentLoader private constructor(private val mode: Int, private val handl
                         val uniqueNames = cleaned.distinct()
                         val sortedNames = uniqueNames.sorted()
                         val limited = sortedNames.take(25)
-                        query = limited.joinToString(" · ")
-                        Log.d("KidsFragment", "Kids -> canais=" + channels.size + "/" + allChannels + " filmes=" + movies.size + "/" + allMovies + " series=" + series.size + "/" + allSeries)
-                        Log.d("KidsFragment", "Categorias: " + query)
+                        categorySummary = limited.joinToString(" · ")
+                        Log.d("KidsFragment", "Kids -> canais=" + channels.size + "/" + totalChannels + " filmes=" + movies.size + "/" + totalMovies + " series=" + series.size + "/" + totalSeries)
+                        Log.d("KidsFragment", "Categorias: " + categorySummary)
                     } catch (e: Throwable) {
                         Log.e("KidsFragment", "Falha carregando conteúdo kids", e)
                     }
                     // Posted outside the try, so the UI always receives an update, even after a
                     // failure.
-                    handler.post(ContentUiUpdater(host, channels, movies, series, allChannels, allMovies, allSeries, query))
+                    handler.post(ContentUiUpdater(host, channels, movies, series, totalChannels, totalMovies, totalSeries, categorySummary))
                 }
                 else -> {
                     val streaming = fragment as VodSearchFragment

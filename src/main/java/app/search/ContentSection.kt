@@ -1,4 +1,4 @@
 package app.search
 
-/** Tabs of the streaming screen (VodSearchFragment); also called SeriesDetailViews. */
+/** Tabs of the streaming screen (VodSearchFragment). */
 enum class ContentSection { FILMES, SERIES }

@@ -6,22 +6,21 @@ import com.example.unitv.models.Series
 import com.example.unitv.models.VodStream
 
 /**
- * The original counts are the totals before kids filtering. Query holds the joined category
- * summary.
+ * The original counts are the totals before kids filtering. categorySummary holds the joined
+ * category names.
  */
-class ContentUiUpdater(private val fragment: SearchFragment, private val channels: List<LiveStream>, private val movies: List<VodStream>, private val series: List<Series>, private val originalChannels: Int, private val originalMovies: Int, private val originalSeries: Int, private val query: String) : Runnable {
-        @Override
+class ContentUiUpdater(private val fragment: SearchFragment, private val channels: List<LiveStream>, private val movies: List<VodStream>, private val series: List<Series>, private val originalChannels: Int, private val originalMovies: Int, private val originalSeries: Int, private val categorySummary: String) : Runnable {
         override fun run() {
             // Loading can finish after the fragment is detached or its view destroyed. In that
             // case the result is dropped.
-            if (fragment.isAdded && fragment.getView() != null) {
+            if (fragment.isAdded && fragment.view != null) {
                 try {
                     fragment.channels = channels
                     fragment.movies = movies
                     fragment.series = series
                     // For example: "Kids: 3c/5f/2s · base: 40c/200f/60s\nCategorias: Anime ·
                     // Kids".
-                    fragment.currentQuery = "Kids: " + channels.size + "c/" + movies.size + "f/" + series.size + "s · base: " + originalChannels + "c/" + originalMovies + "f/" + originalSeries + "s\nCategorias: " + query
+                    fragment.currentQuery = "Kids: " + channels.size + "c/" + movies.size + "f/" + series.size + "s · base: " + originalChannels + "c/" + originalMovies + "f/" + originalSeries + "s\nCategorias: " + categorySummary
                     // The static caches are filled only on this success path.
                     SearchFragment.cachedChannels = channels
                     SearchFragment.cachedMovies = movies

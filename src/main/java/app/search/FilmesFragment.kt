@@ -1,5 +1,6 @@
 package app.search
 
+import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.text.Editable
@@ -31,6 +32,7 @@ import com.example.unitv.models.VodStream
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import java.util.Locale
 
 class FilmesFragment : Fragment() {
 
@@ -89,9 +91,9 @@ class FilmesFragment : Fragment() {
                     // An empty query matches every stream with a non-null name, so clearing the
                     // box shows all of them. A stream whose name is null never matches. The search
                     // runs over allStreams and ignores the selected category.
-                    val q = s?.toString()?.trim()?.lowercase(java.util.Locale.getDefault()) ?: ""
+                    val q = s?.toString()?.trim()?.lowercase(Locale.getDefault()) ?: ""
                     (rvFilmes.adapter as? VodStreamAdapter)?.setStreams(
-                        allStreams.filter { it.name?.lowercase(java.util.Locale.getDefault())?.contains(q) == true }
+                        allStreams.filter { it.name?.lowercase(Locale.getDefault())?.contains(q) == true }
                     )
                 }
                 override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
@@ -101,7 +103,7 @@ class FilmesFragment : Fragment() {
             findViewById<View?>(R.id.sortButton)?.setOnClickListener {
                 // The button always passes true, so the categories are always sorted in ascending
                 // order.
-                updateCategoryPage(true)
+                sortCategories(true)
             }
         }
     }
@@ -185,7 +187,7 @@ class FilmesFragment : Fragment() {
     }
 
     /** Keeps the first (up to) 3 categories in place and reorders the rest, ascending or descending. */
-    private fun updateCategoryPage(showFirstPage: Boolean) {
+    private fun sortCategories(ascending: Boolean) {
         if (categories.isEmpty()) return
         // Only the first three entries stay pinned. "recent" is the fourth, so it is sorted along
         // with the API categories.
@@ -193,7 +195,7 @@ class FilmesFragment : Fragment() {
         val fixed = categories.take(fixedCount)
         val rest = categories.drop(fixedCount)
         val reordered = ArrayList(
-            fixed + if (showFirstPage) rest.sortedBy { it.categoryName } else rest.sortedByDescending { it.categoryName }
+            fixed + if (ascending) rest.sortedBy { it.categoryName } else rest.sortedByDescending { it.categoryName }
         )
         categories = reordered
         categoryAdapter?.setItems(reordered)
@@ -207,9 +209,7 @@ class FilmesFragment : Fragment() {
     private fun selectCategory(category: VodCategory) {
         // Adult categories are filtered only after the PIN unlocks them. If unlocking fails, the
         // grid keeps what it showed before.
-        if (AdultContentFilter.matchesAdultFilter(
-            category.categoryName
-        )) {
+        if (AdultContentFilter.matchesAdultFilter(category.categoryName)) {
             AdultContentFilter.requirePin(requireActivity()) { unlocked ->
                 if (unlocked) {
                     filterStreams(category)
@@ -232,9 +232,9 @@ class FilmesFragment : Fragment() {
                 allStreams.filter { favs.contains(it.streamId.toString()) }
             }
             "continue_watch" -> {
-                // Mode 0 is Context.MODE_PRIVATE. Progress is read from the keys "vod_<id>" and
-                // "vod_dur_<id>", which VodPlayerActivity writes.
-                val prefs = requireContext().getSharedPreferences("vod_resume", 0)
+                // Progress is read from the keys "vod_<id>" and "vod_dur_<id>", which
+                // VodPlayerActivity writes.
+                val prefs = requireContext().getSharedPreferences("vod_resume", Context.MODE_PRIVATE)
                 allStreams.filter { stream ->
                     val id = stream.streamId.toString()
                     val pos = prefs.getLong("vod_$id", 0L)

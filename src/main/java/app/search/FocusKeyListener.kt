@@ -8,19 +8,18 @@ import android.view.View
  * otherwise. All other events return false for default handling.
  */
 class FocusKeyListener(private val fragment: SearchFragment, private val mode: Int) : View.OnKeyListener {
-        @Override
         override fun onKey(v: View?, code: Int, event: KeyEvent?): Boolean {
-            when (this.mode) {
+            when (mode) {
                 // A null event throws here.
-                0 -> if (event!!.getAction() == KeyEvent.ACTION_DOWN && code == KeyEvent.KEYCODE_DPAD_DOWN) {
+                0 -> if (event!!.action == KeyEvent.ACTION_DOWN && code == KeyEvent.KEYCODE_DPAD_DOWN) {
                     fragment.currentNavView().requestFocus()
                     return true
                 }
-                1 -> if (event!!.getAction() == KeyEvent.ACTION_DOWN && code == KeyEvent.KEYCODE_DPAD_LEFT) {
+                1 -> if (event!!.action == KeyEvent.ACTION_DOWN && code == KeyEvent.KEYCODE_DPAD_LEFT) {
                     fragment.currentNavView().requestFocus()
                     return true
                 }
-                else -> if (event!!.getAction() == KeyEvent.ACTION_DOWN && code == KeyEvent.KEYCODE_DPAD_RIGHT) {
+                else -> if (event!!.action == KeyEvent.ACTION_DOWN && code == KeyEvent.KEYCODE_DPAD_RIGHT) {
                     fragment.rvContent.post(LayoutRunnable(fragment, 1))
                     return true
                 }

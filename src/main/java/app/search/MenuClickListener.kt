@@ -3,6 +3,7 @@ package app.search
 import android.content.Context
 import android.content.Intent
 import android.view.View
+import android.widget.Toast
 import androidx.recyclerview.widget.RecyclerView
 import app.parental.FavoritesStore
 import app.parental.AppGlobals
@@ -19,24 +20,23 @@ class MenuClickListener(val kind: Int, val owner: ChannelsFragment) : View.OnCli
     override fun onClick(v: View?) {
         when (kind) {
             0 -> {
-                val f = owner
-                val selectedPos = f.canalAdapter.selectedPosition
+                val selectedPos = owner.canalAdapter.selectedPosition
                 val selectedChannel = if (selectedPos != RecyclerView.NO_POSITION) {
-                    f.canalAdapter.currentList.getOrNull(selectedPos)
+                    owner.canalAdapter.currentList.getOrNull(selectedPos)
                 } else null
 
                 if (selectedChannel == null) {
-                    android.widget.Toast.makeText(
-                        f.requireContext(),
+                    Toast.makeText(
+                        owner.requireContext(),
                         "Selecione um canal primeiro.",
-                        android.widget.Toast.LENGTH_SHORT
+                        Toast.LENGTH_SHORT
                     ).show()
-                    f.binding.channelList.requestFocus()
+                    owner.binding.channelList.requestFocus()
                 } else {
                     // The last played stream is used when its normalized name matches the selected
                     // channel, so the saved id is that stream's. Otherwise the channel's first
                     // stream is used.
-                    val lastStream = f.lastLiveStream
+                    val lastStream = owner.lastLiveStream
                     val targetStream =
                         if (lastStream != null &&
                             ChannelNavHelper.normalizeChannelName(lastStream.name)
@@ -52,7 +52,7 @@ class MenuClickListener(val kind: Int, val owner: ChannelsFragment) : View.OnCli
                         return
                     }
 
-                    val ctx = f.requireContext()
+                    val ctx = owner.requireContext()
                     val streamIdStr = targetStream.streamId.toString()
 
                     // Favorites are a JSON set of stream ids under "favoriteLive" in
@@ -65,10 +65,10 @@ class MenuClickListener(val kind: Int, val owner: ChannelsFragment) : View.OnCli
                         val json = FavoritesStore.gson.toJson(favorites)
                         // apply() updates the in-memory prefs at once and writes to disk later.
                         prefs.edit().putString("favoriteLive", json).apply()
-                        android.widget.Toast.makeText(
+                        Toast.makeText(
                             ctx,
                             "Removido dos favoritos: ${selectedChannel.displayName}",
-                            android.widget.Toast.LENGTH_SHORT
+                            Toast.LENGTH_SHORT
                         ).show()
                     } else {
                         val favorites = FavoritesStore.getFavorites(ctx).toMutableSet()
@@ -76,14 +76,14 @@ class MenuClickListener(val kind: Int, val owner: ChannelsFragment) : View.OnCli
                         val prefs = ctx.getSharedPreferences("AppFavorites", Context.MODE_PRIVATE)
                         val json = FavoritesStore.gson.toJson(favorites)
                         prefs.edit().putString("favoriteLive", json).apply()
-                        android.widget.Toast.makeText(
+                        Toast.makeText(
                             ctx,
                             "Adicionado aos favoritos: ${selectedChannel.displayName}",
-                            android.widget.Toast.LENGTH_SHORT
+                            Toast.LENGTH_SHORT
                         ).show()
                     }
 
-                    val adapter = f.canalAdapter
+                    val adapter = owner.canalAdapter
                     val previousSelectedPos = adapter.selectedPosition
                     if (previousSelectedPos != RecyclerView.NO_POSITION) {
                         // The payload lets the adapter rebind only part of the row.
@@ -93,27 +93,26 @@ class MenuClickListener(val kind: Int, val owner: ChannelsFragment) : View.OnCli
                         )
                     }
 
-                    if (f.favoritesMode) {
+                    if (owner.favoritesMode) {
                         val channelsToShow =
-                            app.parental.AppGlobals.recentChannels.ifEmpty { null }
-                                ?: f.channelViewModel().liveData.value.orEmpty()
-                        f.showChannels(channelsToShow)
+                            AppGlobals.recentChannels.ifEmpty { null }
+                                ?: owner.channelViewModel().liveData.value.orEmpty()
+                        owner.showChannels(channelsToShow)
 
                         // -1 when the channel is not in the list now shown.
                         val position =
-                            f.canalAdapter.currentList.indexOfFirst {
+                            owner.canalAdapter.currentList.indexOfFirst {
                                 it.displayName.equals(selectedChannel.displayName, ignoreCase = true)
                             }
 
-                        f.binding.channelList.post(FocusChannelRunnable(position, f))
+                        owner.binding.channelList.post(FocusChannelRunnable(position, owner))
                     }
                 }
             }
 
             1 -> {
-                val f = owner
-                f.tab = TabType.CHANNELS
-                f.binding.liveButton.requestFocus()
+                owner.tab = TabType.CHANNELS
+                owner.binding.liveButton.requestFocus()
             }
 
             2 -> {

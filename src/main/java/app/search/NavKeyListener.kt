@@ -9,11 +9,11 @@ class NavKeyListener(
     private val kind: Int
 ) : View.OnKeyListener {
 
-    override fun onKey(v: View?, k: Int, e: KeyEvent): Boolean {
+    override fun onKey(v: View?, keyCode: Int, event: KeyEvent): Boolean {
         when (kind) {
             // DOWN moves focus to the tab of the current section. Only key-down is consumed, so
             // key-up events pass through.
-            0 -> { if (e.action == KeyEvent.ACTION_DOWN && k == KeyEvent.KEYCODE_DPAD_DOWN) {
+            0 -> { if (event.action == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
                 val target = when (fragment.currentSection) {
                     ContentSection.FILMES -> fragment.navMovies
                     else -> fragment.navSeries
@@ -23,7 +23,7 @@ class NavKeyListener(
             }
             return false }
             // LEFT from the content list returns focus to the tab of the current section.
-            1 -> { if (e.action == KeyEvent.ACTION_DOWN && k == KeyEvent.KEYCODE_DPAD_LEFT) {
+            1 -> { if (event.action == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
                 val target = when (fragment.currentSection) {
                     ContentSection.FILMES -> fragment.navMovies
                     else -> fragment.navSeries
@@ -32,7 +32,7 @@ class NavKeyListener(
                 return true
             }
             return false }
-            else -> { if (e.action == KeyEvent.ACTION_DOWN && k == KeyEvent.KEYCODE_DPAD_RIGHT) {
+            else -> { if (event.action == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
                 // Focus on the first item is posted rather than left to the default focus search.
                 fragment.contentList.post(FocusRunnable(fragment, 0))
                 return true

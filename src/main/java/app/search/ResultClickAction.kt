@@ -30,9 +30,9 @@ class ResultClickAction(val fragment: SearchFragment2, val kind: Int) : Function
                 // The series is passed under the key "serie", so the reading side must use the
                 // same key.
                 val bundle = Bundle().apply { putSerializable("serie", series) }
-                val fragment2 = SeriesDetailFragment().apply { arguments = bundle }
+                val detailFragment = SeriesDetailFragment().apply { arguments = bundle }
                 val tx = fragment.parentFragmentManager.beginTransaction()
-                tx.replace(fragment.id, fragment2)
+                tx.replace(fragment.id, detailFragment)
                 tx.addToBackStack(null)
                 tx.commit()
             }

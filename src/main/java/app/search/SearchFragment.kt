@@ -196,10 +196,10 @@ class SearchFragment : Fragment() {
         }
 
         // Atualiza o adapter
-        val adapter = when (section) {
-            SearchSection.CANAIS -> canalAdapter as androidx.recyclerview.widget.RecyclerView.Adapter<*>
-            SearchSection.FILMES -> vodAdapter as androidx.recyclerview.widget.RecyclerView.Adapter<*>
-            SearchSection.SERIES -> seriesAdapter as androidx.recyclerview.widget.RecyclerView.Adapter<*>
+        val adapter: RecyclerView.Adapter<*> = when (section) {
+            SearchSection.CANAIS -> canalAdapter
+            SearchSection.FILMES -> vodAdapter
+            SearchSection.SERIES -> seriesAdapter
         }
         rvContent.adapter = adapter
         applySearchFilter()
@@ -244,8 +244,8 @@ class SearchFragment : Fragment() {
     }
 
     // === TELA KIDS ===
-    override fun onCreateView(inflater: LayoutInflater, group: ViewGroup?, savedInstanceState: Bundle?): View {
-        val view = inflater.inflate(R.layout.fragment_search, group, false)
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val view = inflater.inflate(R.layout.fragment_search, container, false)
         view.findViewById<View>(R.id.streamingPanel).visibility = View.GONE
         ThemeManager.loadSavedColors(requireContext())
         edtSearch = view.findViewById(R.id.searchKidsQuery)

@@ -14,8 +14,8 @@ suspend fun loadSeriesCache(fragment: SeriesFragment) {
     val categoryList = SessionStore.loadCategories(fragment.requireContext()) ?: emptyList()
 
     withContext(Dispatchers.Main) {
-        // The loaded lists are applied on Main and only when p() is true; otherwise they are
-        // dropped.
+        // The loaded lists are applied on Main and only while the fragment is added; otherwise
+        // they are dropped.
         if (fragment.isAdded) {
             fragment.allSeries = seriesList
             Log.d("SeriesFragment", "Total de séries carregadas do cache: ${fragment.allSeries.size}")

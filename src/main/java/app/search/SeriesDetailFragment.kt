@@ -20,6 +20,7 @@ import app.tasks2.MediaListAdapter
 import comparators.EpisodeComparator
 import com.example.unitv.R
 import com.example.unitv.activities.VideoPlayerActivity
+import com.example.unitv.models.Episode
 import com.example.unitv.models.Series
 import com.example.unitv.models.SeriesInfo
 import com.example.unitv.network.RetrofitClient
@@ -44,14 +45,14 @@ class SeriesDetailFragment : DialogFragment() {
     lateinit var rvEpisodios: RecyclerView
 
     var seriesInfo: SeriesInfo? = null
-    var sortedEpisodes: List<com.example.unitv.models.Episode> = emptyList()
+    var sortedEpisodes: List<Episode> = emptyList()
 
     /**
-     * serie is assigned only when n is non-null; if it stays unset, the first read of serie in F
-     * throws UninitializedPropertyAccessException.
+     * serie is assigned only when arguments is non-null; if it stays unset, the first read of serie
+     * in onViewCreated throws UninitializedPropertyAccessException.
      */
-    override fun onCreate(bundle: Bundle?) {
-        super.onCreate(bundle)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         arguments?.let {
             // The cast throws if the "serie" entry is missing or is not a Series.
             serie = it.getSerializable("serie") as Series
@@ -59,9 +60,9 @@ class SeriesDetailFragment : DialogFragment() {
     }
 
     override fun onCreateView(
-        inflater: LayoutInflater, group: ViewGroup?, savedInstanceState: Bundle?
+        inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View {
-        val view = inflater.inflate(R.layout.fragment_detalhes_series, group, false)
+        val view = inflater.inflate(R.layout.fragment_detalhes_series, container, false)
 
         imgBackground = view.findViewById(R.id.backgroundImage)
         txtName = view.findViewById(R.id.nameText)
@@ -157,7 +158,7 @@ class SeriesDetailFragment : DialogFragment() {
 
     // Método auxiliar para renderizar episódios
 
-    fun showEpisodes(episodes: List<com.example.unitv.models.Episode>?) {
+    fun showEpisodes(episodes: List<Episode>?) {
         // Null or empty input leaves the list, its adapter and focus unchanged.
         if (!episodes.isNullOrEmpty()) {
             // Ordenação natural dos episódios
@@ -165,16 +166,16 @@ class SeriesDetailFragment : DialogFragment() {
 
             val layoutManager = LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false)
 
-            val episodeAdapter = MediaListAdapter(sortedEpisodes, { episode: com.example.unitv.models.Episode ->
+            val episodeAdapter = MediaListAdapter(sortedEpisodes, { episode: Episode ->
                 // Abre o player com o episódio selecionado
                 val intent = Intent(requireContext(), VideoPlayerActivity::class.java).apply {
                     putExtra("episode", episode)
                     putExtra("seriesId", serie.seriesId.toString())
 
-                    val ui = seriesInfo
+                    val loadedInfo = seriesInfo
                     // Passes the episode lists of all seasons, not only the one listed.
-                    putCollectionAsJson("episodes", ui?.episodes?.values?.toList())
-                    putCollectionAsJson("seriesInfo", ui?.info)
+                    putCollectionAsJson("episodes", loadedInfo?.episodes?.values?.toList())
+                    putCollectionAsJson("seriesInfo", loadedInfo?.info)
 
                 }
                 startActivity(intent)

@@ -64,18 +64,18 @@ class SeriesFragment : Fragment() {
         seriesRecycler.itemAnimator?.changeDuration = 0L
         seriesRecycler.setHasFixedSize(true)
         view.findViewById<View>(R.id.sortByNameButton)?.setOnClickListener { _ ->
-            val filteredList = allSeries.sortedWith(compareBy { it.name })
-            seriesAdapter.replaceItems(filteredList)
+            val sortedList = allSeries.sortedWith(compareBy { it.name })
+            seriesAdapter.replaceItems(sortedList)
         }
 
         view.findViewById<View>(R.id.sortByRatingButton)?.setOnClickListener { _ ->
             // Ordena por nota (rating5based)
-            val filteredList = allSeries.sortedByDescending {
+            val sortedList = allSeries.sortedByDescending {
                 // A rating that is not numeric counts as 0.0, which puts it at the end of the
                 // list.
                 it.rating5based.toDoubleOrNull() ?: 0.0
             }
-            seriesAdapter.replaceItems(filteredList)
+            seriesAdapter.replaceItems(sortedList)
         }
         listOf(R.id.menuCanais, R.id.menuFilmes, R.id.menuSeries, R.id.menuBusca, R.id.menuSair).forEachIndexed { kind, id ->
             view.findViewById<View>(id).setOnClickListener(SeriesClickListener(this, kind))
@@ -103,21 +103,21 @@ class SeriesFragment : Fragment() {
         // view is rebuilt; a load cut off with an earlier view runs again.
         val keptAdapter = categoryAdapter
         if (keptAdapter == null) {
-            val cachedCategories = AppGlobals.channelGroups
-            val cachedSeries = AppGlobals.history
+            val cachedSeries = AppGlobals.channelGroups
+            val cachedCategories = AppGlobals.history
             // The loader runs only when both caches are empty. Otherwise the cached lists are used
             // directly.
-            if (cachedCategories.isEmpty() && cachedSeries.isEmpty()) {
+            if (cachedSeries.isEmpty() && cachedCategories.isEmpty()) {
                 viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
                     loadSeriesCache(this@SeriesFragment)
                 }
             } else {
-                allSeries = cachedCategories
+                allSeries = cachedSeries
                 Log.d(
                     "SeriesFragment",
-                    "Séries vindo da memória: series=${allSeries.size} cats=${cachedSeries.size}"
+                    "Séries vindo da memória: series=${allSeries.size} cats=${cachedCategories.size}"
                 )
-                setupCategories(cachedSeries)
+                setupCategories(cachedCategories)
             }
         } else {
             // The view was rebuilt (back from the menu): the kept categories and choice come back.
@@ -169,9 +169,7 @@ class SeriesFragment : Fragment() {
         // These ids are the pseudo-categories that setupCategories places ahead of the real ones.
         val filteredList: List<Series> = when (normalize(category.categoryId)) {
             "favorites" -> {
-                val gson = FavoritesStore.gson
-                val favIds =
-                    FavoritesStore.ids(requireContext())
+                val favIds = FavoritesStore.ids(requireContext())
                 allSeries.filter { favIds.contains(it.seriesId.toString()) }
             }
             "recent" -> {
@@ -267,9 +265,9 @@ class SeriesFragment : Fragment() {
             val first = categories.take(n)
             val rest = categories.drop(n)
             val rotated = if (next) {
-                (first + rest.sortedByDescending { it.categoryName?.lowercase() })
+                first + rest.sortedByDescending { it.categoryName?.lowercase() }
             } else {
-                (first + rest.sortedBy { it.categoryName?.lowercase() })
+                first + rest.sortedBy { it.categoryName?.lowercase() }
             }
             categories = ArrayList(rotated)
             categoryAdapter?.setItems(categories)
@@ -283,7 +281,6 @@ class SeriesFragment : Fragment() {
         }
     }
     fun selectCategory(category: CategoryItem) {
-        val adultKeywords = AdultContentFilter.adultKeywords
         val isAdult = AdultContentFilter.matchesAdultFilter(category.categoryName)
         if (isAdult) {
             AdultContentFilter.requirePin(requireActivity()) {

@@ -13,12 +13,12 @@ class SeriesSelectAction(
     val fragment: SeriesFragment,
     val kind: Int
 ) : Function1<Any?, Unit> {
-    override fun invoke(p1: Any?) {
+    override fun invoke(item: Any?) {
         // kind 0 expects a Series and any other value expects a CategoryItem; a wrong type throws
         // ClassCastException.
         when (kind) {
             0 -> {
-                val series = p1 as Series
+                val series = item as Series
                 Log.d("SeriesFragment", "Clique na série: ${series.name}")
                 // Pin gate: adult series
                 if (AdultContentFilter.isAdultName(series.name)) {
@@ -35,7 +35,7 @@ class SeriesSelectAction(
                 }
             }
             else -> {
-                val category = p1 as CategoryItem
+                val category = item as CategoryItem
                 // selectedCategory is set before selectCategory runs.
                 fragment.selectedCategory = category
                 fragment.selectCategory(category)

@@ -43,7 +43,7 @@ class VodSearchFragment : Fragment() {
     private lateinit var logoImage: ImageView
     private lateinit var titleText: TextView
 
-    lateinit var vodAdapter: app.ui.adapter.VodStreamAdapter
+    lateinit var vodAdapter: VodStreamAdapter
     lateinit var seriesAdapter: MediaListAdapter
     private val resultsAdapter by lazy { ArgumentProvider(this, 0)() as ConcatAdapter }
 
@@ -90,9 +90,7 @@ class VodSearchFragment : Fragment() {
         val v = inflater.inflate(R.layout.fragment_search, container, false)
         v.findViewById<View>(R.id.kidsPanel).visibility = View.GONE
 
-        val theme = ThemeManager
-        val appContext = requireContext()
-        theme.loadSavedColors(appContext)
+        ThemeManager.loadSavedColors(requireContext())
 
         // === Inicialização de views
         searchInput = v.findViewById(R.id.searchInput)
@@ -116,7 +114,7 @@ class VodSearchFragment : Fragment() {
         }
 
         // === Adaptadores
-        vodAdapter = app.ui.adapter.VodStreamAdapter { stream ->
+        vodAdapter = VodStreamAdapter { stream ->
             startActivity(Intent(requireContext(), FilmeDetalhesActivity::class.java).apply {
                 putExtra("extra_vod_name", stream.name)
                 putExtra("extra_vod_id", stream.streamId)

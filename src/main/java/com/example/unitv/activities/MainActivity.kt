@@ -153,8 +153,8 @@ class MainActivity : BaseActivity() {
         if (!isV3) return
         // Devices matched by this manufacturer or model string always release memory. Other
         // devices release it only when ActivityManager reports low RAM.
-        val isTV = (Build.MANUFACTURER ?: "").equals("Amazon", true) || (Build.MODEL ?: "").contains("AFT", true)
-        if (!isTV) {
+        val isFireTv = (Build.MANUFACTURER ?: "").equals("Amazon", true) || (Build.MODEL ?: "").contains("AFT", true)
+        if (!isFireTv) {
             val am = getSystemService(ACTIVITY_SERVICE) as? ActivityManager ?: return
             if (!am.isLowRamDevice) return
         }
@@ -189,8 +189,8 @@ class MainActivity : BaseActivity() {
 
         // V1
         try {
-            // The V1 and V3 menu listeners above run in every mode. They are no-ops when that
-            // binding is null.
+            // These V1 listeners and the V3 menu listeners above run in every mode. They are no-ops
+            // when that binding is null.
             layoutV1?.novaLista?.setOnClickListener(MainClickListener(this, 15))
             layoutV1?.novaLista?.setOnKeyListener(MainMenuKeyListener(this, 10))
         } catch (_: Exception) { }
@@ -216,8 +216,8 @@ class MainActivity : BaseActivity() {
         // ===== Perfil (V1) =====
         if (!isV2 && !isV3) {
             try {
-                val root1 = layoutV1?.root
-                val ivPerfil = root1?.findViewById<ImageView>(R.id.ivPerfil)
+                val rootV1 = layoutV1?.root
+                val ivPerfil = rootV1?.findViewById<ImageView>(R.id.ivPerfil)
                 ivPerfil?.apply {
                     setOnFocusChangeListener(FocusScaleListener(0))
                     setOnClickListener(NavClickListener(this@MainActivity, 6))
@@ -393,7 +393,7 @@ class MainActivity : BaseActivity() {
                 window?.setBackgroundDrawableResource(android.R.color.transparent)
                 window?.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT)
                 window?.let { w ->
-                    val lp = window?.attributes
+                    val lp = w.attributes
                     lp?.gravity = Gravity.CENTER
                     w.attributes = lp
                 }
@@ -452,11 +452,11 @@ class MainActivity : BaseActivity() {
     fun showStreamDetails(s: VodStream) {
         if (!isV3) return
 
-        val isTV = (Build.MANUFACTURER ?: "").equals("Amazon", true) || (Build.MODEL ?: "").contains("AFT", true)
+        val isFireTv = (Build.MANUFACTURER ?: "").equals("Amazon", true) || (Build.MODEL ?: "").contains("AFT", true)
         // Devices matched by manufacturer or model string count as low RAM here without asking
         // ActivityManager. If the service is unavailable, the device is treated as not low RAM.
         val isLowRamDevice = run {
-            if (isTV) true
+            if (isFireTv) true
             else {
                 val am = getSystemService(ACTIVITY_SERVICE) as? ActivityManager ?: return@run false
                 am.isLowRamDevice
@@ -504,8 +504,8 @@ class MainActivity : BaseActivity() {
             // A synopsis is fetched only on devices that are not low on RAM, in V3, with a
             // positive id. Those other devices keep the "abra os detalhes" hint instead.
             if (!isLowRamDevice && isV3 && id > 0) {
-                val cached2 = synopsisCache[id]
-                if (cached2.isNullOrBlank()) {
+                val cachedNow = synopsisCache[id]
+                if (cachedNow.isNullOrBlank()) {
                     // Only one synopsis request runs at a time. A new selection cancels the one
                     // still pending.
                     synopsisJob?.cancel()
@@ -688,8 +688,8 @@ class MainActivity : BaseActivity() {
         // In V3, on matched or low-RAM devices, the poster is released as well. releaseMemory
         // already cancels the synopsis, hence the early return.
         if (isV3) {
-            val isTV = (Build.MANUFACTURER ?: "").equals("Amazon", true) || (Build.MODEL ?: "").contains("AFT", true)
-            if (isTV) {
+            val isFireTv = (Build.MANUFACTURER ?: "").equals("Amazon", true) || (Build.MODEL ?: "").contains("AFT", true)
+            if (isFireTv) {
                 releaseMemory()
                 return
             }

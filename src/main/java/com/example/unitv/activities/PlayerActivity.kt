@@ -26,6 +26,7 @@ import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 import androidx.media3.common.MediaItem
+import androidx.media3.common.Player
 import androidx.media3.datasource.DefaultHttpDataSource
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.exoplayer.drm.DrmSessionManager
@@ -477,7 +478,7 @@ class PlayerActivity : AppCompatActivity() {
     override fun finish() {
         val resultIntent = Intent()
         // Devolve a posição atual do player
-        resultIntent.putExtra("extra_return_position", player?.let { it.currentPosition } ?: startPosition)
+        resultIntent.putExtra("extra_return_position", player?.currentPosition ?: startPosition)
         setResult(Activity.RESULT_OK, resultIntent)
 
         // Não libera o player compartilhado aqui
@@ -569,7 +570,7 @@ class PlayerActivity : AppCompatActivity() {
     override fun onResume() {
         super.onResume()
         // Imersivo
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             window.insetsController?.hide(WindowInsets.Type.statusBars() or WindowInsets.Type.navigationBars())
             window.insetsController?.systemBarsBehavior = WindowInsetsController.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
         } else {
@@ -585,7 +586,7 @@ class PlayerActivity : AppCompatActivity() {
 
         // Sem player compartilhado, recria um player local
         if (ChannelNavHelper.sharedPlayer == null &&
-            (Build.VERSION.SDK_INT <= 23 || player == null)) {
+            (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M || player == null)) {
             // A local player is built only when no shared player exists, and either the API level
             // is 23 or lower or no player is bound.
             recreatePlayer()
@@ -606,7 +607,7 @@ class PlayerActivity : AppCompatActivity() {
                 try {
                     p.playbackState
                 } catch (e: Exception) {
-                    Log.e("UNITV_DEBUG", "PlayerHolder: Thread morta detectada, reiniciando...")
+                    Log.e(LOG_TAG, "PlayerHolder: Thread morta detectada, reiniciando...")
                     ChannelNavHelper.release()
                     p = null
                 }
@@ -614,7 +615,7 @@ class PlayerActivity : AppCompatActivity() {
 
             // 3. Se não existir (ou foi liberado acima), cria um novo
             if (p == null) {
-                Log.d("UNITV_DEBUG", "PlayerHolder: Criando nova instância.")
+                Log.d(LOG_TAG, "PlayerHolder: Criando nova instância.")
                 // Built with applicationContext because the instance is kept in
                 // ChannelNavHelper.sharedPlayer beyond this activity.
                 p = ExoPlayer.Builder(applicationContext).build()
@@ -630,9 +631,9 @@ class PlayerActivity : AppCompatActivity() {
             listenerAttached = true
 
             needsRecreate = false
-            // 1 = parado (idle), 4 = encerrado
-            if (player?.playbackState == 1 ||
-                player?.playbackState == 4) {
+            // Parado (idle) ou encerrado
+            if (player?.playbackState == Player.STATE_IDLE ||
+                player?.playbackState == Player.STATE_ENDED) {
                 primaryUrl?.let { prepareAndPlay(it) }
             }
 
@@ -648,20 +649,18 @@ class PlayerActivity : AppCompatActivity() {
         // Applies only to a locally recreated player on API 23 and lower. startPosition is
         // captured before the reference is dropped, so recreatePlayer can resume there. Setting
         // player to null lets onResume rebuild it.
-        if (recreate && Build.VERSION.SDK_INT <= 23) {
+        if (recreate && Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
             if (!recreate) {
                 if (listenerAttached) {
                     player?.removeListener(playerListener)
                     listenerAttached = false
                 }
             } else {
-                player?.let {
-                    val h = it
-
-                    startPosition = h.currentPosition
-                    h.stop()
-                    h.removeListener(playerListener)
-                    h.release()
+                player?.let { localPlayer ->
+                    startPosition = localPlayer.currentPosition
+                    localPlayer.stop()
+                    localPlayer.removeListener(playerListener)
+                    localPlayer.release()
                 }
                 player = null
             }
@@ -711,8 +710,7 @@ class PlayerActivity : AppCompatActivity() {
         playerView.player = null
         needsRecreate = true
 
-        val builder = ExoPlayer.Builder(this)
-        val newPlayer = builder.build()
+        val newPlayer = ExoPlayer.Builder(this).build()
         newPlayer.addListener(playerListener)
         newPlayer.playWhenReady = true
         // Skipped for 0, the value playStream sets for a freshly chosen channel.
@@ -728,7 +726,7 @@ class PlayerActivity : AppCompatActivity() {
     }
     // ---------- FLUXO DE PLAYBACK ----------
 
-    fun playStream(name: LiveStream) {
+    fun playStream(stream: LiveStream) {
         val prefs = getSharedPreferences("UnitVPrefs", Context.MODE_PRIVATE)
         val username = prefs.getString("username", "") ?: ""
         val password = prefs.getString("password", "") ?: ""
@@ -746,8 +744,8 @@ class PlayerActivity : AppCompatActivity() {
 
         // Stream 123 gives ".../live/<user>/<pass>/123.m3u8". The ".ts" form of the same id is
         // kept as fallbackUrl.
-        val newPrimary = "$scheme://$host/live/$username/$password/${name.streamId}.m3u8"
-        val newFallback = "$scheme://$host/live/$username/$password/${name.streamId}.ts"
+        val newPrimary = "$scheme://$host/live/$username/$password/${stream.streamId}.m3u8"
+        val newFallback = "$scheme://$host/live/$username/$password/${stream.streamId}.ts"
 
         primaryUrl = newPrimary
         fallbackUrl = newFallback
@@ -794,17 +792,15 @@ class PlayerActivity : AppCompatActivity() {
             val extractorsFactory = DefaultExtractorsFactory()
             val extractorFactory = ProgressiveMediaExtractor.Factory { BundledExtractorsAdapter(extractorsFactory) }
             val loadErrorPolicy = DefaultLoadErrorHandlingPolicy()
-            ProgressiveMediaSource.Factory(dataSourceFactory, extractorFactory, { DrmSessionManager.DRM_UNSUPPORTED }, loadErrorPolicy, 1048576).createMediaSource(mediaItem)
+            ProgressiveMediaSource.Factory(dataSourceFactory, extractorFactory, { DrmSessionManager.DRM_UNSUPPORTED }, loadErrorPolicy, ProgressiveMediaSource.DEFAULT_LOADING_CHECK_INTERVAL_BYTES).createMediaSource(mediaItem)
         }
 
         try {
-            val exoPlayer = currentPlayer
-            val sources = listOf(mediaSource)
-            exoPlayer.setMediaSources(sources)
-            if (startPosition > 0) exoPlayer.seekTo(startPosition)
+            currentPlayer.setMediaSources(listOf(mediaSource))
+            if (startPosition > 0) currentPlayer.seekTo(startPosition)
             Log.d(LOG_TAG, "Chamando prepare() no player...")
-            exoPlayer.prepare()
-            exoPlayer.play()
+            currentPlayer.prepare()
+            currentPlayer.play()
         } catch (e: IllegalStateException) {
             Log.e(LOG_TAG, "Erro crítico de thread morta no prepare: ${e.message}")
 

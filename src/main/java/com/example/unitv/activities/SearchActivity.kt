@@ -143,12 +143,12 @@ class SearchActivity : AppCompatActivity() {
         // match.
         val matchedMovies = allMovies.filter { movie ->
             val name = try { movie.name } catch (e: Exception) { "" } ?: ""
-            if (name.isEmpty()) { android.util.Log.w("SearchActivity", "Filme ignorado na busca: nome vazio/null | id=${movie.streamId} | icon=${movie.streamIcon}"); return@filter false }
+            if (name.isEmpty()) { Log.w("SearchActivity", "Filme ignorado na busca: nome vazio/null | id=${movie.streamId} | icon=${movie.streamIcon}"); return@filter false }
             TextNormalizer.normalize(name).contains(q)
         }
         val matchedSeries = allSeries.filter { s ->
             val name = try { s.name } catch (e: Exception) { "" } ?: ""
-            if (name.isEmpty()) { android.util.Log.w("SearchActivity", "Serie ignorada na busca: nome vazio/null | id=${s.seriesId} | cover=${s.cover}"); return@filter false }
+            if (name.isEmpty()) { Log.w("SearchActivity", "Serie ignorada na busca: nome vazio/null | id=${s.seriesId} | cover=${s.cover}"); return@filter false }
             TextNormalizer.normalize(name).contains(q)
         }
 

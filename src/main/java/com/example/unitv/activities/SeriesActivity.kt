@@ -28,7 +28,7 @@ open class SeriesActivity(private val newFragment: () -> Fragment = ::SeriesFrag
         setContentView(R.layout.activity_netflix)
 
         // Added only on first creation. After recreation the fragment manager restores the
-        // existing SeriesFragment.
+        // existing fragment.
         if (savedInstanceState == null) {
             supportFragmentManager.beginTransaction().apply {
                 replace(R.id.fragmentContainerView, newFragment())

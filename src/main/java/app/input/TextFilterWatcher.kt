@@ -17,108 +17,100 @@ import app.ui.adapter.VodStreamAdapter
 import java.util.Timer
 
 class TextFilterWatcher(
-    val uiParams: Any,
+    val owner: Any,
     val mode: Int
 ) : TextWatcher {
 
-    override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-        when (mode) {
-            else -> {}
-        }
-    }
+    override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
 
-    override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
-        when (mode) {
-            else -> {}
-        }
-    }
+    override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 
     override fun afterTextChanged(s: Editable?) {
 
-        // mode fixes the type of uiParams, and any mode above 5 is treated as a VodSearchFragment.
+        // mode fixes the type of owner, and any mode above 5 is treated as a VodSearchFragment.
         when (mode) {
 
             0 -> {
 
-                val _uiParams = uiParams as TextInputLayout
+                val layout = owner as TextInputLayout
 
-                _uiParams.u(!_uiParams.H0, false)
-                if (_uiParams.s) {
-                    _uiParams.n(s)
+                layout.u(!layout.H0, false)
+                if (layout.s) {
+                    layout.n(s)
                 }
-                if (_uiParams.A) {
-                    _uiParams.v(s)
+                if (layout.A) {
+                    layout.v(s)
                 }
 
             }
 
             1 -> {
 
-                val _uiParams = uiParams as SearchActivity
+                val activity = owner as SearchActivity
 
                 // Each edit cancels the pending search and starts a new Timer, since a cancelled
                 // Timer cannot schedule again. Only the last edit within debounceDelay runs a
                 // search.
-                _uiParams.debounceTimer?.cancel()
-                _uiParams.debounceTimer = java.util.Timer()
-                _uiParams.debounceTimer!!.schedule(SearchDebounceTask(_uiParams,s,0), _uiParams.debounceDelay)
+                activity.debounceTimer?.cancel()
+                activity.debounceTimer = Timer()
+                activity.debounceTimer!!.schedule(SearchDebounceTask(activity, s, 0), activity.debounceDelay)
 
             }
 
             2 -> {
 
-                val _uiParams = uiParams as FilmesFragment
+                val fragment = owner as FilmesFragment
 
                 val query = s?.toString()?.trim() ?: ""
-                val adapter = _uiParams.rvFilmes.adapter as? VodStreamAdapter ?: return
+                val adapter = fragment.rvFilmes.adapter as? VodStreamAdapter ?: return
 
                 // An empty query restores the list: the selected category's filter when one is
                 // set, otherwise every stream.
                 if (query.isEmpty()) {
-                    val cat = _uiParams.selectedCategory
-                    if (cat != null) _uiParams.filterStreams(cat)
-                    else adapter.setStreams(_uiParams.allStreams)
+                    val cat = fragment.selectedCategory
+                    if (cat != null) fragment.filterStreams(cat)
+                    else adapter.setStreams(fragment.allStreams)
                 } else {
-                    adapter.setStreams(_uiParams.allStreams.filter { it.name.contains(query, true) })
+                    adapter.setStreams(fragment.allStreams.filter { it.name.contains(query, true) })
                 }
 
             }
 
             3 -> {
 
-                val _uiParams = uiParams as SearchFragment
+                val fragment = owner as SearchFragment
 
-                _uiParams.applySearchFilter()
+                fragment.applySearchFilter()
 
             }
 
             4 -> {
 
-                val _uiParams = uiParams as SearchFragment2
+                val fragment = owner as SearchFragment2
 
-                _uiParams.searchTimer?.cancel()
-                _uiParams.searchTimer = Timer()
+                fragment.searchTimer?.cancel()
+                fragment.searchTimer = Timer()
                 // This is the same debounce as mode 1, using task mode 1 and searchDelayMs as the
                 // delay.
-                _uiParams.searchTimer!!.schedule(SearchDebounceTask(_uiParams, s, 1), _uiParams.searchDelayMs.toLong())
+                fragment.searchTimer!!.schedule(SearchDebounceTask(fragment, s, 1), fragment.searchDelayMs.toLong())
 
             }
 
             5 -> {
 
-                val _uiParams = uiParams as SeriesFragment
+                val fragment = owner as SeriesFragment
 
                 val query = s?.toString()?.trim() ?: ""
-                val adapter = _uiParams.seriesAdapter ?: return
+                val adapter = fragment.seriesAdapter ?: return
 
                 // As in mode 2, clearing the query falls back to the category filter or the full
                 // series list.
                 if (query.isEmpty()) {
-                    val cat = _uiParams.selectedCategory
-                    if (cat != null) _uiParams.filterByCategory(cat)
-                    else adapter.replaceItems(_uiParams.allSeries)
+                    val cat = fragment.selectedCategory
+                    if (cat != null) fragment.filterByCategory(cat)
+                    else adapter.replaceItems(fragment.allSeries)
                 } else {
-                    adapter.replaceItems(_uiParams.allSeries.filter { it.name.contains(query, true) })
+                    adapter.replaceItems(fragment.allSeries.filter { it.name.contains(query, true) })
                 }
 
 
@@ -126,9 +118,9 @@ class TextFilterWatcher(
 
             else -> {
 
-                val _uiParams = uiParams as VodSearchFragment
+                val fragment = owner as VodSearchFragment
 
-                _uiParams.applyFilter()
+                fragment.applyFilter()
 
             }
         }

@@ -80,8 +80,8 @@ object AdultContentFilter {
         )
         return normalized.lowercase(Locale.getDefault())
     }
-    fun matchesAdultFilter(values: String?): Boolean {
-        val candidate = values?.trim().orEmpty()
+    fun matchesAdultFilter(value: String?): Boolean {
+        val candidate = value?.trim().orEmpty()
         // Null or blank input is never adult.
         if (candidate.isBlank()) return false
         val normalized = normalizeName(candidate)

@@ -3,6 +3,8 @@ package app.parental;
 import android.app.Dialog;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import app.search.ContentActionHandler;
 import app.tasks.CategoryAdapter;
 import app.tasks2.MainActionHandler;
@@ -20,8 +22,6 @@ import com.example.unitv.models.LiveStream;
 import com.example.unitv.models.Series;
 import com.example.unitv.models.VodStream;
 
-import java.util.List;
-
 /**
  * Both the action and the types of first and second depend on kind. A mismatch throws
  * ClassCastException on click.
@@ -31,13 +31,13 @@ public final class ClickAction implements View.OnClickListener {
     public final Object first;
     public final Object second;
 
-    public ClickAction(int i, Object first, Object second) {
-        this.kind = i;
-    this.first = first;
-    this.second = second;
+    public ClickAction(int kind, Object first, Object second) {
+        this.kind = kind;
+        this.first = first;
+        this.second = second;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
         switch (this.kind) {
             // The dialog is dismissed before false reaches the callback.
@@ -52,10 +52,10 @@ public final class ClickAction implements View.OnClickListener {
                 ((MainActivity) this.second).finishAffinity();
                 return;
             case 2:
-                ((MainActionHandler) ((PosterGridAdapter) this.first).onSelectCallback).invoke((VodStream) this.second);
+                ((PosterGridAdapter) this.first).onSelectCallback.invoke((VodStream) this.second);
                 return;
             case 3:
-                ((MainActionHandler) ((PosterGridAdapter) this.first).onSelectCallback).invoke((Series) this.second);
+                ((PosterGridAdapter) this.first).onSelectCallback.invoke((Series) this.second);
                 return;
             case 4:
                 ((kotlin.jvm.functions.Function1) ((MediaListAdapter) this.first).listener).invoke((StreamingItem) this.second);
@@ -64,38 +64,34 @@ public final class ClickAction implements View.OnClickListener {
                 ((MainActionHandler) ((MediaListAdapter) this.first).listener).invoke((VodStream) this.second);
                 return;
             case 6:
-                int i = ((TextViewHolder) this.first).getBindingAdapterPosition();
-                // A position of -1 is ignored, so a click from an unbound holder changes nothing.
-                if (i != -1) {
+                int position = ((TextViewHolder) this.first).getBindingAdapterPosition();
+                // NO_POSITION is ignored, so a click from an unbound holder changes nothing.
+                if (position != RecyclerView.NO_POSITION) {
                     CategoryAdapter adapter = (CategoryAdapter) this.second;
                     // The old position is saved before being overwritten, because both rows need a
                     // refresh for the old highlight to clear.
                     int oldPosition = adapter.selectedPosition;
-                    adapter.selectedPosition = i;
+                    adapter.selectedPosition = position;
                     adapter.notifyItemRangeChanged(oldPosition, 1, null);
                     adapter.notifyItemRangeChanged(adapter.selectedPosition, 1, null);
                     // The callback receives the item at the newly selected position.
-                    Object itemAtPosition = ((List) adapter.items).get(i);
-                    ((kotlin.jvm.functions.Function1) adapter.onCategorySelected).invoke(itemAtPosition);
+                    Object itemAtPosition = adapter.items.get(position);
+                    adapter.onCategorySelected.invoke(itemAtPosition);
                     return;
                 }
                 return;
             case 7:
-                Object episode = this.second;
-                ((kotlin.jvm.functions.Function1) this.first).invoke((Episode) episode);
+                ((kotlin.jvm.functions.Function1) this.first).invoke((Episode) this.second);
                 return;
             case 8:
-                Object stream = this.second;
-                ((ContentActionHandler) this.first).invoke((LiveStream) stream);
+                ((ContentActionHandler) this.first).invoke((LiveStream) this.second);
                 return;
             case 9:
-                Object urlModel = this.second;
-                ((kotlin.jvm.functions.Function1) this.first).invoke((AppInfoModel.UrlModel) urlModel);
+                ((kotlin.jvm.functions.Function1) this.first).invoke((AppInfoModel.UrlModel) this.second);
                 return;
             // The default covers every kind above 9.
             default:
-                Object holder = this.second;
-                SelectableItemAdapter.selectPosition(((SelectableItemViewHolder) holder).getBindingAdapterPosition(), (SelectableItemAdapter) this.first);
+                SelectableItemAdapter.selectPosition(((SelectableItemViewHolder) this.second).getBindingAdapterPosition(), (SelectableItemAdapter) this.first);
                 return;
         }
     }

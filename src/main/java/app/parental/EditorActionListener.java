@@ -3,6 +3,7 @@ package app.parental;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -23,9 +24,9 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
 
     @Override
     public final boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
-        // Action 6 is EditorInfo.IME_ACTION_DONE. Only that action runs the PIN check and consumes
-        // the event. Others return false so default handling continues.
-        if (actionId == 6) {
+        // Only the Done action runs the PIN check and consumes the event. Others return false so
+        // default handling continues.
+        if (actionId == EditorInfo.IME_ACTION_DONE) {
             AdultContentFilter.checkPin(editText, context, dialog, callback, textView);
             return true;
         }

@@ -143,7 +143,7 @@ object EpgParser {
      */
     fun parseTimestamp(dateStr: String?): Long {
         if (dateStr.isNullOrBlank()) return 0
-        val cleanDate = dateStr!!.trim()
+        val cleanDate = dateStr.trim()
         for (format in dateFormats) {
             try {
                 // Sem deslocamento de fuso na data, o formato com " Z" não se aplica

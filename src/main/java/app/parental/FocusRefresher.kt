@@ -6,9 +6,9 @@ class FocusRefresher : Runnable {
         try {
             // A snapshot is iterated so map changes during repaint can't throw. Keys are hosts and
             // values are their focusable views.
-            for ((t, k) in ThemeManager.viewBackgrounds.entries.toList()) {
-                if (t == null || k == null) continue
-                ThemeManager.updateFocusBackground(k, t)
+            for ((host, focusable) in ThemeManager.viewBackgrounds.entries.toList()) {
+                if (host == null || focusable == null) continue
+                ThemeManager.updateFocusBackground(focusable, host)
             }
         } catch (e: Exception) {}
     }

@@ -38,10 +38,10 @@ class PinGateCallback(
     private val extra: Any?
 ) : (Any?) -> Unit {
 
-    override fun invoke(p0: Any?) {
+    override fun invoke(value: Any?) {
         when (kind) {
             0 -> {
-                val unlocked = p0 as Boolean
+                val unlocked = value as Boolean
                 if (unlocked) {
                     val activity = owner as FragmentActivity
                     // Stores the unlock expiry before forwarding the result, so a requirePin call
@@ -54,7 +54,7 @@ class PinGateCallback(
                 (extra as (Boolean) -> Unit).invoke(unlocked)
             }
             1 -> {
-                val dns = p0 as String
+                val dns = value as String
                 val activity = extra as MainActivity
                 // The DNS service is stopped only if a DNS was selected before, so the toast never
                 // shows when nothing was running.
@@ -80,13 +80,13 @@ class PinGateCallback(
                 }
             }
             2 -> {
-                val (_, targetActivityClass, _) = p0 as StreamingItem
+                val (_, targetActivityClass, _) = value as StreamingItem
                 val mainActivity = owner as MainActivity
                 mainActivity.startActivity(Intent(mainActivity, targetActivityClass))
                 (extra as Dialog).dismiss()
             }
             3 -> {
-                val category = p0 as CategoryItem
+                val category = value as CategoryItem
                 val playerActivity = owner as PlayerActivity
                 @Suppress("UNCHECKED_CAST")
                 val allChannels = extra as List<LiveStream>
@@ -100,13 +100,13 @@ class PinGateCallback(
                 }
             }
             4 -> {
-                val want = p0 as Boolean
-                if (want) {
+                val unlocked = value as Boolean
+                if (unlocked) {
                     (owner as SearchActivity).openVodPlayer(extra as VodStream)
                 }
             }
             5 -> {
-                if (p0 as Boolean) {
+                if (value as Boolean) {
                     @Suppress("UNCHECKED_CAST")
                     (owner as () -> Unit).invoke()
                 } else {
@@ -114,26 +114,26 @@ class PinGateCallback(
                 }
             }
             6 -> {
-                if (p0 as Boolean) {
+                if (value as Boolean) {
                     (owner as ChannelsFragment).openLogicalChannel(extra as LogicalChannel)
                 } else {
                     Toast.makeText((owner as ChannelsFragment).requireContext(), "PIN incorreto. Acesso negado.", Toast.LENGTH_SHORT).show()
                 }
             }
             7 -> {
-                if (p0 as Boolean) {
+                if (value as Boolean) {
                     (owner as FilmesFragment).openDetail(extra as VodStream)
                 } else {
                     Log.d("FilmesFragment", "Acesso negado por PIN.")
                 }
             }
             8 -> {
-                if (p0 as Boolean) {
+                if (value as Boolean) {
                     (owner as FilmesFragment).filterStreams(extra as VodCategory)
                 }
             }
             9 -> {
-                if (p0 as Boolean) {
+                if (value as Boolean) {
                     (owner as Context).getSharedPreferences("kids_prefs", Context.MODE_PRIVATE)
                         .edit().putBoolean("kids_locked", false).apply()
                     (extra as SearchFragment).updateSafeButton()
@@ -143,20 +143,20 @@ class PinGateCallback(
                 }
             }
             10 -> {
-                if (p0 as Boolean) {
+                if (value as Boolean) {
                     (owner as SearchFragment2).openMovie(extra as VodStream)
                 }
             }
             11 -> {
                 // A season with no entry in the map passes null to showEpisodes.
-                val season = p0 as String
+                val season = value as String
                 val episodesMap = extra as Map<*, *>
                 @Suppress("UNCHECKED_CAST")
                 val episodes = episodesMap[season] as List<Episode>?
                 (owner as SeriesDetailFragment).showEpisodes(episodes)
             }
             12 -> {
-                if (p0 as Boolean) {
+                if (value as Boolean) {
                     val seriesFragment = owner as SeriesFragment
                     val intent = Intent(seriesFragment.requireContext(), InfoSeriesActivity::class.java)
                     intent.putExtra("serie", extra as Series)
@@ -164,8 +164,8 @@ class PinGateCallback(
                 }
             }
             else -> {
-                val action = p0 as Boolean
-                if (action) {
+                val unlocked = value as Boolean
+                if (unlocked) {
                     (owner as SeriesFragment).filterByCategory(extra as CategoryItem)
                 }
             }

@@ -5,8 +5,8 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 
 /**
- * Adds 10 px spacing on every side, and top spacing only for adapter positions below topIndex, so
- * only the first topIndex items get a top gap.
+ * Adds 10 px spacing on the left, right and bottom, and top spacing only for adapter positions
+ * below topIndex, so only the first topIndex items get a top gap.
  */
 class TopRowSpacingDecoration(private val topIndex: Int) : RecyclerView.ItemDecoration() {
 

@@ -13,28 +13,25 @@ import java.util.regex.Pattern
  */
 class ValueMapper(private val kind: Int) : (Any?) -> Any? {
 
-    override fun invoke(p0: Any?): Any? {
+    override fun invoke(value: Any?): Any? {
         return when (kind) {
             // Quotes the string so regex metacharacters such as "+" match literally.
-            0 -> Pattern.quote(p0 as String)
+            0 -> Pattern.quote(value as String)
             1 -> {
-                val it = p0 as String
+                value as String
                 Unit
             }
             // Yields true only for a null argument.
-            2 -> p0 == null
-            3 -> {
-                val it = p0 as AppInfoModel.UrlModel
-                it.id.toString()
-            }
+            2 -> value == null
+            3 -> (value as AppInfoModel.UrlModel).id.toString()
             4 -> {
-                val it = p0 as Map.Entry<*, *>
-                "${it.key}=${(it.value as Collection<*>).size}"
+                val entry = value as Map.Entry<*, *>
+                "${entry.key}=${(entry.value as Collection<*>).size}"
             }
-            5 -> Pattern.quote(p0 as String)
-            6 -> (p0 as VodStream).name
-            7 -> (p0 as Series).name
-            else -> GenreAsStringAdapter.elementToString(p0 as JsonElement)
+            5 -> Pattern.quote(value as String)
+            6 -> (value as VodStream).name
+            7 -> (value as Series).name
+            else -> GenreAsStringAdapter.elementToString(value as JsonElement)
         }
     }
 }

@@ -30,6 +30,6 @@ object ChannelNavHelper {
     /** The player's base name: upper case, without quality tags ("SPORTS FHD [ALT]" -> "SPORTS"). */
     @JvmStatic fun normalizeChannelName(name: String?): String = PlayerActivity.normalizeChannelName(name)
 
-    /** Runs [task] on a new thread; 31 is the defaults mask of kotlin.concurrent.thread (start, no daemon, no name). */
+    /** Runs [task] on a new, started, non-daemon thread; [defaults] is ignored. */
     @JvmStatic fun runInBackground(task: () -> Unit, @Suppress("UNUSED_PARAMETER") defaults: Int): Thread = thread(block = task)
 }

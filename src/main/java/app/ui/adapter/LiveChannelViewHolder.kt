@@ -24,9 +24,9 @@ class LiveChannelViewHolder internal constructor(
 
         view.setOnClickListener {
             val position = bindingAdapterPosition
-            // -1 means the holder is not bound to an adapter position, for example while it is
-            // being removed. Such clicks are ignored.
-            if (position != -1) {
+            // NO_POSITION means the holder is not bound to an adapter position, for example while
+            // it is being removed. Such clicks are ignored.
+            if (position != RecyclerView.NO_POSITION) {
                 MediaListAdapter.selectPosition(position, adapter)
             }
         }

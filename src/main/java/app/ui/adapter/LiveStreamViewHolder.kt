@@ -21,7 +21,7 @@ class LiveStreamViewHolder internal constructor(
 
         view.setOnClickListener {
             val position = bindingAdapterPosition
-            if (position != -1) {
+            if (position != RecyclerView.NO_POSITION) {
                 MediaListAdapter.selectPosition(position, adapter)
             }
         }

@@ -58,11 +58,7 @@ class MediaListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     override fun getItemCount(): Int {
-        return when (this.viewType) {
-            0 -> this.items.size
-            1 -> this.items.size
-            else -> this.items.size
-        }
+        return this.items.size
     }
 
     /**
@@ -79,15 +75,15 @@ class MediaListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // Text spoken for the favorite icon when the row is not a favorite.
-        val programPlaceholder = "Canal não favorito"
+        val notFavoriteDescription = "Canal não favorito"
         when (this.viewType) {
             0 -> {
                 val channelHolder = holder as LiveChannelViewHolder
-                val mappedChannel = this.items.get(position) as LogicalChannel
+                val channel = this.items.get(position) as LogicalChannel
                 // Subtitle and icon come from the channel's first stream. With no streams, the
                 // subtitle is empty and the default icon is shown.
-                val firstStream = mappedChannel.streams.firstOrNull()
-                channelHolder.titleView.setText(mappedChannel.displayName)
+                val firstStream = channel.streams.firstOrNull()
+                channelHolder.titleView.setText(channel.displayName)
                 channelHolder.subtitleView.setText(
                     if (firstStream != null) "Categoria ID: ${firstStream.categoryId}" else ""
                 )
@@ -109,27 +105,27 @@ class MediaListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 if (favoriteIcon != null) {
                     val context = channelHolder.itemView.context
                     // A channel counts as favorite when any of its streams is a favorite.
-                    val anyFav = mappedChannel.streams.any {
+                    val anyFav = channel.streams.any {
                         FavoritesStore.isFavorite(context, it.streamId.toString())
                     }
                     favoriteIcon.visibility = if (anyFav) View.VISIBLE else View.GONE
 
-                    favoriteIcon.contentDescription = if (anyFav) "Canal favorito" else programPlaceholder
+                    favoriteIcon.contentDescription = if (anyFav) "Canal favorito" else notFavoriteDescription
                 }
             }
             1 -> {
                 val streamHolder = holder as LiveStreamViewHolder
-                val binding = this.items.get(position) as LiveStream
-                streamHolder.titleView.setText(binding.name)
+                val stream = this.items.get(position) as LiveStream
+                streamHolder.titleView.setText(stream.name)
                 streamHolder.subtitleView.setText(
-                    "Categoria ID: ${binding.categoryId}"
+                    "Categoria ID: ${stream.categoryId}"
                 )
-                val iconUrlLive = binding.streamIcon
-                if (iconUrlLive == null || iconUrlLive.isBlank()) {
+                val iconUrl = stream.streamIcon
+                if (iconUrl == null || iconUrl.isBlank()) {
                     streamHolder.iconView.setImageResource(R.drawable.ic_app_icon_background)
                 } else {
                     Glide.with(streamHolder.itemView.context)
-                        .load(binding.streamIcon).fitCenter().dontAnimate().into(streamHolder.iconView)
+                        .load(stream.streamIcon).fitCenter().dontAnimate().into(streamHolder.iconView)
                 }
                 streamHolder.itemView.setSelected(position == this.selectedPosition)
                 streamHolder.itemView.onFocusChangeListener = FocusSelectionListener(
@@ -138,16 +134,16 @@ class MediaListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     holder
                 )
                 ThemeManager.installFocusHandler(streamHolder.itemView)
-                val favoriteIcon2 = streamHolder.favoriteIcon
-                if (favoriteIcon2 != null) {
-                    val streamId = binding.streamId.toString()
+                val favoriteIcon = streamHolder.favoriteIcon
+                if (favoriteIcon != null) {
+                    val streamId = stream.streamId.toString()
                     val isFav = FavoritesStore.isFavorite(
                         streamHolder.itemView.context,
                         streamId
                     )
-                    favoriteIcon2.visibility = if (isFav) View.VISIBLE else View.GONE
+                    favoriteIcon.visibility = if (isFav) View.VISIBLE else View.GONE
 
-                    favoriteIcon2.contentDescription = if (isFav) "Canal favorito" else programPlaceholder
+                    favoriteIcon.contentDescription = if (isFav) "Canal favorito" else notFavoriteDescription
                 }
             }
             else -> {
@@ -181,8 +177,8 @@ class MediaListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     val favoriteIcon = channelHolder.favoriteIcon
                     if (favoriteIcon != null) {
                         val context = channelHolder.itemView.context
-                        val favicon = item.streams.any { FavoritesStore.isFavorite(context, it.streamId.toString()) }
-                        favoriteIcon.visibility = if (favicon) View.VISIBLE else View.GONE
+                        val anyFav = item.streams.any { FavoritesStore.isFavorite(context, it.streamId.toString()) }
+                        favoriteIcon.visibility = if (anyFav) View.VISIBLE else View.GONE
                     }
                 } else {
                     this.onBindViewHolder(channelHolder, position)
@@ -194,9 +190,9 @@ class MediaListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     val item = this.items.get(position) as LiveStream
                     val favoriteIcon = streamHolder.favoriteIcon
                     if (favoriteIcon != null) {
-                        val favicon = streamHolder.itemView.context
-                        val isFavV2 = FavoritesStore.isFavorite(favicon, item.streamId.toString())
-                        favoriteIcon.visibility = if (isFavV2) View.VISIBLE else View.GONE
+                        val context = streamHolder.itemView.context
+                        val isFav = FavoritesStore.isFavorite(context, item.streamId.toString())
+                        favoriteIcon.visibility = if (isFav) View.VISIBLE else View.GONE
                     }
                 } else {
                     this.onBindViewHolder(streamHolder, position)
@@ -211,22 +207,20 @@ class MediaListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
         // matching the casts in onBindViewHolder.
         when (this.viewType) {
             0 -> {
-                val liveStream = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_list_row, parent, false)
-                liveStream.setFocusable(true)
-                liveStream.setFocusableInTouchMode(true)
-                val channel = LiveChannelViewHolder(this, liveStream)
-                return channel
+                val view = LayoutInflater.from(parent.context).inflate(R.layout.item_list_row, parent, false)
+                view.setFocusable(true)
+                view.setFocusableInTouchMode(true)
+                return LiveChannelViewHolder(this, view)
             }
             1 -> {
-                val liveStream = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_list_row, parent, false)
-                liveStream.setFocusable(true)
-                liveStream.setFocusableInTouchMode(true)
-                val liveStreamViewHolder = LiveStreamViewHolder(this, liveStream)
-                return liveStreamViewHolder
+                val view = LayoutInflater.from(parent.context).inflate(R.layout.item_list_row, parent, false)
+                view.setFocusable(true)
+                view.setFocusableInTouchMode(true)
+                return LiveStreamViewHolder(this, view)
             }
             else -> {
-                val liveStream = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_row, parent, false)
-                return EpisodeViewHolder(this, liveStream)
+                val view = LayoutInflater.from(parent.context).inflate(R.layout.item_row, parent, false)
+                return EpisodeViewHolder(this, view)
             }
         }
     }
@@ -273,9 +267,9 @@ class MediaListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 this.items = newItems
                 this.selectedPosition = -1
                 if (selectedKey != null) {
-                    val foundIndex3 = newItems.indexOfFirst { it.streamId == selectedKey }
-                    if (foundIndex3 >= 0) {
-                        this.selectedPosition = foundIndex3
+                    val foundIndex = newItems.indexOfFirst { it.streamId == selectedKey }
+                    if (foundIndex >= 0) {
+                        this.selectedPosition = foundIndex
                     }
                 }
                 diffResult.dispatchUpdatesTo(this)
@@ -287,8 +281,8 @@ class MediaListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
         // Marca a posição como selecionada, atualiza os itens afetados e repassa o item ao listener
         @JvmStatic
         fun selectPosition(position: Int, adapter: MediaListAdapter) {
-            // -1 is ignored, so a row that has no adapter position cannot change the selection.
-            if (position == -1) return
+            // NO_POSITION is ignored, so a row that has no adapter position cannot change the selection.
+            if (position == RecyclerView.NO_POSITION) return
             val oldPos = adapter.selectedPosition
             adapter.selectedPosition = position
             // Both the previous row and the new row are rebound, so only one row shows as

@@ -9,8 +9,8 @@ import app.tasks2.MediaListAdapter
 import com.example.unitv.R
 
 /**
- * Keeps the ResumeAdapter as callback. The poster, text and progress views are resolved once per
- * holder.
+ * Episode row with a resume bar of app.tasks2.MediaListAdapter (kind 2); the holder keeps that
+ * adapter as callback. The poster, text and progress views are resolved once per holder.
  */
 class ResumeViewHolder(
     val callback: MediaListAdapter,

@@ -29,13 +29,12 @@ class VodStreamAdapter(private val onVodStreamClick: (VodStream) -> Unit) : Recy
         holder.titleView.setText(stream.name)
 
         // Normaliza a URL da capa para evitar problemas de tipo nulo e "null" em string.
-        val rawIcon = stream.streamIcon.trim()
-        var iconUrl = rawIcon.toString()
+        var iconUrl = stream.streamIcon.trim()
         // The literal text "null" counts as missing, the same as an empty string. In that case the
         // cover image is tried next.
         if (iconUrl.length == 0 || iconUrl.equals("null", ignoreCase = true)) {
             val coverBig = stream.coverBig
-            iconUrl = if (coverBig != null) coverBig.trim().toString() else ""
+            iconUrl = if (coverBig != null) coverBig.trim() else ""
         }
         // If both the icon and the cover are missing, the bundled drawable is shown and no load
         // request is made.

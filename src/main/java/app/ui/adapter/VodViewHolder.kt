@@ -17,7 +17,7 @@ class VodViewHolder internal constructor(view: View) :
     @JvmField
     val iconView: ImageView = view.findViewById(R.id.vod_icon)
     @JvmField
-    val progressBar: android.widget.ProgressBar = view.findViewById(R.id.vod_progress)
+    val progressBar: ProgressBar = view.findViewById(R.id.vod_progress)
 
     /**
      * This adapter uses a single layout, so every row reports view type 0.

@@ -34,8 +34,8 @@ class EditorActionHandler(
                 if (actionId == EditorInfo.IME_ACTION_SEARCH ||
                     (event != null && event.keyCode == KeyEvent.KEYCODE_ENTER && event.action == KeyEvent.ACTION_DOWN)
                 ) {
-                    val q = frag.inputSearch.text?.toString() ?: ""
-                    frag.performSearch(q)
+                    val query = frag.inputSearch.text?.toString() ?: ""
+                    frag.performSearch(query)
                     try {
                         val imm = frag.requireContext().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                         imm.hideSoftInputFromWindow(frag.inputSearch.windowToken, 0)

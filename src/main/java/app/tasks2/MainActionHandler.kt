@@ -1,7 +1,9 @@
 package app.tasks2
 
 import android.app.ActivityManager
+import android.content.Context
 import android.content.Intent
+import android.graphics.Bitmap
 import android.os.Build
 import android.widget.Toast
 import com.example.unitv.R
@@ -43,14 +45,11 @@ class MainActionHandler(val mainActivity: MainActivity, val action: Int) : Funct
                         // others.
                         this.mainActivity.layoutV3?.tvTitle?.setText(series.name.trim())
                     } catch (e: Exception) {}
-                    val rating = series.rating
-                    val trimmedRating = if (rating != null) rating.trim() else null
-                    val ratingText = trimmedRating ?: ""
+                    val ratingText = series.rating?.trim() ?: ""
                     val sortKey = MainActivity.itemSortKey(series)
-                    val addedDate: String
                     // sortKey is formatted as epoch milliseconds. Zero or negative means no date,
                     // and the "Adicionado" part is then left out.
-                    addedDate = if (sortKey > 0L) {
+                    val addedDate = if (sortKey > 0L) {
                         try {
                             SimpleDateFormat("dd/MM/yyyy", Locale("pt", "BR")).format(Date(sortKey))
                         } catch (e: Exception) {
@@ -59,9 +58,7 @@ class MainActionHandler(val mainActivity: MainActivity, val action: Int) : Funct
                     } else {
                         ""
                     }
-                    val genre = series.genre
-                    val trimmedGenre = if (genre != null) genre.trim() else null
-                    val genreText = trimmedGenre ?: ""
+                    val genreText = series.genre?.trim() ?: ""
                     try {
                         // Joins only the present parts, e.g. rating "8.1" and genre "Drama" with
                         // no date give "★ 8.1   •   Drama".
@@ -98,25 +95,25 @@ class MainActionHandler(val mainActivity: MainActivity, val action: Int) : Funct
                         this.mainActivity.layoutV3?.tvSynopsis?.setText(synopsis)
                     } catch (e: Exception) {}
                     try {
-                        val textStatus = this.mainActivity.layoutV3?.tvCast
-                        if (textStatus != null) {
+                        val castView = this.mainActivity.layoutV3?.tvCast
+                        if (castView != null) {
                             val cast = series.cast
                             // Blank or "null" cast and director values become an empty string,
                             // which clears the view.
                             val castText = cast?.let {
                                 if (it.isBlank() || it.equals("null", ignoreCase = true)) null else it
                             } ?: ""
-                            textStatus.setText(castText)
+                            castView.setText(castText)
                         }
                     } catch (e: Exception) {}
                     try {
-                        val textDate = this.mainActivity.layoutV3?.tvGenre
-                        if (textDate != null) {
+                        val directorView = this.mainActivity.layoutV3?.tvGenre
+                        if (directorView != null) {
                             val director = series.director
                             val directorText = director?.let {
                                 if (it.isBlank() || it.equals("null", ignoreCase = true)) null else it
                             } ?: ""
-                            textDate.setText(directorText)
+                            directorView.setText(directorText)
                         }
                     } catch (e: Exception) {}
                     try {
@@ -129,7 +126,7 @@ class MainActionHandler(val mainActivity: MainActivity, val action: Int) : Funct
                             val model = Build.MODEL ?: ""
                             // Fire TV and low-RAM devices keep the placeholder instead of loading the cover
                             if (!manufacturer.equals("Amazon", ignoreCase = true) && !model.startsWith("AFT", true)) {
-                                val activityManager = this.mainActivity.getSystemService("activity") as? ActivityManager
+                                val activityManager = this.mainActivity.getSystemService(Context.ACTIVITY_SERVICE) as? ActivityManager
                                 if (activityManager == null || !activityManager.isLowRamDevice) {
                                     val displayMetrics = this.mainActivity.resources.displayMetrics
                                     // Each dimension is clamped to at least 1 px so the resize
@@ -141,7 +138,7 @@ class MainActionHandler(val mainActivity: MainActivity, val action: Int) : Funct
                                     request.error(R.drawable.ic_placeholder_poster)
                                     request.resize(width, height)
                                     request.centerCrop()
-                                    request.config(android.graphics.Bitmap.Config.RGB_565)
+                                    request.config(Bitmap.Config.RGB_565)
                                     request.into(this.mainActivity.layoutV3?.ivBackdrop)
                                     // Returns early so the placeholder assignment below does not
                                     // overwrite the pending load.

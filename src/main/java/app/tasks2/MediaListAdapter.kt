@@ -27,7 +27,7 @@ import org.json.JSONObject
 /**
  * Layout and binding depend only on `kind`, which is fixed at construction: 0 channel rows, 1
  * numbered VOD posters, 2 episodes with a resume bar, 3 live cards, anything else series. Items
- * must match the kind, or the casts in k throw.
+ * must match the kind, or the casts in onBindViewHolder throw.
  */
 class MediaListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -61,8 +61,8 @@ class MediaListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     /**
-     * kind 3 binds LiveStream cards. k casts listener back to ContentActionHandler, which only
-     * this constructor guarantees.
+     * kind 3 binds LiveStream cards. onBindViewHolder casts listener back to ContentActionHandler,
+     * which only this constructor guarantees.
      */
     constructor(listener: ContentActionHandler) : super() {
         this.listener = listener
@@ -70,11 +70,11 @@ class MediaListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     /**
-     * Replaces the whole list without diffing. f() runs after the assignment so the new list is
-     * what gets shown.
+     * Replaces the whole list without diffing. notifyDataSetChanged() runs after the assignment so
+     * the new list is what gets shown.
      */
-    fun replaceItems(newSeries: List<Any>) {
-        this.items = newSeries
+    fun replaceItems(newItems: List<Any>) {
+        this.items = newItems
         this.notifyDataSetChanged()
     }
 
@@ -83,13 +83,7 @@ class MediaListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * Every kind reports the full list size.
      */
     override fun getItemCount(): Int {
-        return when (kind) {
-            0 -> items.size
-            1 -> items.size
-            2 -> items.size
-            3 -> items.size
-            else -> items.size
-        }
+        return items.size
     }
 
     /**
@@ -198,7 +192,6 @@ class MediaListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // 2) episódios
                 val h = holder as ResumeViewHolder
                 val ep = items[position] as Episode
-                val playFn = listener
 
                 val info = ep.info
                 val epNum = ep.episodeNum.toString()
@@ -217,21 +210,21 @@ class MediaListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     h.posterView.setImageResource(R.drawable.no_movie)
                 }
 
-// barra de progresso a partir das SharedPreferences
-                val epId2 = ep.id.toIntOrNull()
-                val item = h.itemView
+                // barra de progresso a partir das SharedPreferences
+                val episodeId = ep.id.toIntOrNull()
+                val itemView = h.itemView
                 val bar = h.progressBar
                 // Only a positive numeric episode id is looked up. Anything else hides the bar.
-                if (epId2 != null && epId2 > 0) {
-                    val ctx = item.context
+                if (episodeId != null && episodeId > 0) {
+                    val ctx = itemView.context
                     val prefs = ctx.getSharedPreferences("series_resume", Context.MODE_PRIVATE)
-                    val posMs2 = prefs.getLong("ep_${epId2}", 0L)
-                    val durMs2 = prefs.getLong("dur_ep_${epId2}", 0L)
-                    if (posMs2 > 0 && durMs2 > 0) {
-                        val ratio = posMs2.toDouble() / durMs2.toDouble()
+                    val positionMs = prefs.getLong("ep_${episodeId}", 0L)
+                    val durationMs = prefs.getLong("dur_ep_${episodeId}", 0L)
+                    if (positionMs > 0 && durationMs > 0) {
+                        val ratio = positionMs.toDouble() / durationMs.toDouble()
                         // Above 95% counts as finished and hides the bar. For a 60 min episode, 57
                         // min still shows the bar and 58 min hides it.
-                        if (posMs2.toDouble() > 0.95 * durMs2.toDouble()) {
+                        if (positionMs.toDouble() > 0.95 * durationMs.toDouble()) {
                             bar.visibility = View.GONE
                         } else {
                             // Progress is in thousandths, with a floor of 1 so any saved position
@@ -249,16 +242,16 @@ class MediaListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
 
                 // Clique
-                item.setOnClickListener(ClickAction(7, playFn, ep))
+                itemView.setOnClickListener(ClickAction(7, listener, ep))
 
                 // Destaque de foco
-                ThemeManager.installFocusHandler(item)
+                ThemeManager.installFocusHandler(itemView)
             }
 
             3 -> {
                 val mediaItem = items[position] as LiveStream
                 // This cast succeeds only when the ContentActionHandler constructor was used.
-                val activityContext = listener as ContentActionHandler
+                val actionHandler = listener as ContentActionHandler
                 val h = holder as CardViewHolder
 
                 val cleanedName = cleanName(mediaItem.name)
@@ -277,13 +270,12 @@ class MediaListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 ThemeManager.installFocusHandler(h.titleView)
 
                 h.itemView.setOnClickListener(
-                    ClickAction(8, activityContext, mediaItem)
+                    ClickAction(8, actionHandler, mediaItem)
                 )
             }
 
             else -> {
                 val seriesItem = items[position] as Series
-                val clickHandler = listener
                 val titleStr = seriesItem.name
                 val h = holder as SeriesViewHolder
 
@@ -346,13 +338,12 @@ class MediaListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     }
                 }
 
-// 2) Calcula % assistido (0..100)
+                // 2) Calcula % assistido (0..100)
                 val watchedPct: Int = run {
-                    val ci = showInfo
                     // A zero duration would divide by zero, so it yields 0. Multiplying before
                     // dividing avoids truncating to 0: 1,200,000 of 2,400,000 ms gives 50.
-                    if (ci != null && ci.durationMs > 0L) {
-                        ((ci.positionMs * 100L) / ci.durationMs)
+                    if (showInfo != null && showInfo.durationMs > 0L) {
+                        ((showInfo.positionMs * 100L) / showInfo.durationMs)
                             .toInt()
                             .coerceIn(0, 100)
                     } else {
@@ -360,7 +351,7 @@ class MediaListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     }
                 }
 
-// 3) Barra de progresso (em %)
+                // 3) Barra de progresso (em %)
                 h.progressBar.apply {
                     // At 0% the bar hides and progress is reset, so a recycled holder does not
                     // carry an old value.
@@ -384,7 +375,7 @@ class MediaListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                 // Clique
                 h.itemView.setOnClickListener(
-                    SeriesClickListener(clickHandler, seriesItem, 1)
+                    SeriesClickListener(listener, seriesItem, 1)
                 )
             }
         }

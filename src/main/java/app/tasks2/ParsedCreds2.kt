@@ -10,8 +10,7 @@ class ParsedCreds2(
     val password: String?
 ) {
     override fun toString(): String {
-        val sb = StringBuilder("ParsedCreds2(baseUrl=").append(this.baseUrl).append(", username=").append(this.username).append(", password=")
-        return sb.append(this.password).append(")").toString()
+        return "ParsedCreds2(baseUrl=${this.baseUrl}, username=${this.username}, password=${this.password})"
     }
 
     override fun hashCode(): Int {

@@ -33,7 +33,7 @@ class PosterGridAdapter private constructor(
     constructor(
         onSelectCallback: MainActionHandler,
         onFocusCallback: MainActionHandler,
-        b: Byte
+        seriesMarker: Byte
     ) : this(1, onSelectCallback, onFocusCallback)
 
     /**
@@ -42,10 +42,7 @@ class PosterGridAdapter private constructor(
      */
     var items: List<Any> = emptyList()
 
-    override fun getItemCount(): Int = when (mode) {
-        0 -> items.size
-        else -> items.size
-    }
+    override fun getItemCount(): Int = items.size
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         // Both modes inflate the same layout and differ only in the holder type, which must match
@@ -72,23 +69,23 @@ class PosterGridAdapter private constructor(
                 // " is hidden and "7.5" shows as "★ 7.5".
                 val rating = vod.rating?.trim()
 
-                val rv = vHolder.ratingView
-                if (rv != null) {
+                val ratingView = vHolder.ratingView
+                if (ratingView != null) {
                     if (rating.isNullOrEmpty() || rating.equals("null", ignoreCase = true)) {
-                        rv.visibility = View.GONE
+                        ratingView.visibility = View.GONE
                     } else {
-                        rv.visibility = View.VISIBLE
-                        rv.text = "★ $rating"
+                        ratingView.visibility = View.VISIBLE
+                        ratingView.text = "★ $rating"
                     }
                 }
 
                 val iconUrl = vod.streamIcon?.trim() ?: ""
 
-                val iv = vHolder.iconView
+                val posterView = vHolder.iconView
                 // A missing icon, an empty one, or the text "null" shows the fixed placeholder
                 // instead of starting a load.
                 if (iconUrl.isEmpty() || iconUrl.equals("null", ignoreCase = true)) {
-                    iv.setImageResource(R.drawable.ic_placeholder_poster)
+                    posterView.setImageResource(R.drawable.ic_placeholder_poster)
                 } else {
                     val creator = Picasso.get().load(iconUrl)
                     creator.placeholder(R.drawable.ic_placeholder_poster)
@@ -96,13 +93,13 @@ class PosterGridAdapter private constructor(
                     creator.fit()
                     creator.centerCrop()
                     creator.config(Bitmap.Config.RGB_565)
-                    creator.into(iv)
+                    creator.into(posterView)
                 }
 
                 // Focus goes to the image instead of the row container, so the focus, click and
                 // D-pad listeners set on it receive the events.
                 vHolder.itemView.isFocusable = false
-                iv.apply {
+                posterView.apply {
                     isFocusable = true
                     isFocusableInTouchMode = true
                     // The VOD branch passes codes 0, 2 and 0 to these listeners, while the series
@@ -120,27 +117,27 @@ class PosterGridAdapter private constructor(
 
                 // A null rating becomes "", so the check below covers null, blank and the literal
                 // "null".
-                val r = series.rating?.trim() ?: ""
+                val rating = series.rating?.trim() ?: ""
 
-                val rv = sHolder.ratingView
-                if (rv != null) {
-                    if (r.isEmpty() || r.equals("null", ignoreCase = true)) {
-                        rv.visibility = View.GONE
+                val ratingView = sHolder.ratingView
+                if (ratingView != null) {
+                    if (rating.isEmpty() || rating.equals("null", ignoreCase = true)) {
+                        ratingView.visibility = View.GONE
                     } else {
-                        rv.visibility = View.VISIBLE
-                        rv.text = "★ $r"
+                        ratingView.visibility = View.VISIBLE
+                        ratingView.text = "★ $rating"
                     }
                 }
 
                 // cover is read as non-null here, unlike the optional streamIcon in the VOD
                 // branch.
-                val cName = series.cover.trim()
+                val coverUrl = series.cover.trim()
 
                 val coverIv = sHolder.iconView
-                if (cName.isEmpty() || cName.equals("null", ignoreCase = true)) {
+                if (coverUrl.isEmpty() || coverUrl.equals("null", ignoreCase = true)) {
                     coverIv.setImageResource(R.drawable.ic_placeholder_poster)
                 } else {
-                    val creator = Picasso.get().load(cName)
+                    val creator = Picasso.get().load(coverUrl)
                     creator.placeholder(R.drawable.ic_placeholder_poster)
                     creator.error(R.drawable.ic_placeholder_poster)
                     creator.fit()

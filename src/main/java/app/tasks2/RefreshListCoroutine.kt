@@ -4,7 +4,7 @@ import android.widget.Toast
 import com.example.unitv.activities.MainActivity
 
 /**
- * The rows are rebuilt only after refresh() returns. The toast requires the main thread.
+ * The rows are rebuilt only after viewModel.reload() returns. The toast requires the main thread.
  */
 suspend fun refreshList(activity: MainActivity) {
     activity.viewModel.reload()

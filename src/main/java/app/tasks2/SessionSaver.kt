@@ -3,7 +3,6 @@ package app.tasks2
 import android.content.Context
 import app.parental.AppGlobals
 import app.parental.SessionStore
-import com.example.unitv.activities.LoginActivity
 import com.example.unitv.models.LiveCategory
 import com.example.unitv.models.LiveStream
 import com.example.unitv.models.Series

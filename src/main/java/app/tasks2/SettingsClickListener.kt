@@ -1,7 +1,11 @@
 package app.tasks2
 
 import android.app.Dialog
+import android.content.Context
 import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManager
+import android.view.inputmethod.EditorInfo
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
@@ -22,9 +26,9 @@ class SettingsClickListener(val settingsActivity: SettingsActivity, val action: 
       0 -> {
         // Each clear is wrapped so a failure shows a toast instead of crashing the click handler.
         try {
-          // Mode 0 is MODE_PRIVATE. apply() writes asynchronously, so the toast may appear before
-          // the preferences file is rewritten.
-          activity.getSharedPreferences("vod_resume", 0).edit().clear().apply()
+          // apply() writes asynchronously, so the toast may appear before the preferences file is
+          // rewritten.
+          activity.getSharedPreferences("vod_resume", Context.MODE_PRIVATE).edit().clear().apply()
           Toast.makeText(activity, "VOD: Continuar Assistindo limpo!", Toast.LENGTH_SHORT).show()
         } catch (e: Exception) {
           Toast.makeText(activity, "Não foi possível limpar o VOD.", Toast.LENGTH_SHORT).show()
@@ -40,7 +44,7 @@ class SettingsClickListener(val settingsActivity: SettingsActivity, val action: 
       }
       2 -> {
         try {
-          activity.getSharedPreferences("live_recent", 0).edit().clear().apply()
+          activity.getSharedPreferences("live_recent", Context.MODE_PRIVATE).edit().clear().apply()
           Toast.makeText(activity, "LIVE: Recentes limpos!", Toast.LENGTH_SHORT).show()
         } catch (e: Exception) {
           Toast.makeText(activity, "Não foi possível limpar o LIVE.", Toast.LENGTH_SHORT).show()
@@ -54,31 +58,32 @@ class SettingsClickListener(val settingsActivity: SettingsActivity, val action: 
         // or the key listener.
         dialog.setCancelable(false)
         dialog.window?.setBackgroundDrawableResource(android.R.color.transparent)
-        // 380 dp in pixels, e.g. density 2.0 gives 760 px. The height of -2 is WRAP_CONTENT.
+        // 380 dp in pixels, e.g. density 2.0 gives 760 px.
         val width = (380 * activity.resources.displayMetrics.density).toInt()
-        dialog.window?.setLayout(width, -2)
+        dialog.window?.setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT)
         // Clear FLAG_NOT_FOCUSABLE and FLAG_ALT_FOCUSABLE_IM so the inputs can get focus and the keyboard
-        dialog.window?.clearFlags(131080)
-        val firstInput = content.findViewById<EditText>(R.id.et_pin_current)
-        val secondInput = content.findViewById<EditText>(R.id.et_pin_new)
-        val lastInput = content.findViewById<EditText>(R.id.et_pin_confirm)
+        dialog.window?.clearFlags(
+          WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE or WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM
+        )
+        val currentInput = content.findViewById<EditText>(R.id.et_pin_current)
+        val newInput = content.findViewById<EditText>(R.id.et_pin_new)
+        val confirmInput = content.findViewById<EditText>(R.id.et_pin_confirm)
         val statusText = content.findViewById<TextView>(R.id.tv_status)
         val cancelButton = content.findViewById<Button>(R.id.btn_cancel)
         val confirmButton = content.findViewById<Button>(R.id.btn_confirm)
-        SettingsActivity.configureInput(firstInput)
-        SettingsActivity.configureInput(secondInput)
-        SettingsActivity.configureInput(lastInput)
-        // IME_ACTION_DONE
-        lastInput.setImeOptions(6)
+        SettingsActivity.configureInput(currentInput)
+        SettingsActivity.configureInput(newInput)
+        SettingsActivity.configureInput(confirmInput)
+        confirmInput.setImeOptions(EditorInfo.IME_ACTION_DONE)
         cancelButton.setOnClickListener(DialogClickListener(dialog, 2))
         // The confirm button and the Done action on the last field get the same three inputs,
         // dialog and status view.
-        confirmButton.setOnClickListener(InputsConfirmClickListener(firstInput, secondInput, lastInput, activity, dialog, statusText))
-        lastInput.setOnEditorActionListener(InputsEditorActionListener(firstInput, secondInput, lastInput, activity, dialog, statusText))
+        confirmButton.setOnClickListener(InputsConfirmClickListener(currentInput, newInput, confirmInput, activity, dialog, statusText))
+        confirmInput.setOnEditorActionListener(InputsEditorActionListener(currentInput, newInput, confirmInput, activity, dialog, statusText))
         dialog.setOnKeyListener(DialogKeyListener(dialog))
         dialog.show()
         // Posted so it runs after the dialog content has been attached and laid out.
-        content.post(UiTask(firstInput, 24))
+        content.post(UiTask(currentInput, 24))
       }
       else -> {
         val builder = AlertDialog.Builder(activity).setTitle("Zerar aplicativo")

@@ -1,5 +1,6 @@
 package app.tasks2
 
+import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import com.example.unitv.activities.SettingsActivity
@@ -16,7 +17,7 @@ class SettingsDialogListener(private val activity: SettingsActivity, private val
         val prefsDir = File(activity.applicationInfo.dataDir, "shared_prefs")
         prefsDir.listFiles()?.filter { it.name.endsWith(".xml") }?.forEach {
             val name = it.name.removeSuffix(".xml")
-            activity.getSharedPreferences(name, 0).edit().clear().commit()
+            activity.getSharedPreferences(name, Context.MODE_PRIVATE).edit().clear().commit()
             activity.deleteSharedPreferences(name)
         }
         activity.databaseList().forEach { activity.deleteDatabase(it) }

@@ -7,7 +7,7 @@ class StarActivityCallback(
     private val kind: Int
 ) : Function0<Any?> {
     /**
-     * Any kind other than 0 or 1 falls through to a(), so unknown values never throw.
+     * Any kind other than 0 or 1 returns null, so unknown values never throw.
      */
     override fun invoke(): Any? {
         return when (kind) {

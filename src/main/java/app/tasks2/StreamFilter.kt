@@ -11,7 +11,6 @@ import com.example.unitv.models.VodStream
  */
 class StreamFilter(val kind: Int, val cutoffTime: Long, val owner: Any?) : Function1<Any?, Any?> {
     override fun invoke(obj: Any?): Any? {
-        val cutoffTime = this.cutoffTime
         // Items without a known date are kept
         return when (this.kind) {
             0 -> {

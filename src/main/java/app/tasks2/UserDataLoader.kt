@@ -18,9 +18,7 @@ import kotlinx.coroutines.withContext
 
             if (username.isEmpty() || savedPassword.isEmpty() || savedBaseUrl.isNullOrEmpty()) {
                 withContext(Dispatchers.Main) {
-                    showMissingLoginToast(
-                        activity
-                    )
+                    showMissingLoginToast(activity)
                 }
                 return
             }
@@ -80,9 +78,7 @@ import kotlinx.coroutines.withContext
             }
 
             withContext(Dispatchers.Main) {
-                refreshList(
-                    activity
-                )
+                refreshList(activity)
             }
 
         } catch (e: Exception) {
@@ -92,8 +88,7 @@ import kotlinx.coroutines.withContext
         } finally {
             if (showErrors) {
                 withContext(Dispatchers.Main) {
-                    DismissDialogTask(
-                        activity)()
+                    DismissDialogTask(activity)()
                 }
             }
         }

@@ -22,8 +22,8 @@ class MainViewModel : ViewModel() {
     val liveData = MutableLiveData<List<LiveStream>>()
 
     fun reload() {
-        itemCount = AppGlobals.recentChannels.size + AppGlobals.series.size + AppGlobals.channelGroups.size
+        itemCount = AppGlobals.liveStreams.size + AppGlobals.vodStreams.size + AppGlobals.seriesList.size
         if (itemCount == 0) _state.value = "Nenhum conteúdo na lista."
-        liveData.value = AppGlobals.recentChannels
+        liveData.value = AppGlobals.liveStreams
     }
 }

@@ -8,7 +8,7 @@ import com.google.android.material.textfield.TextInputLayout
 
 import app.search.FilmesFragment
 import app.search.SearchFragment
-import app.search.SearchFragment2
+import app.search.GlobalSearchFragment
 import app.search.SeriesFragment
 import app.search.VodSearchFragment
 import app.tasks2.SearchDebounceTask
@@ -86,7 +86,7 @@ class TextFilterWatcher(
 
             4 -> {
 
-                val fragment = owner as SearchFragment2
+                val fragment = owner as GlobalSearchFragment
 
                 fragment.searchTimer?.cancel()
                 fragment.searchTimer = Timer()

@@ -14,12 +14,12 @@ import com.example.unitv.models.VodStream
  */
 object AppGlobals {
     @JvmField var user: UserInfo? = null
-    @JvmField var favorites: List<LiveCategory> = emptyList() // live categories
-    @JvmField var recentChannels: List<LiveStream> = emptyList() // live channels
-    @JvmField var movies: List<VodCategory> = emptyList() // movie categories
-    @JvmField var series: List<VodStream> = emptyList() // movies
-    @JvmField var channelGroups: List<Series> = emptyList() // series
-    @JvmField var history: List<SeriesCategory> = emptyList() // series categories
+    @JvmField var liveCategories: List<LiveCategory> = emptyList()
+    @JvmField var liveStreams: List<LiveStream> = emptyList()
+    @JvmField var vodCategories: List<VodCategory> = emptyList()
+    @JvmField var vodStreams: List<VodStream> = emptyList()
+    @JvmField var seriesList: List<Series> = emptyList()
+    @JvmField var seriesCategories: List<SeriesCategory> = emptyList()
 
     /**
      * Loading runs in a fixed order: user, then lists, then extras.

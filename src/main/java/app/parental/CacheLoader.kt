@@ -19,8 +19,8 @@ class CacheLoader(
             return false
         }
         AppGlobals.initialize(activity)
-        val usable = AppGlobals.recentChannels.isNotEmpty() || AppGlobals.series.isNotEmpty() ||
-                AppGlobals.channelGroups.isNotEmpty()
+        val usable = AppGlobals.liveStreams.isNotEmpty() || AppGlobals.vodStreams.isNotEmpty() ||
+                AppGlobals.seriesList.isNotEmpty()
         log(if (usable) "Cache carregado" else "Cache vazio")
         return usable
     }

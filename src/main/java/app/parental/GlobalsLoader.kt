@@ -13,15 +13,15 @@ object GlobalsLoader {
 
     /** Live categories and channels, movie categories and movies. */
     fun loadLists(context: Context) {
-        if (AppGlobals.favorites.isEmpty()) SessionStore.loadLiveCategories(context)?.let { AppGlobals.favorites = it }
-        if (AppGlobals.recentChannels.isEmpty()) SessionStore.loadLiveStreams(context)?.let { AppGlobals.recentChannels = it }
-        if (AppGlobals.movies.isEmpty()) SessionStore.loadVodCategories(context)?.let { AppGlobals.movies = it }
-        if (AppGlobals.series.isEmpty()) SessionStore.loadVodStreams(context)?.let { AppGlobals.series = it }
+        if (AppGlobals.liveCategories.isEmpty()) SessionStore.loadLiveCategories(context)?.let { AppGlobals.liveCategories = it }
+        if (AppGlobals.liveStreams.isEmpty()) SessionStore.loadLiveStreams(context)?.let { AppGlobals.liveStreams = it }
+        if (AppGlobals.vodCategories.isEmpty()) SessionStore.loadVodCategories(context)?.let { AppGlobals.vodCategories = it }
+        if (AppGlobals.vodStreams.isEmpty()) SessionStore.loadVodStreams(context)?.let { AppGlobals.vodStreams = it }
     }
 
     /** Series categories and series. */
     fun loadExtras(context: Context) {
-        if (AppGlobals.history.isEmpty()) SessionStore.loadSeriesCategories(context)?.let { AppGlobals.history = it }
-        if (AppGlobals.channelGroups.isEmpty()) SessionStore.loadSeries(context)?.let { AppGlobals.channelGroups = it }
+        if (AppGlobals.seriesCategories.isEmpty()) SessionStore.loadSeriesCategories(context)?.let { AppGlobals.seriesCategories = it }
+        if (AppGlobals.seriesList.isEmpty()) SessionStore.loadSeries(context)?.let { AppGlobals.seriesList = it }
     }
 }

@@ -22,7 +22,7 @@ import app.tasks2.StreamingItem
 import app.search.ChannelsFragment
 import app.search.FilmesFragment
 import app.search.SearchFragment
-import app.search.SearchFragment2
+import app.search.GlobalSearchFragment
 import app.search.SeriesDetailFragment
 import app.search.SeriesFragment
 import services.DnsService
@@ -94,9 +94,9 @@ class PinGateCallback(
                 // by streamId as a string.
                 if (category.categoryId == playerActivity.FAVORITES_CATEGORY_ID || category.categoryName.equals(playerActivity.FAVORITES_CATEGORY, ignoreCase = true)) {
                     val favorites = FavoritesStore.getFavoriteIds(playerActivity)
-                    playerActivity.CanalAdapterPlayer.setItems(allChannels.filter { favorites.contains(it.streamId.toString()) })
+                    playerActivity.canalAdapter.setItems(allChannels.filter { favorites.contains(it.streamId.toString()) })
                 } else {
-                    playerActivity.CanalAdapterPlayer.setItems(allChannels.filter { it.categoryId == category.categoryId })
+                    playerActivity.canalAdapter.setItems(allChannels.filter { it.categoryId == category.categoryId })
                 }
             }
             4 -> {
@@ -144,7 +144,7 @@ class PinGateCallback(
             }
             10 -> {
                 if (value as Boolean) {
-                    (owner as SearchFragment2).openMovie(extra as VodStream)
+                    (owner as GlobalSearchFragment).openMovie(extra as VodStream)
                 }
             }
             11 -> {

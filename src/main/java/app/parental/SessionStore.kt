@@ -15,9 +15,7 @@ import java.lang.reflect.Type
 
 /**
  * The session saved on disk: the account, the panel's lists and the credentials, one JSON file each
- * under files/AppCache. Each slot has one meaning (see AppGlobals); the names that mirror an
- * AppGlobals field (loadFavorites, loadRecentChannels, loadMovies, loadHistory, loadChannelGroups)
- * read the same files as the names that say what the slot holds.
+ * under files/AppCache. Each slot fills the AppGlobals field of the same meaning.
  */
 object SessionStore {
     private const val DIR = "AppCache"
@@ -39,29 +37,23 @@ object SessionStore {
     fun loadUser(context: Context): UserInfo? = read(context, USER, UserInfo::class.java)
     fun loadUserInfo(context: Context): UserInfo? = loadUser(context)
 
-    // --- live: categories (AppGlobals.favorites) and channels (AppGlobals.recentChannels) ---
+    // --- live: categories (AppGlobals.liveCategories) and channels (AppGlobals.liveStreams) ---
     fun saveLiveCategories(context: Context, list: List<LiveCategory>) = write(context, LIVE_CATEGORIES, list)
     fun loadLiveCategories(context: Context): List<LiveCategory>? = readList(context, LIVE_CATEGORIES, LiveCategory::class.java)
-    fun loadFavorites(context: Context): List<LiveCategory>? = loadLiveCategories(context)
     fun saveLiveStreams(context: Context, list: List<LiveStream>) = write(context, LIVE_STREAMS, list)
     fun loadLiveStreams(context: Context): List<LiveStream>? = readList(context, LIVE_STREAMS, LiveStream::class.java)
-    fun loadRecentChannels(context: Context): List<LiveStream>? = loadLiveStreams(context)
 
-    // --- movies: categories (AppGlobals.movies) and entries (AppGlobals.series) ---
+    // --- movies: categories (AppGlobals.vodCategories) and entries (AppGlobals.vodStreams) ---
     fun saveVodCategories(context: Context, list: List<VodCategory>) = write(context, VOD_CATEGORIES, list)
     fun loadVodCategories(context: Context): List<VodCategory>? = readList(context, VOD_CATEGORIES, VodCategory::class.java)
-    fun loadMovies(context: Context): List<VodCategory>? = loadVodCategories(context)
     fun saveVodStreams(context: Context, list: List<VodStream>) = write(context, VOD_STREAMS, list)
     fun loadVodStreams(context: Context): List<VodStream>? = readList(context, VOD_STREAMS, VodStream::class.java)
 
-    // --- series: categories (AppGlobals.history) and entries (AppGlobals.channelGroups) ---
+    // --- series: categories (AppGlobals.seriesCategories) and entries (AppGlobals.seriesList) ---
     fun saveSeriesCategories(context: Context, list: List<SeriesCategory>) = write(context, SERIES_CATEGORIES, list)
     fun loadSeriesCategories(context: Context): List<SeriesCategory>? = readList(context, SERIES_CATEGORIES, SeriesCategory::class.java)
-    fun loadCategories(context: Context): List<SeriesCategory>? = loadSeriesCategories(context)
-    fun loadHistory(context: Context): List<SeriesCategory>? = loadSeriesCategories(context)
     fun saveSeriesList(context: Context, list: List<Series>) = write(context, SERIES, list)
     fun loadSeries(context: Context): List<Series>? = readList(context, SERIES, Series::class.java)
-    fun loadChannelGroups(context: Context): List<Series>? = loadSeries(context)
 
     // --- panel address and account names ---
     fun saveServerInfo(context: Context, baseUrl: String, username: String) =

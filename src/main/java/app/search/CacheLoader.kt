@@ -5,7 +5,7 @@ import com.example.unitv.models.Series
 import com.example.unitv.models.VodStream
 
 class CacheLoader(
-    private val fragment: SearchFragment2,
+    private val fragment: GlobalSearchFragment,
     private val fetchedMovies: List<VodStream>,
     private val fetchedSeries: List<Series>
 ) {

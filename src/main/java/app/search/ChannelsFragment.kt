@@ -91,14 +91,14 @@ class ChannelsFragment : Fragment() {
             categoryAdapter.setItems(buildCategories())
             showChannels(channels.orEmpty())
         }
-        showChannels(AppGlobals.recentChannels)
+        showChannels(AppGlobals.liveStreams)
         binding.categoryList.requestFocus()
     }
 
     /** Categories of this screen: the two fixed rows, then the live categories (only "jogos" ones in CanaisJogosActivity). */
     private fun buildCategories(): List<CategoryItem> {
         val filter = categoryFilter()
-        val live = AppGlobals.favorites
+        val live = AppGlobals.liveCategories
             .filter { filter == null || normalized(it.categoryName).contains(filter) }
             .map { CategoryItem(it.categoryId, it.categoryName) }
         return listOf(CategoryItem(FAVORITES_ID, "Favoritos"), CategoryItem(ALL_ID, "Todos os Canais")) + live
@@ -118,7 +118,7 @@ class ChannelsFragment : Fragment() {
     private fun selectCategory(category: CategoryItem) {
         favoritesMode = category.categoryId == FAVORITES_ID
         selectedCategory = if (favoritesMode || category.categoryId == ALL_ID) null else category
-        showChannels(AppGlobals.recentChannels.ifEmpty { null } ?: channelViewModel().liveData.value.orEmpty())
+        showChannels(AppGlobals.liveStreams.ifEmpty { null } ?: channelViewModel().liveData.value.orEmpty())
         binding.channelList.scrollToPosition(0)
     }
 

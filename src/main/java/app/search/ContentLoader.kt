@@ -44,11 +44,11 @@ class ContentLoader private constructor(private val mode: Int, private val handl
                     try {
                         // In-memory globals are used first. SessionStore is read only when a
                         // global is empty, and a null load becomes an empty list.
-                        var storedChannels: List<LiveStream> = AppGlobals.recentChannels
+                        var storedChannels: List<LiveStream> = AppGlobals.liveStreams
                         if (storedChannels.isEmpty()) {
-                            storedChannels = SessionStore.loadRecentChannels(context) ?: emptyList()
+                            storedChannels = SessionStore.loadLiveStreams(context) ?: emptyList()
                         }
-                        var liveCategories: List<LiveCategory> = AppGlobals.favorites
+                        var liveCategories: List<LiveCategory> = AppGlobals.liveCategories
                         if (liveCategories.isEmpty()) {
                             liveCategories = SessionStore.loadLiveCategories(context) ?: emptyList()
                         }
@@ -70,11 +70,11 @@ class ContentLoader private constructor(private val mode: Int, private val handl
                             }
                         }
                         channels = deduplicated
-                        var storedMovies: List<VodStream> = AppGlobals.series
+                        var storedMovies: List<VodStream> = AppGlobals.vodStreams
                         if (storedMovies.isEmpty()) {
                             storedMovies = SessionStore.loadVodStreams(context) ?: emptyList()
                         }
-                        var vodCategories: List<VodCategory> = AppGlobals.movies
+                        var vodCategories: List<VodCategory> = AppGlobals.vodCategories
                         if (vodCategories.isEmpty()) {
                             vodCategories = SessionStore.loadVodCategories(context) ?: emptyList()
                         }
@@ -83,7 +83,7 @@ class ContentLoader private constructor(private val mode: Int, private val handl
                             val categoryName = vodIdToName[movie.categoryId]
                             host.isKidsContent(movie.name, categoryName)
                         }
-                        var storedSeries: List<Series> = AppGlobals.channelGroups
+                        var storedSeries: List<Series> = AppGlobals.seriesList
                         if (storedSeries.isEmpty()) {
                             storedSeries = SessionStore.loadSeries(context) ?: emptyList()
                         }
@@ -136,11 +136,11 @@ class ContentLoader private constructor(private val mode: Int, private val handl
                     val catalogSeries = Ref.ObjectRef<List<Series>>()
                     catalogSeries.element = emptyList()
                     try {
-                        var storedMovies: List<VodStream> = AppGlobals.series
+                        var storedMovies: List<VodStream> = AppGlobals.vodStreams
                         if (storedMovies.isEmpty()) {
                             storedMovies = SessionStore.loadVodStreams(context) ?: emptyList()
                         }
-                        var vodCategories: List<VodCategory> = AppGlobals.movies
+                        var vodCategories: List<VodCategory> = AppGlobals.vodCategories
                         if (vodCategories.isEmpty()) {
                             vodCategories = SessionStore.loadVodCategories(context) ?: emptyList()
                         }
@@ -150,11 +150,11 @@ class ContentLoader private constructor(private val mode: Int, private val handl
                         // The catalog keeps the full unfiltered list alongside the section's
                         // matches.
                         catalogMovies.element = storedMovies
-                        var storedSeries: List<Series> = AppGlobals.channelGroups
+                        var storedSeries: List<Series> = AppGlobals.seriesList
                         if (storedSeries.isEmpty()) {
                             storedSeries = SessionStore.loadSeries(context) ?: emptyList()
                         }
-                        var seriesCategories: List<SeriesCategory> = AppGlobals.history
+                        var seriesCategories: List<SeriesCategory> = AppGlobals.seriesCategories
                         if (seriesCategories.isEmpty()) {
                             seriesCategories = SessionStore.loadSeriesCategories(context) ?: emptyList()
                         }

@@ -20,12 +20,12 @@ class ContentUiUpdater(private val fragment: SearchFragment, private val channel
                     fragment.series = series
                     // For example: "Kids: 3c/5f/2s · base: 40c/200f/60s\nCategorias: Anime ·
                     // Kids".
-                    fragment.currentQuery = "Kids: " + channels.size + "c/" + movies.size + "f/" + series.size + "s · base: " + originalChannels + "c/" + originalMovies + "f/" + originalSeries + "s\nCategorias: " + categorySummary
+                    fragment.categorySummary = "Kids: " + channels.size + "c/" + movies.size + "f/" + series.size + "s · base: " + originalChannels + "c/" + originalMovies + "f/" + originalSeries + "s\nCategorias: " + categorySummary
                     // The static caches are filled only on this success path.
                     SearchFragment.cachedChannels = channels
                     SearchFragment.cachedMovies = movies
                     SearchFragment.cachedSeries = series
-                    SearchFragment.cachedQuery = fragment.currentQuery
+                    SearchFragment.cachedCategorySummary = fragment.categorySummary
                     fragment.setLoading(false)
                     // Data is assigned first, so firstNonEmptySection sees the new lists.
                     fragment.currentSection = fragment.firstNonEmptySection()

@@ -111,8 +111,8 @@ class FilmesFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         if (!dataRequested) {
             dataRequested = true
-            val cachedStreams = AppGlobals.series
-            val cachedCategories = AppGlobals.movies
+            val cachedStreams = AppGlobals.vodStreams
+            val cachedCategories = AppGlobals.vodCategories
             // If either cached list has entries, memory is used directly. Otherwise the stored
             // session is read on IO and applied on Main, because populateCategories touches
             // views. The launch is tied to viewLifecycleOwner, so it is cancelled if the view goes

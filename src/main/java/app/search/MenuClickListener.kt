@@ -95,7 +95,7 @@ class MenuClickListener(val kind: Int, val owner: ChannelsFragment) : View.OnCli
 
                     if (owner.favoritesMode) {
                         val channelsToShow =
-                            AppGlobals.recentChannels.ifEmpty { null }
+                            AppGlobals.liveStreams.ifEmpty { null }
                                 ?: owner.channelViewModel().liveData.value.orEmpty()
                         owner.showChannels(channelsToShow)
 

@@ -11,7 +11,7 @@ import com.example.unitv.models.VodStream
  * Kind 0 expects a VodStream and any other kind a Series. A mismatched item type throws
  * ClassCastException.
  */
-class ResultClickAction(val fragment: SearchFragment2, val kind: Int) : Function1<Any?, Unit> {
+class ResultClickAction(val fragment: GlobalSearchFragment, val kind: Int) : Function1<Any?, Unit> {
     override fun invoke(item: Any?) {
         when (kind) {
             0 -> {

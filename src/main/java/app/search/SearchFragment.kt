@@ -52,7 +52,7 @@ class SearchFragment : Fragment() {
     var series: List<Series> = emptyList()
 
     var currentSection = SearchSection.CANAIS
-    var currentQuery: String = ""
+    var categorySummary: String = ""
 
     val kidsKeywords = listOf(
         "kids",
@@ -222,10 +222,10 @@ class SearchFragment : Fragment() {
 
     fun updateEmptyState(empty: Boolean) {
         if (empty) {
-            txtEmpty.text = if (currentQuery.isBlank())
+            txtEmpty.text = if (categorySummary.isBlank())
                 "Nenhum conte\u00fado kids encontrado."
             else
-                "Nenhum conte\u00fado kids encontrado.\n\n$currentQuery"
+                "Nenhum conte\u00fado kids encontrado.\n\n$categorySummary"
         }
         txtEmpty.visibility = if (empty) View.VISIBLE else View.GONE
         // INVISIBLE keeps the list's layout space while the message shows.
@@ -313,7 +313,7 @@ class SearchFragment : Fragment() {
             channels = savedChannels
             movies = savedMovies
             series = savedSeries
-            currentQuery = cachedQuery
+            categorySummary = cachedCategorySummary
             // Loading is cleared before selectSection, so updateEmptyState sets the final
             // visibility.
             setLoading(false)
@@ -348,7 +348,7 @@ class SearchFragment : Fragment() {
         var cachedSeries: List<Series>? = null
 
         @JvmField
-        var cachedQuery: String = ""
+        var cachedCategorySummary: String = ""
 
         @JvmStatic
         fun setNavHighlight(view: View, selected: Boolean) {

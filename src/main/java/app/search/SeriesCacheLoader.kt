@@ -11,7 +11,7 @@ import kotlinx.coroutines.withContext
 suspend fun loadSeriesCache(fragment: SeriesFragment) {
     // A null result from SessionStore becomes an empty list, so the rest always gets a list.
     val seriesList = SessionStore.loadSeries(fragment.requireContext()) ?: emptyList()
-    val categoryList = SessionStore.loadCategories(fragment.requireContext()) ?: emptyList()
+    val categoryList = SessionStore.loadSeriesCategories(fragment.requireContext()) ?: emptyList()
 
     withContext(Dispatchers.Main) {
         // The loaded lists are applied on Main and only while the fragment is added; otherwise

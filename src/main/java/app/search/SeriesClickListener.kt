@@ -38,7 +38,7 @@ class SeriesClickListener(
                 }
             }
             3 -> {
-                val searchFragment = SearchFragment2()
+                val searchFragment = GlobalSearchFragment()
                 val fragmentContainer = fragment.activity?.findViewById<View>(R.id.fragmentContainerView)?.id
                 if (fragmentContainer != null) {
                     val transaction = fragment.parentFragmentManager.beginTransaction()

@@ -103,8 +103,8 @@ class SeriesFragment : Fragment() {
         // view is rebuilt; a load cut off with an earlier view runs again.
         val keptAdapter = categoryAdapter
         if (keptAdapter == null) {
-            val cachedSeries = AppGlobals.channelGroups
-            val cachedCategories = AppGlobals.history
+            val cachedSeries = AppGlobals.seriesList
+            val cachedCategories = AppGlobals.seriesCategories
             // The loader runs only when both caches are empty. Otherwise the cached lists are used
             // directly.
             if (cachedSeries.isEmpty() && cachedCategories.isEmpty()) {

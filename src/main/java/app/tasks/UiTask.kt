@@ -386,7 +386,7 @@ class UiTask(@JvmField val target: Any,
 
                 val finalUrl = j.logoUrl
 
-                // Priority is the panel logo when it starts with "http", then title+id+".png", and
+                // Priority is the panel logo when it starts with "http", then baseUrl+id+".png", and
                 // finally logoUrl. Each earlier choice falls back to logoUrl through A.
                 if (dimensionsForUrl != null &&
                     !dimensionsForUrl.isBlank() &&
@@ -411,7 +411,7 @@ class UiTask(@JvmField val target: Any,
                         .context.getSharedPreferences("UserPrefs", Context.MODE_PRIVATE)
                         .getString("custom_id", null)
 
-                    val filename = (j.title).takeIf { customId != null && customId.isNotEmpty() && it.startsWith("http", ignoreCase = true) }?.plus(customId + ".png")
+                    val filename = j.baseUrl.takeIf { customId != null && customId.isNotEmpty() && it.startsWith("http", ignoreCase = true) }?.plus(customId + ".png")
 
                     if (filename != null) {
                         Glide

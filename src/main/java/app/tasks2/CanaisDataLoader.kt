@@ -24,16 +24,14 @@ class CanaisDataLoader(
                 AppGlobals.user = it
             }
         }
-        val favoritesList = AppGlobals.favorites
-        if (favoritesList == null || favoritesList.isEmpty()) {
-            SessionStore.loadFavorites(activity)?.let {
-                AppGlobals.favorites = it
+        if (AppGlobals.liveCategories.isEmpty()) {
+            SessionStore.loadLiveCategories(activity)?.let {
+                AppGlobals.liveCategories = it
             }
         }
-        val recentsList = AppGlobals.recentChannels
-        if (recentsList == null || recentsList.isEmpty()) {
-            SessionStore.loadRecentChannels(activity)?.let {
-                AppGlobals.recentChannels = it
+        if (AppGlobals.liveStreams.isEmpty()) {
+            SessionStore.loadLiveStreams(activity)?.let {
+                AppGlobals.liveStreams = it
             }
         }
         // The refresh runs last, after every global has been filled, and on the main thread.

@@ -5,11 +5,11 @@ import android.view.KeyEvent
 import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputMethodManager
 import android.widget.TextView
-import app.search.SearchFragment2
+import app.search.GlobalSearchFragment
 import com.example.unitv.activities.SearchActivity
 
 /**
- * Listeners de IME do SearchFragment2 e do SearchActivity.
+ * Listeners de IME do GlobalSearchFragment e do SearchActivity.
  */
 class EditorActionHandler(
     private val target: Any,
@@ -29,8 +29,8 @@ class EditorActionHandler(
                     true
                 } else false
             }
-            else -> { // SearchFragment2
-                val frag = target as SearchFragment2
+            else -> { // GlobalSearchFragment
+                val frag = target as GlobalSearchFragment
                 if (actionId == EditorInfo.IME_ACTION_SEARCH ||
                     (event != null && event.keyCode == KeyEvent.KEYCODE_ENTER && event.action == KeyEvent.ACTION_DOWN)
                 ) {

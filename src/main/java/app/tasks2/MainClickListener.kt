@@ -21,7 +21,7 @@ class MainClickListener(val mainActivity: MainActivity, val action: Int) : View.
   override fun onClick(view: View) {
     when (this.action) {
       0 -> {
-        this.mainActivity.accountHelper?.showSelector()
+        this.mainActivity.dnsSelector?.showSelector()
       }
       1 -> {
         this.mainActivity.startActivity(
@@ -54,7 +54,7 @@ class MainClickListener(val mainActivity: MainActivity, val action: Int) : View.
         this.mainActivity.showProfileDialogV2()
       }
       8 -> {
-        this.mainActivity.accountHelper?.showSelector()
+        this.mainActivity.dnsSelector?.showSelector()
       }
       9 -> {
         this.mainActivity.loadUserData(true)
@@ -86,7 +86,7 @@ class MainClickListener(val mainActivity: MainActivity, val action: Int) : View.
         )
       }
       16 -> {
-        this.mainActivity.accountHelper?.showSelector()
+        this.mainActivity.dnsSelector?.showSelector()
       }
       17 -> {
         this.mainActivity.loadUserData(true)
@@ -106,14 +106,14 @@ class MainClickListener(val mainActivity: MainActivity, val action: Int) : View.
       }
       21 -> {
         // Reading the lateinit property fails fast if it is not initialized yet
-        this.mainActivity.remoteBlocker
+        this.mainActivity.sessionWarmup
         this.mainActivity.startActivity(
           Intent(this.mainActivity, CanaisActivity::class.java)
         )
       }
       22 -> {
-        this.mainActivity.remoteBlocker
-        // The remoteBlocker read comes first, so an uninitialized property throws before any
+        this.mainActivity.sessionWarmup
+        // The sessionWarmup read comes first, so an uninitialized property throws before any
         // memory is released or a screen starts.
         this.mainActivity.releaseMemoryOnLowRam()
         this.mainActivity.startActivity(
@@ -121,7 +121,7 @@ class MainClickListener(val mainActivity: MainActivity, val action: Int) : View.
         )
       }
       23 -> {
-        this.mainActivity.remoteBlocker
+        this.mainActivity.sessionWarmup
         this.mainActivity.releaseMemoryOnLowRam()
         this.mainActivity.startActivity(
           Intent(this.mainActivity, SeriesActivity::class.java)
@@ -141,13 +141,13 @@ class MainClickListener(val mainActivity: MainActivity, val action: Int) : View.
       }
       // Codes 26 and 27 open the same screens as 22 and 23 but skip the memory release.
       26 -> {
-        this.mainActivity.remoteBlocker
+        this.mainActivity.sessionWarmup
         this.mainActivity.startActivity(
           Intent(this.mainActivity, FilmesActivity::class.java)
         )
       }
       27 -> {
-        this.mainActivity.remoteBlocker
+        this.mainActivity.sessionWarmup
         this.mainActivity.startActivity(
           Intent(this.mainActivity, SeriesActivity::class.java)
         )

@@ -23,7 +23,7 @@ class MainMenuKeyListener(
 
         when (kind) {
             0  -> activity.showProfileDialogV1()
-            1  -> activity.accountHelper?.showSelector()
+            1  -> activity.dnsSelector?.showSelector()
             2  -> activity.startActivity(Intent(activity, SearchActivity::class.java))
             3  -> activity.startActivity(Intent(activity, SettingsActivity::class.java))
             4  -> activity.showConfirmDialog()

@@ -17,28 +17,28 @@ class NavClickListener(val mainActivity: MainActivity, val action: Int) : View.O
         when (this.action) {
             0 -> {
                 // Reading the lateinit property fails fast if it is not initialized yet
-                this.mainActivity.remoteBlocker
+                this.mainActivity.sessionWarmup
                 this.mainActivity.startActivity(Intent(this.mainActivity, CanaisActivity::class.java))
                 return
             }
             1 -> {
-                this.mainActivity.remoteBlocker
+                this.mainActivity.sessionWarmup
                 this.mainActivity.startActivity(Intent(this.mainActivity, FilmesActivity::class.java))
                 return
             }
             2 -> {
-                this.mainActivity.remoteBlocker
+                this.mainActivity.sessionWarmup
                 this.mainActivity.startActivity(Intent(this.mainActivity, SeriesActivity::class.java))
                 return
             }
             3 -> {
-                // Action 3 is the only screen launch here without the remoteBlocker read.
+                // Action 3 is the only screen launch here without the sessionWarmup read.
                 this.mainActivity.startActivity(Intent(this.mainActivity, CanaisJogosActivity::class.java))
                 return
             }
             4 -> {
-                this.mainActivity.remoteBlocker
-                // As in the other branches, the remoteBlocker read precedes the memory release, so
+                this.mainActivity.sessionWarmup
+                // As in the other branches, the sessionWarmup read precedes the memory release, so
                 // an uninitialized property throws before anything is released.
                 this.mainActivity.releaseMemoryOnLowRam()
                 this.mainActivity.startActivity(Intent(this.mainActivity, CanaisActivity::class.java))

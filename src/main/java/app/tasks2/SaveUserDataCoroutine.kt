@@ -38,12 +38,12 @@ suspend fun saveUserData(
     // Each AppGlobals field and activity list takes exactly the argument assigned below, whatever
     // its name. Readers of these fields get these values.
     AppGlobals.user = userInfo
-    AppGlobals.favorites = liveCategories
-    AppGlobals.recentChannels = liveStreams
-    AppGlobals.movies = vodCategories
-    AppGlobals.series = vodStreams
-    AppGlobals.history = seriesCategories
-    AppGlobals.channelGroups = seriesList
+    AppGlobals.liveCategories = liveCategories
+    AppGlobals.liveStreams = liveStreams
+    AppGlobals.vodCategories = vodCategories
+    AppGlobals.vodStreams = vodStreams
+    AppGlobals.seriesCategories = seriesCategories
+    AppGlobals.seriesList = seriesList
     activity.topVodList = vodStreams
     activity.bottomVodList = seriesList
 }

@@ -3,13 +3,13 @@ package app.tasks2
 import android.os.Handler
 import android.os.Looper
 import android.text.Editable
-import app.search.SearchFragment2
+import app.search.GlobalSearchFragment
 import com.example.unitv.activities.SearchActivity
 import java.util.TimerTask
 
 /**
  * Runs a debounced search on the main thread: mode 0 SearchActivity.filterResults, mode 1
- * SearchFragment2.applySearch, with the text as it was typed.
+ * GlobalSearchFragment.applySearch, with the text as it was typed.
  */
 class SearchDebounceTask(private val host: Any, private val text: Editable?, private val mode: Int) : TimerTask() {
 
@@ -19,7 +19,7 @@ class SearchDebounceTask(private val host: Any, private val text: Editable?, pri
             when (mode) {
                 0 -> (host as SearchActivity).filterResults(query)
                 else -> {
-                    val fragment = host as SearchFragment2
+                    val fragment = host as GlobalSearchFragment
                     if (fragment.isAdded) fragment.applySearch(query)
                 }
             }

@@ -13,12 +13,12 @@ class SearchLoadTask(private val activity: SearchActivity) {
 
     suspend fun run() {
         val movies = withContext(Dispatchers.IO) {
-            if (AppGlobals.series.isNotEmpty()) AppGlobals.series
+            if (AppGlobals.vodStreams.isNotEmpty()) AppGlobals.vodStreams
             else SessionStore.loadVodStreams(activity) ?: emptyList()
         }
 
         val shows = withContext(Dispatchers.IO) {
-            if (AppGlobals.channelGroups.isNotEmpty()) AppGlobals.channelGroups
+            if (AppGlobals.seriesList.isNotEmpty()) AppGlobals.seriesList
             else SessionStore.loadSeries(activity) ?: emptyList()
         }
 

@@ -42,12 +42,12 @@ class SessionSaver(
 
         // popula o cache em RAM do AppGlobals
         AppGlobals.user = userInfo
-        AppGlobals.favorites = liveCategories
-        AppGlobals.recentChannels = liveStreams
-        AppGlobals.movies = vodCategories
-        AppGlobals.series = vodStreams
-        AppGlobals.channelGroups = seriesList
-        AppGlobals.history = seriesCategories
+        AppGlobals.liveCategories = liveCategories
+        AppGlobals.liveStreams = liveStreams
+        AppGlobals.vodCategories = vodCategories
+        AppGlobals.vodStreams = vodStreams
+        AppGlobals.seriesList = seriesList
+        AppGlobals.seriesCategories = seriesCategories
 
         try {
             AppGlobals.initialize(activity)

@@ -39,8 +39,8 @@ class AdultContentFilterTest {
         AppRun.signIn()
         // The lists the home screen's loader leaves in memory.
         runBlocking {
-            AppGlobals.movies = RetrofitClient.api.getVodCategories("teste", "teste123").body()!!
-            AppGlobals.series = RetrofitClient.api.getVodStreams("teste", "teste123").body()!!
+            AppGlobals.vodCategories = RetrofitClient.api.getVodCategories("teste", "teste123").body()!!
+            AppGlobals.vodStreams = RetrofitClient.api.getVodStreams("teste", "teste123").body()!!
         }
         screen = Robolectric.buildActivity(FilmesActivity::class.java, Intent(ctx, FilmesActivity::class.java)).setup().get()
         assertTrue(AppRun.until(15_000) { grid().size == 6 })

@@ -40,13 +40,13 @@ class SessionStoreTest {
 
         assertEquals(user, SessionStore.loadUserInfo(ctx))
         assertTrue(user.exp_date!! > System.currentTimeMillis() / 1000)
-        assertEquals("Esportes | Jogos", SessionStore.loadFavorites(ctx)!![1].categoryName)
-        assertEquals("Globo HD", SessionStore.loadRecentChannels(ctx)!!.first { it.streamId == 102 }.name)
-        assertEquals(5, SessionStore.loadMovies(ctx)!!.size)
+        assertEquals("Esportes | Jogos", SessionStore.loadLiveCategories(ctx)!![1].categoryName)
+        assertEquals("Globo HD", SessionStore.loadLiveStreams(ctx)!!.first { it.streamId == 102 }.name)
+        assertEquals(5, SessionStore.loadVodCategories(ctx)!!.size)
         assertEquals(1006, SessionStore.loadVodStreams(ctx)!!.last().streamId)
-        assertEquals(SessionStore.loadHistory(ctx)!!.map { it.categoryId }, SessionStore.loadCategories(ctx)!!.map { it.categoryId })
+        assertEquals("Netflix | Guerra", SessionStore.loadSeriesCategories(ctx)!!.last().categoryName)
         // genre comes as an array for "Turma do Parque" and is kept as one text
-        assertEquals("Animação, Infantil", SessionStore.loadChannelGroups(ctx)!!.first { it.seriesId == 2002 }.genre)
+        assertEquals("Animação, Infantil", SessionStore.loadSeries(ctx)!!.first { it.seriesId == 2002 }.genre)
 
         File(ctx.filesDir, "AppCache/series.json").writeText("{quebrado")
         assertNull(SessionStore.loadSeries(ctx))
@@ -57,11 +57,11 @@ class SessionStoreTest {
         SessionStore.saveLiveStreams(ctx, listOf(LiveStream(name = "Salvo", streamId = 1)))
         SessionStore.saveVodStreams(ctx, emptyList())
         SessionStore.saveSeriesList(ctx, Gson().fromJson("""[{"name":"Série Salva","series_id":7}]""", Array<com.example.unitv.models.Series>::class.java).toList())
-        AppGlobals.recentChannels = listOf(LiveStream(name = "Na memória", streamId = 2))
+        AppGlobals.liveStreams = listOf(LiveStream(name = "Na memória", streamId = 2))
         AppGlobals.initialize(ctx)
-        assertEquals(listOf("Na memória"), AppGlobals.recentChannels.map { it.name })
-        assertEquals(listOf("Série Salva"), AppGlobals.channelGroups.map { it.name })
-        assertTrue(AppGlobals.series.isEmpty() && AppGlobals.user == null)
+        assertEquals(listOf("Na memória"), AppGlobals.liveStreams.map { it.name })
+        assertEquals(listOf("Série Salva"), AppGlobals.seriesList.map { it.name })
+        assertTrue(AppGlobals.vodStreams.isEmpty() && AppGlobals.user == null)
     }
 
     /** The favourite ids are the JSON set under AppFavorites/favoriteLive; an unreadable value means none. */

@@ -43,8 +43,8 @@ class SplashWarmupTaskTest {
     fun reset() {
         AppRun.maker
         RetrofitClient.configureRetrofit("http://127.0.0.1:9/")
-        AppGlobals.apply { user = null; favorites = emptyList(); recentChannels = emptyList(); movies = emptyList()
-            series = emptyList(); channelGroups = emptyList(); history = emptyList() }
+        AppGlobals.apply { user = null; liveCategories = emptyList(); liveStreams = emptyList(); vodCategories = emptyList()
+            vodStreams = emptyList(); seriesList = emptyList(); seriesCategories = emptyList() }
     }
 
     /** Starts the splash as the launcher does, stops its own start (the panel refuses) and goes on with [info]. */
@@ -112,7 +112,7 @@ class SplashWarmupTaskTest {
         SessionStore.saveLiveStreams(ctx, listOf(LiveStream("Canal do cache", 9)))
         val (_, next) = proceed(AppInfoModel(expiredDate = "2099-12-31", result = listOf(url("teste", "teste123"))))
         assertEquals(MainActivity::class.java.name, next.component!!.className)
-        assertEquals(listOf("Canal do cache"), AppGlobals.recentChannels.map { it.name })
+        assertEquals(listOf("Canal do cache"), AppGlobals.liveStreams.map { it.name })
         assertEquals(listOf("Canal do cache"), SessionStore.loadLiveStreams(ctx)!!.map { it.name })
     }
 }

@@ -106,8 +106,8 @@ class UserDataLoaderTest {
         val a = home()
         assertEquals(panelMovies, top(a))
         assertEquals(panelSeries, bottom(a))
-        assertEquals(12, AppGlobals.recentChannels.size)
-        assertEquals(3, AppGlobals.history.size)
+        assertEquals(12, AppGlobals.liveStreams.size)
+        assertEquals(3, AppGlobals.seriesCategories.size)
         assertTrue(AppRun.visibleText(a).any { it.matches(Regex("\\d\\d/\\d\\d/\\d{4}")) })
     }
 

@@ -52,8 +52,8 @@ object AppRun {
             .putBoolean("isLoggedIn", true).commit()
         com.example.unitv.network.RetrofitClient.configureRetrofit(iptvUrl)
         app.parental.AppGlobals.apply {
-            this.user = null; favorites = emptyList(); recentChannels = emptyList(); movies = emptyList()
-            series = emptyList(); channelGroups = emptyList(); history = emptyList()
+            this.user = null; liveCategories = emptyList(); liveStreams = emptyList(); vodCategories = emptyList()
+            vodStreams = emptyList(); seriesList = emptyList(); seriesCategories = emptyList()
         }
     }
 

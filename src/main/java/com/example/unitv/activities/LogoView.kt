@@ -12,12 +12,12 @@ import app.tasks.UiTask
  * Image view that fits its image inside its bounds and posts UiTask(this, 20) to its own queue
  * when created.
  */
-class LogoView @JvmOverloads constructor(
+class LogoView(
     context: Context,
     attrs: AttributeSet
-) : AppCompatImageView(context, attrs, 0) {
+) : AppCompatImageView(context, attrs, defaultStyle) {
 
-    val title: String = ""
+    val baseUrl: String = ""
 
     val logoUrl: String =
         MakerEndpoints.url("https://portal.example/bnsc/ibo/img/logo.png")

@@ -107,8 +107,8 @@ class MainActivity : BaseActivity() {
     var isV3 = false
 
     // Helpers / services
-    var accountHelper: DnsSelectorDialog? = null
-    var remoteBlocker: SessionWarmup? = null
+    var dnsSelector: DnsSelectorDialog? = null
+    var sessionWarmup: SessionWarmup? = null
     var appInitializer: AppInitializer? = null
 
     // Adaptadores
@@ -179,7 +179,7 @@ class MainActivity : BaseActivity() {
     fun setupClickListeners() {
         // Uses the same preferences file as applyDns. A new helper is created on every call.
         val prefs = getSharedPreferences("UnitVPrefs", Context.MODE_PRIVATE)
-        accountHelper = DnsSelectorDialog(this, prefs, 25, PinGateCallback(1, prefs, this))
+        dnsSelector = DnsSelectorDialog(this, prefs, 25, PinGateCallback(1, prefs, this))
 
         // V3
         try {
@@ -548,7 +548,7 @@ class MainActivity : BaseActivity() {
     fun refreshTopRowV3() {
         if (!isV3 || vodAdapterV3Top == null) return
 
-        var data = if (topVodList.isNotEmpty()) topVodList else AppGlobals.series ?: emptyList()
+        var data = if (topVodList.isNotEmpty()) topVodList else AppGlobals.vodStreams ?: emptyList()
         if (data.isEmpty()) return
 
         // Mantem so os posteres mais recentes
@@ -569,7 +569,7 @@ class MainActivity : BaseActivity() {
     fun refreshBottomRowV3() {
         if (!isV3 || vodAdapterV3Bottom == null) return
 
-        var data = if (bottomVodList.isNotEmpty()) bottomVodList else AppGlobals.channelGroups ?: emptyList()
+        var data = if (bottomVodList.isNotEmpty()) bottomVodList else AppGlobals.seriesList ?: emptyList()
         if (data.isEmpty()) return
 
         // 60 days in ms: 60*24*60*60 = 5_184_000 fits in Int, and the Long 1000L makes the product
@@ -592,7 +592,7 @@ class MainActivity : BaseActivity() {
     fun refreshRowV2() {
         if (!isV2 || vodAdapterV2 == null) return
 
-        var data = if (topVodList.isNotEmpty()) topVodList else AppGlobals.series ?: emptyList()
+        var data = if (topVodList.isNotEmpty()) topVodList else AppGlobals.vodStreams ?: emptyList()
         if (data.isEmpty()) return
 
         // Keeps at most 120 items from the last 30 days, then only the 10 newest reach the V2 row.
@@ -1016,7 +1016,7 @@ class MainActivity : BaseActivity() {
 
             val warmup = SessionWarmup()
             OkHttpClient()
-            activity.remoteBlocker = warmup
+            activity.sessionWarmup = warmup
 
             activity.hideLoadingIndicator()
 
@@ -1037,11 +1037,11 @@ class MainActivity : BaseActivity() {
             // lists has items. Otherwise the saved session is tried, and only then a network load.
             val hasGlobals = AppGlobals.user != null
             val hasItems =
-                AppGlobals.series.isNotEmpty() || AppGlobals.recentChannels.isNotEmpty() || AppGlobals.channelGroups.isNotEmpty()
+                AppGlobals.vodStreams.isNotEmpty() || AppGlobals.liveStreams.isNotEmpty() || AppGlobals.seriesList.isNotEmpty()
 
             if (hasGlobals && hasItems) {
-                activity.topVodList = AppGlobals.series
-                activity.bottomVodList = AppGlobals.channelGroups
+                activity.topVodList = AppGlobals.vodStreams
+                activity.bottomVodList = AppGlobals.seriesList
 
                 try { AppGlobals.initialize(activity) } catch (_: Exception) {}
 
@@ -1064,13 +1064,13 @@ class MainActivity : BaseActivity() {
                 // default to empty lists.
                 if (liveCats != null && liveStreams != null && user != null && vodStreams != null) {
                     AppGlobals.user = user
-                    AppGlobals.favorites = liveCats
-                    AppGlobals.recentChannels = liveStreams
-                    AppGlobals.movies = vodCats ?: emptyList()
-                    AppGlobals.series = vodStreams
-                    AppGlobals.history = seriesCats ?: emptyList()
+                    AppGlobals.liveCategories = liveCats
+                    AppGlobals.liveStreams = liveStreams
+                    AppGlobals.vodCategories = vodCats ?: emptyList()
+                    AppGlobals.vodStreams = vodStreams
+                    AppGlobals.seriesCategories = seriesCats ?: emptyList()
                     val seriesList = series ?: emptyList()
-                    AppGlobals.channelGroups = seriesList
+                    AppGlobals.seriesList = seriesList
 
                     activity.topVodList = vodStreams
                     activity.bottomVodList = seriesList

@@ -38,23 +38,23 @@ class ParamountActivity : AppCompatActivity() {
         if (AppGlobals.user == null) {
             SessionStore.loadUser(this)?.let { AppGlobals.user = it }
         }
-        if (AppGlobals.favorites.isNullOrEmpty()) {
-            SessionStore.loadFavorites(this)?.let { AppGlobals.favorites = it }
+        if (AppGlobals.liveCategories.isNullOrEmpty()) {
+            SessionStore.loadLiveCategories(this)?.let { AppGlobals.liveCategories = it }
         }
-        if (AppGlobals.recentChannels.isNullOrEmpty()) {
-            SessionStore.loadRecentChannels(this)?.let { AppGlobals.recentChannels = it }
+        if (AppGlobals.liveStreams.isNullOrEmpty()) {
+            SessionStore.loadLiveStreams(this)?.let { AppGlobals.liveStreams = it }
         }
-        if (AppGlobals.movies.isNullOrEmpty()) {
-            SessionStore.loadMovies(this)?.let { AppGlobals.movies = it }
+        if (AppGlobals.vodCategories.isNullOrEmpty()) {
+            SessionStore.loadVodCategories(this)?.let { AppGlobals.vodCategories = it }
         }
-        if (AppGlobals.series.isNullOrEmpty()) {
-            SessionStore.loadVodStreams(this)?.let { AppGlobals.series = it }
+        if (AppGlobals.vodStreams.isNullOrEmpty()) {
+            SessionStore.loadVodStreams(this)?.let { AppGlobals.vodStreams = it }
         }
-        if (AppGlobals.history.isNullOrEmpty()) {
-            SessionStore.loadHistory(this)?.let { AppGlobals.history = it }
+        if (AppGlobals.seriesCategories.isNullOrEmpty()) {
+            SessionStore.loadSeriesCategories(this)?.let { AppGlobals.seriesCategories = it }
         }
-        if (AppGlobals.channelGroups.isNullOrEmpty()) {
-            SessionStore.loadChannelGroups(this)?.let { AppGlobals.channelGroups = it }
+        if (AppGlobals.seriesList.isNullOrEmpty()) {
+            SessionStore.loadSeries(this)?.let { AppGlobals.seriesList = it }
         }
 
         // Called after the globals have been restored.

@@ -90,7 +90,7 @@ class PlayerActivity : AppCompatActivity() {
     lateinit var recyclerCategorias: RecyclerView
     lateinit var recyclerCanais: RecyclerView
     lateinit var categoriaAdapter: CategoryAdapter
-    lateinit var CanalAdapterPlayer: MediaListAdapter
+    lateinit var canalAdapter: MediaListAdapter
 
     // true quando o player atual foi criado localmente (recriação) e não pelo holder
     var needsRecreate = false
@@ -464,8 +464,8 @@ class PlayerActivity : AppCompatActivity() {
         if (event.action == KeyEvent.ACTION_DOWN && event.keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
             channelListOverlay.visibility = View.VISIBLE
             recyclerCategorias.requestFocus()
-            if (::CanalAdapterPlayer.isInitialized && CanalAdapterPlayer.items.size == 0) {
-                CanalAdapterPlayer.setItems(emptyList<LiveStream>())
+            if (::canalAdapter.isInitialized && canalAdapter.items.size == 0) {
+                canalAdapter.setItems(emptyList<LiveStream>())
             }
             return true
         }
@@ -522,8 +522,8 @@ class PlayerActivity : AppCompatActivity() {
         resolveCurrentStreamFromUrl(primaryUrl)
 
         // Monta listas da sidebar com o cache da sessão
-        val allChannels = AppGlobals.recentChannels ?: emptyList()
-        val favs: List<Any?> = AppGlobals.favorites?.toList() ?: emptyList()
+        val allChannels = AppGlobals.liveStreams ?: emptyList()
+        val favs: List<Any?> = AppGlobals.liveCategories?.toList() ?: emptyList()
         // The sidebar adapters are created only when both the recent channel list and the
         // favorites are non-empty.
         if (allChannels.isNotEmpty() && favs.isNotEmpty()) {
@@ -557,9 +557,9 @@ class PlayerActivity : AppCompatActivity() {
             recyclerCategorias.layoutManager = LinearLayoutManager(this)
             recyclerCategorias.adapter = categoriaAdapter
 
-            CanalAdapterPlayer = MediaListAdapter(ActivityHelper(this, 8))
+            canalAdapter = MediaListAdapter(ActivityHelper(this, 8))
             recyclerCanais.layoutManager = LinearLayoutManager(this)
-            recyclerCanais.adapter = CanalAdapterPlayer
+            recyclerCanais.adapter = canalAdapter
         }
 
         gestureDetector = GestureDetector(this, PlayerGestureListener(this))
@@ -820,7 +820,7 @@ class PlayerActivity : AppCompatActivity() {
      * fewer than 2 distinct qualities, and it only replaces the result when it is non-empty.
      */
     fun buildQualityOptions(): Map<StreamQuality, List<LiveStream>> {
-        val allChannels = AppGlobals.recentChannels ?: emptyList()
+        val allChannels = AppGlobals.liveStreams ?: emptyList()
         val current = currentChannelStream
         val base = current?.name ?: currentChannelName
         val baseNorm = normalizeChannelName(base)
@@ -1115,7 +1115,7 @@ class PlayerActivity : AppCompatActivity() {
         // Only an all-digit last path segment is used, e.g. "123" from ".../123.m3u8". Otherwise,
         // or with no matching channel, the current stream is left unchanged.
         if (streamId.isNullOrEmpty() || !streamId.all { ch -> ch.isDigit() }) return
-        val all = AppGlobals.recentChannels ?: return
+        val all = AppGlobals.liveStreams ?: return
         val stream = all.firstOrNull { x -> x.streamId.toString() == streamId }
         if (stream != null) {
             currentChannelStream = stream

@@ -40,7 +40,7 @@ object HomeMenu {
     /** The home screen (it restores the lists into AppGlobals), then its menu entry [label]. */
     fun home(label: String): MainActivity {
         val main = Robolectric.buildActivity(MainActivity::class.java, Intent(ctx, MainActivity::class.java)).setup().get()
-        assertTrue(AppRun.until(20_000) { main.layoutV1 != null && AppGlobals.series.isNotEmpty() })
+        assertTrue(AppRun.until(20_000) { main.layoutV1 != null && AppGlobals.vodStreams.isNotEmpty() })
         while (AppRun.nextStarted() != null) Unit
         click(main.window.decorView, label)
         return main

@@ -276,7 +276,7 @@ class MainActivityTest {
         assertTrue(exp < System.currentTimeMillis())
         assertEquals(date(exp), a.layoutV1!!.tvExpiry.text.toString())
         assertTrue(AppRun.until(10_000) { ShadowToast.getTextOfLatestToast() == "Lista atualizada!" })
-        assertTrue(ShadowToast.showedToast("Nenhum conteúdo na lista.") && AppGlobals.series.isEmpty())
+        assertTrue(ShadowToast.showedToast("Nenhum conteúdo na lista.") && AppGlobals.vodStreams.isEmpty())
         val bg = a.findViewById<BackgroundView>(2131362153)
         assertTrue(AppRun.until(10_000) { bg.drawable != null }) // bg/nada.jpg is missing: the default background
         assertEquals(0, ThemeManager.startColor) // one bad colour: none of the theme is taken

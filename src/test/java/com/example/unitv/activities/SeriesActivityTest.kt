@@ -9,7 +9,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.parental.SessionStore
-import app.search.SearchFragment2
+import app.search.GlobalSearchFragment
 import app.search.SeriesDetailFragment
 import app.search.SeriesFragment
 import com.example.unitv.AppRun
@@ -259,7 +259,7 @@ class SeriesActivityTest {
             assertEquals(listOf("Turma do Parque"), names(f.requireView().findViewById(R.id.seriesRecycler), R.id.series_title))
         }
         menu(R.id.menuBusca)
-        assertTrue(shown() is SearchFragment2)
+        assertTrue(shown() is GlobalSearchFragment)
         back()
         menu(R.id.menuSeries)
         val again = shown() as SeriesFragment

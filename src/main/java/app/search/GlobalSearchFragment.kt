@@ -33,7 +33,7 @@ import java.util.Timer
  * the headers FILMES and SÉRIES, typed with a debounce (TextFilterWatcher 4) or sent with the
  * keyboard's search key (EditorActionHandler 1). An empty query lists everything.
  */
-class SearchFragment2 : Fragment() {
+class GlobalSearchFragment : Fragment() {
 
     lateinit var inputSearch: EditText
     lateinit var rvResults: RecyclerView
@@ -69,12 +69,12 @@ class SearchFragment2 : Fragment() {
         val appContext = requireContext().applicationContext
         viewLifecycleOwner.lifecycleScope.launch {
             val movies = withContext(Dispatchers.IO) {
-                AppGlobals.series.ifEmpty { SessionStore.loadVodStreams(appContext) ?: emptyList() }
+                AppGlobals.vodStreams.ifEmpty { SessionStore.loadVodStreams(appContext) ?: emptyList() }
             }
             val series = withContext(Dispatchers.IO) {
-                AppGlobals.channelGroups.ifEmpty { SessionStore.loadSeries(appContext) ?: emptyList() }
+                AppGlobals.seriesList.ifEmpty { SessionStore.loadSeries(appContext) ?: emptyList() }
             }
-            CacheLoader(this@SearchFragment2, movies, series).run()
+            CacheLoader(this@GlobalSearchFragment, movies, series).run()
         }
         return view
     }

@@ -14,14 +14,14 @@ import org.robolectric.RobolectricTestRunner
 
 /** The global search, as the series screen's menu (Busca) opens it in SeriesActivity. */
 @RunWith(RobolectricTestRunner::class)
-class SearchFragment2Test {
+class GlobalSearchFragmentTest {
     @Test fun globalSearchFromTheSeriesMenu() {
         HomeMenu.saveSession()
         val a = HomeMenu.open("Séries") as SeriesActivity
         val series = a.supportFragmentManager.findFragmentById(R.id.fragmentContainerView) as SeriesFragment
         series.requireView().findViewById<View>(R.id.menuBusca).performClick()
         AppRun.pump(300)
-        val f = a.supportFragmentManager.findFragmentById(R.id.fragmentContainerView) as SearchFragment2
+        val f = a.supportFragmentManager.findFragmentById(R.id.fragmentContainerView) as GlobalSearchFragment
         fun shows(q: String, vararg t: String) { f.inputSearch.setText(q); HomeMenu.shows({ f.rvResults.parent as View }, *t) }
 
         // the saved session's lists, all at first; typing filters by normalised name

@@ -18,5 +18,5 @@ public interface n_2 {
 
     void e(int index, int size, long presentationTimeUs, int flags);
 
-    void c(int index, E0.c_2 info, long presentationTimeUs, int flags);
+    void c(int index, androidx.media3.decoder.CryptoInfo info, long presentationTimeUs, int flags);
 }

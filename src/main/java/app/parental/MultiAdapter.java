@@ -22,6 +22,7 @@ import androidx.media3.common.C;
 import androidx.media3.common.Format;
 import androidx.media3.common.util.Util;
 import androidx.media3.decoder.CryptoConfig;
+import androidx.media3.decoder.CryptoInfo;
 import androidx.media3.exoplayer.RendererCapabilities;
 import androidx.media3.exoplayer.drm.DrmSession;
 import androidx.media3.exoplayer.drm.DrmSessionEventListener;
@@ -161,8 +162,8 @@ public final class MultiAdapter implements h0.s_2, FactoryPools.Factory<Object>,
      * Like the clear-buffer path, offset is always 0.
      */
     @Override
-    public void c(int index, E0.c_2 info, long presentationTimeUs, int flags) {
-        MediaCodec.CryptoInfo cryptoInfo = info.i;
+    public void c(int index, CryptoInfo info, long presentationTimeUs, int flags) {
+        MediaCodec.CryptoInfo cryptoInfo = info.getFrameworkCryptoInfo();
         ((MediaCodec) this.target).queueSecureInputBuffer(index, 0, cryptoInfo, presentationTimeUs, flags);
     }
 

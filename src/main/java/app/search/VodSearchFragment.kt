@@ -20,13 +20,13 @@ import app.input.TextFilterWatcher
 import app.parental.ThemeManager
 import app.tasks2.MediaListAdapter
 import app.ui.adapter.VodStreamAdapter
-import app.util.ChannelNavHelper
 import com.example.unitv.R
 import com.example.unitv.activities.FilmeDetalhesActivity
 import com.example.unitv.activities.InfoSeriesActivity
 import com.example.unitv.models.Series
 import com.example.unitv.models.VodStream
 import androidx.recyclerview.widget.ConcatAdapter
+import kotlin.concurrent.thread
 
 /**
  * Search screen for movies and series. An empty query shows the current section's list. Any other
@@ -206,7 +206,7 @@ class VodSearchFragment : Fragment() {
         showLoading(true)
         val applicationContext = requireContext().applicationContext
         val handler = Handler(Looper.getMainLooper())
-        ChannelNavHelper.runInBackground(ContentLoader(this, handler, applicationContext), 31)
+        thread(block = ContentLoader(this, handler, applicationContext))
 
         return v
     }

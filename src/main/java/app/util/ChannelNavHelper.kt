@@ -3,7 +3,6 @@ package app.util
 import androidx.media3.exoplayer.ExoPlayer
 import com.example.unitv.activities.PlayerActivity
 import java.text.Normalizer
-import kotlin.concurrent.thread
 
 /**
  * Channel helpers and the one player kept across PlayerActivity instances (also imported as
@@ -29,7 +28,4 @@ object ChannelNavHelper {
 
     /** The player's base name: upper case, without quality tags ("SPORTS FHD [ALT]" -> "SPORTS"). */
     @JvmStatic fun normalizeChannelName(name: String?): String = PlayerActivity.normalizeChannelName(name)
-
-    /** Runs [task] on a new, started, non-daemon thread; [defaults] is ignored. */
-    @JvmStatic fun runInBackground(task: () -> Unit, @Suppress("UNUSED_PARAMETER") defaults: Int): Thread = thread(block = task)
 }

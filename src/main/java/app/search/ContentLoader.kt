@@ -15,7 +15,6 @@ import com.example.unitv.models.SeriesCategory
 import com.example.unitv.models.VodCategory
 import com.example.unitv.models.VodStream
 import java.util.Locale
-import kotlin.jvm.internal.Ref
 
 /**
  * Mode 0 loads kids content for a SearchFragment and mode 1 loads one section for a
@@ -125,16 +124,12 @@ class ContentLoader private constructor(private val mode: Int, private val handl
                 }
                 else -> {
                     val streaming = fragment as VodSearchFragment
-                    // Each holder starts empty and is passed to SectionRunnable, so a failure
+                    // Each list starts empty and is passed to SectionRunnable, so a failure
                     // posts empty lists.
-                    val movies = Ref.ObjectRef<List<VodStream>>()
-                    movies.element = emptyList()
-                    val series = Ref.ObjectRef<List<Series>>()
-                    series.element = emptyList()
-                    val catalogMovies = Ref.ObjectRef<List<VodStream>>()
-                    catalogMovies.element = emptyList()
-                    val catalogSeries = Ref.ObjectRef<List<Series>>()
-                    catalogSeries.element = emptyList()
+                    var movies: List<VodStream> = emptyList()
+                    var series: List<Series> = emptyList()
+                    var catalogMovies: List<VodStream> = emptyList()
+                    var catalogSeries: List<Series> = emptyList()
                     try {
                         var storedMovies: List<VodStream> = AppGlobals.vodStreams
                         if (storedMovies.isEmpty()) {
@@ -146,10 +141,10 @@ class ContentLoader private constructor(private val mode: Int, private val handl
                         }
                         // Movies whose category belongs to this section
                         val movieCategoryIds = vodCategories.filter { category: VodCategory -> streaming.matchesCategory(category.categoryName) }.map { it.categoryId }.toHashSet()
-                        movies.element = storedMovies.filter { movie: VodStream -> movieCategoryIds.contains(movie.categoryId) }
+                        movies = storedMovies.filter { movie: VodStream -> movieCategoryIds.contains(movie.categoryId) }
                         // The catalog keeps the full unfiltered list alongside the section's
                         // matches.
-                        catalogMovies.element = storedMovies
+                        catalogMovies = storedMovies
                         var storedSeries: List<Series> = AppGlobals.seriesList
                         if (storedSeries.isEmpty()) {
                             storedSeries = SessionStore.loadSeries(context) ?: emptyList()
@@ -160,9 +155,9 @@ class ContentLoader private constructor(private val mode: Int, private val handl
                         }
                         // Series whose category belongs to this section
                         val seriesCategoryIds = seriesCategories.filter { category: SeriesCategory -> streaming.matchesCategory(category.categoryName) }.map { it.categoryId }.toHashSet()
-                        series.element = storedSeries.filter { show: Series -> seriesCategoryIds.contains(show.categoryId) }
-                        catalogSeries.element = storedSeries
-                        Log.d("StreamingFragment", streaming.screenTitle + " -> filmes=" + movies.element.size + " series=" + series.element.size + " (catálogo: " + catalogMovies.element.size + "f/" + catalogSeries.element.size + "s)")
+                        series = storedSeries.filter { show: Series -> seriesCategoryIds.contains(show.categoryId) }
+                        catalogSeries = storedSeries
+                        Log.d("StreamingFragment", streaming.screenTitle + " -> filmes=" + movies.size + " series=" + series.size + " (catálogo: " + catalogMovies.size + "f/" + catalogSeries.size + "s)")
                     } catch (e: Throwable) {
                         Log.e("StreamingFragment", "Falha carregando " + streaming.screenTitle, e)
                     }

@@ -3,7 +3,6 @@ package app.ui
 import app.search.VodSearchFragment
 import com.example.unitv.models.Series
 import com.example.unitv.models.VodStream
-import kotlin.jvm.internal.Ref
 
 /**
  * Hands ContentLoader's mode 1 results to the streaming screen on the main thread: the section's
@@ -11,20 +10,20 @@ import kotlin.jvm.internal.Ref
  */
 class SectionRunnable(
     private val fragment: VodSearchFragment,
-    private val movies: Ref.ObjectRef<List<VodStream>>,
-    private val series: Ref.ObjectRef<List<Series>>,
-    private val catalogMovies: Ref.ObjectRef<List<VodStream>>,
-    private val catalogSeries: Ref.ObjectRef<List<Series>>,
+    private val movies: List<VodStream>,
+    private val series: List<Series>,
+    private val catalogMovies: List<VodStream>,
+    private val catalogSeries: List<Series>,
     private val mode: Int
 ) : Runnable {
 
     override fun run() {
         // The load may end after the screen is gone; then the result is dropped.
         if (!fragment.isAdded || fragment.view == null) return
-        fragment.vodList = movies.element
-        fragment.seriesList = series.element
-        fragment.allVodStreams = catalogMovies.element
-        fragment.allSeries = catalogSeries.element
+        fragment.vodList = movies
+        fragment.seriesList = series
+        fragment.allVodStreams = catalogMovies
+        fragment.allSeries = catalogSeries
         fragment.showLoading(false)
         fragment.setSection(fragment.currentSection)
     }

@@ -54,42 +54,43 @@ class UiTask(@JvmField val target: Any,
             0 -> Unit
             1 -> (target as E1.w_2).o()
             2 -> {
-                val j = target as G0.f_2
-                j.L(j.G(), AnalyticsListener.EVENT_PLAYER_RELEASED, G0.c_2(3))
-                j.n.d()
+                val collector = target as G0.f_2
+                collector.L(collector.G(), AnalyticsListener.EVENT_PLAYER_RELEASED, G0.c_2(3))
+                collector.n.d()
             }
             3 -> {
-                val j = target as H0.O_2
+                val sink = target as H0.O_2
                 // Once j0 reaches 300000 the flag is set and j0 goes back to 0, so the flag is
                 // raised once per crossing rather than on every run.
-                if (j.j0 >= 300000L) {
-                    (j.s.j as H0.S_2).Y0 = true
-                    j.j0 = 0L
+                if (sink.j0 >= 300000L) {
+                    (sink.s.j as H0.S_2).Y0 = true
+                    sink.j0 = 0L
                 }
             }
             4 -> (target as J0.c_2).c()
             5 -> {
-                val j = target as M0.h
-                // The counter is changed only under j.a and only while m is false. Reaching
-                // exactly 0 calls j.a(); going below 0 reports an IllegalStateException instead.
+                val callback = target as M0.h
+                // The counter is changed only under callback.a and only while m is false. Reaching
+                // exactly 0 calls callback.a(); going below 0 reports an IllegalStateException
+                // instead.
                 // For example, l=1 becomes 0 and completes, while l=0 becomes -1 and fails.
-                synchronized(j.a) {
-                    if (!j.m) {
-                        val updatedCallbacks = (j.l - 1L)
-                        j.l = updatedCallbacks
+                synchronized(callback.a) {
+                    if (!callback.m) {
+                        val updatedCallbacks = (callback.l - 1L)
+                        callback.l = updatedCallbacks
                         if (updatedCallbacks <= 0L) {
                             if (updatedCallbacks < 0L) {
-                                j.b(IllegalStateException())
+                                callback.b(IllegalStateException())
                             } else {
-                                j.a()
+                                callback.a()
                             }
                         }
                     }
                 }
             }
             6 -> {
-                val j = target as View
-                val context = j.context
+                val view = target as View
+                val context = view.context
                 val imm = (if (Build.VERSION.SDK_INT >= 23) {
                     context.getSystemService(InputMethodManager::class.java)
                 } else {
@@ -97,22 +98,21 @@ class UiTask(@JvmField val target: Any,
                     else W.d.a[InputMethodManager::class.java] as String?
                     serviceName?.let { context.getSystemService(it) }
                 }) as InputMethodManager
-                imm.showSoftInput(j, InputMethodManager.SHOW_IMPLICIT)
+                imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT)
             }
             7 -> {
-                val j = target as Activity
+                val activity = target as Activity
                 // A finishing activity is never recreated. API 28 and later use the plain recreate
                 // directly.
-                if (!j.isFinishing) {
+                if (!activity.isFinishing) {
                     if (Build.VERSION.SDK_INT >= 28) {
-                        j.recreate()
+                        activity.recreate()
                     } else {
                         val sdk = Build.VERSION.SDK_INT
                         val usingLegacy = (sdk == 26 || sdk == 27)
                         val relaunchMethod = V.d.f
                         // The reflective path needs the relaunch method on 26/27 and one of the stop methods
                         val checkPrivate = (!usingLegacy || relaunchMethod != null) && (V.d.e != null || V.d.d != null)
-                        val activity = j
                         if (checkPrivate) apply {
                             val tokens: Any?
                             val refs: Any?
@@ -164,52 +164,51 @@ class UiTask(@JvmField val target: Any,
                 }
             }
             8 -> {
-                val j = target as V0.k_2
-                val surface = j.p
+                val surfaceView = target as V0.k_2
+                val surface = surfaceView.p
                 if (surface != null) {
                     // Listeners are cleared only when a surface exists, and before it is released,
                     // so none keeps using a released surface.
-                    for (listener in j.e as CopyOnWriteArrayList<F0.E_2>) {
+                    for (listener in surfaceView.e as CopyOnWriteArrayList<F0.E_2>) {
                         listener.e.X(null)
                     }
                 }
-                j.o?.release()
+                surfaceView.o?.release()
                 surface?.release()
                 // Both fields are nulled after release, so a second run releases nothing twice.
-                j.o = null
-                j.p = null
+                surfaceView.o = null
+                surfaceView.p = null
             }
             9 -> {
-                val j = target as H2.h
-                // The pending flag is cleared first. When e.i reports f(), j.a runs; otherwise e.r
-                // runs only while e.h is 2.
-                j.c = false
-                val e = j.e as SideSheetBehavior<*>
-                if (e.i?.f() == true) {
-                    j.a(j.b)
-                } else if (e.h == 2) {
-                    e.r(j.b)
+                val tracker = target as H2.h
+                // The pending flag is cleared first. When behavior.i reports f(), tracker.a runs;
+                // otherwise behavior.r runs only while behavior.h is 2.
+                tracker.c = false
+                val behavior = tracker.e as SideSheetBehavior<*>
+                if (behavior.i?.f() == true) {
+                    tracker.a(tracker.b)
+                } else if (behavior.h == 2) {
+                    behavior.r(tracker.b)
                 }
             }
             10 -> (target as Z2.d).t(true)
             11 -> {
-                val j = target as Z2.j_2
+                val delegate = target as Z2.j_2
                 // The popup state is read once, so the value passed to t and the value stored in m
                 // always agree.
-                val open = j.h.isPopupShowing
-                j.t(open)
-                j.m = open
+                val open = delegate.h.isPopupShowing
+                delegate.t(open)
+                delegate.m = open
             }
             12 -> (target as BaseActivity).invalidateOptionsMenu()
             13 -> {
-                val j = target as androidx.activity.i_2
+                val executor = target as androidx.activity.i_2
                 // The callback runs at most once because it is cleared right after running.
-                val onBackInvokedCallback = j.j
+                val onBackInvokedCallback = executor.j
                 if (onBackInvokedCallback != null) {
                     onBackInvokedCallback.run()
-                    j.j = null
+                    executor.j = null
                 }
-                Unit
             }
             14 -> androidx.activity.k_2.a(target as androidx.activity.k_2)
             15 -> loadEmojiMetadata()
@@ -218,34 +217,32 @@ class UiTask(@JvmField val target: Any,
                 val lastSyncedBundle = it.l_3
                 it.W.m.performRestore(lastSyncedBundle)
                 it.l_3 = null
-                Unit
             }
             17 -> {
-                val j = target as androidx.lifecycle.G_2
-                val windowLostFocus = j.j
-                val lifecycleRegistry = j.n
-                // ON_PAUSE is dispatched only when j is 0, and that also sets k. ON_STOP needs
+                val owner = target as androidx.lifecycle.G_2
+                val windowLostFocus = owner.j
+                val lifecycleRegistry = owner.n
+                // ON_PAUSE is dispatched only when owner is 0, and that also sets k. ON_STOP needs
                 // both e at 0 and k set, so this path never stops before it pauses.
                 if (windowLostFocus == 0) {
-                    j.k = true
+                    owner.k = true
                     lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE)
                 }
-                if (j.e == 0 && j.k) {
+                if (owner.e == 0 && owner.k) {
                     lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_STOP)
-                    j.l = true
+                    owner.l = true
                 }
-                Unit
             }
             18 -> (target as com.google.android.material.timepicker.e_2).m()
             19 -> {
-                val j = target as BackgroundView
-                val p = j.context.getSharedPreferences("UserPrefs", Context.MODE_PRIVATE)
-                val customId = p.getString("custom_id", null)
+                val background = target as BackgroundView
+                val prefs = background.context.getSharedPreferences("UserPrefs", Context.MODE_PRIVATE)
+                val customId = prefs.getString("custom_id", null)
 
                 // Blank or unparseable panel JSON, or any failure reading preferences, yields null
                 // here and falls through to the custom id.
                 val panelJson: String? = try {
-                    val context = j.context
+                    val context = background.context
                     val gson = Gson()
                     val sp = context.getSharedPreferences("PREF_PANEL", Context.MODE_PRIVATE)
 
@@ -266,7 +263,7 @@ class UiTask(@JvmField val target: Any,
                 }
 
 
-                val base = j.baseUrl
+                val base = background.baseUrl
                 val hasCustom = !customId.isNullOrEmpty() && base.startsWith("http", ignoreCase = true)
 
                 val primaryUrl: String? =
@@ -278,18 +275,18 @@ class UiTask(@JvmField val target: Any,
 
                 // Both URLs pass through resolveUrl. The request passed to A loads the default
                 // with the same options.
-                val secondaryDefault: String = j.defaultUrl
+                val secondaryDefault: String = background.defaultUrl
                 val primaryUrlResolved: String = primaryUrl ?: secondaryDefault
 
-                val primaryUrlFinal: String = j.resolveUrl(primaryUrlResolved)
-                val secondaryDefaultFinal: String = j.resolveUrl(secondaryDefault)
+                val primaryUrlFinal: String = background.resolveUrl(primaryUrlResolved)
+                val secondaryDefaultFinal: String = background.resolveUrl(secondaryDefault)
 
-                val metrics = j.resources.displayMetrics
+                val metrics = background.resources.displayMetrics
                 // Each side is floored at 1 so override never receives 0.
                 var targetWidth = maxOf(metrics.widthPixels, 1)
                 var targetHeight = maxOf(metrics.heightPixels, 1)
                 run {
-                    val context = j.context
+                    val context = background.context
                     val mfg = Build.MANUFACTURER.orEmpty()
                     val model = Build.MODEL.orEmpty()
                     val isAmazonFire = mfg.equals("Amazon", true) || model.startsWith("AFT", true)
@@ -314,22 +311,22 @@ class UiTask(@JvmField val target: Any,
                         .set(Downsampler.ALLOW_HARDWARE_CONFIG, false)
                         .set(GifOptions.DISABLE_ANIMATION, true)
 
-                Glide.with(j.context)
+                Glide.with(background.context)
                     .load(primaryUrlFinal)
                     .apply(options)
                     .error(
-                        Glide.with(j.context)
+                        Glide.with(background.context)
                             .load(secondaryDefaultFinal)
                             .apply(options)
                             .dontAnimate()
                             .diskCacheStrategy(DiskCacheStrategy.NONE)
                     )
-                    .into(j)
+                    .into(background)
             }
             20 -> {
-                val j = target as LogoView
+                val logo = target as LogoView
                 val dimensionsForUrl: String? = try {
-                    val context = j.context
+                    val context = logo.context
                     val gson = Gson()
                     val sp = context.getSharedPreferences("PREF_PANEL", Context.MODE_PRIVATE)
 
@@ -362,7 +359,7 @@ class UiTask(@JvmField val target: Any,
                                 buildModel.startsWith("AFT", ignoreCase = true)
 
                     val isLowRamDevice =
-                        (j.context.getSystemService(
+                        (logo.context.getSystemService(
                             Context.ACTIVITY_SERVICE
                         ) as? ActivityManager)
                             ?.isLowRamDevice == true
@@ -384,7 +381,7 @@ class UiTask(@JvmField val target: Any,
                     .set(Downsampler.ALLOW_HARDWARE_CONFIG, false)
                     .set(GifOptions.DISABLE_ANIMATION, true)
 
-                val finalUrl = j.logoUrl
+                val finalUrl = logo.logoUrl
 
                 // Priority is the panel logo when it starts with "http", then baseUrl+id+".png", and
                 // finally logoUrl. Each earlier choice falls back to logoUrl through A.
@@ -394,62 +391,62 @@ class UiTask(@JvmField val target: Any,
                 ) {
 
                     Glide
-                        .with(j.context)
+                        .with(logo.context)
                         .load(dimensionsForUrl)
                         .apply(options)
                         .error(
                             Glide
-                                .with(j.context)
+                                .with(logo.context)
                                 .load(finalUrl)
                                 .apply(options)
                         )
-                        .into(j)
+                        .into(logo)
 
                 } else {
 
-                    val customId = j
+                    val customId = logo
                         .context.getSharedPreferences("UserPrefs", Context.MODE_PRIVATE)
                         .getString("custom_id", null)
 
-                    val filename = j.baseUrl.takeIf { customId != null && customId.isNotEmpty() && it.startsWith("http", ignoreCase = true) }?.plus(customId + ".png")
+                    val filename = logo.baseUrl.takeIf { customId != null && customId.isNotEmpty() && it.startsWith("http", ignoreCase = true) }?.plus(customId + ".png")
 
                     if (filename != null) {
                         Glide
-                            .with(j.context)
+                            .with(logo.context)
                             .load(filename)
                             .apply(options)
                             .error(
                                 Glide
-                                    .with(j.context)
+                                    .with(logo.context)
                                     .load(finalUrl)
                                     .apply(options)
                             )
-                            .into(j)
+                            .into(logo)
                     } else {
                         Glide
-                            .with(j.context)
+                            .with(logo.context)
                             .load(finalUrl)
                             .apply(options)
-                            .into(j)
+                            .into(logo)
                     }
                 }
             }
             21 -> {
-                val j = target as MainActivity
+                val activity = target as MainActivity
                 try {
                     // No dialog is built for a finishing activity.
-                    if (!j.isFinishing) {
+                    if (!activity.isFinishing) {
                         // Se já houver dialog mostrando, não cria outro
-                        val existing = j.profileDialog
+                        val existing = activity.profileDialog
                         if (existing != null && existing.isShowing) return
 
-                        val d = Dialog(j)
-                        d.setContentView(R.layout.updating_list)
-                        d.setCancelable(false)
-                        d.window?.setBackgroundDrawableResource(android.R.color.transparent)
-                        d.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-                        val txt = d.findViewById<TextView>(R.id.updating_list_text)
-                        val iv = d.findViewById<ImageView>(R.id.updating_list_gif)
+                        val dialog = Dialog(activity)
+                        dialog.setContentView(R.layout.updating_list)
+                        dialog.setCancelable(false)
+                        dialog.window?.setBackgroundDrawableResource(android.R.color.transparent)
+                        dialog.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+                        val txt = dialog.findViewById<TextView>(R.id.updating_list_text)
+                        val iv = dialog.findViewById<ImageView>(R.id.updating_list_gif)
                         txt?.text = "Atualizando lista…"
 
                         // --- Carregamento do GIF via reflexão
@@ -458,7 +455,7 @@ class UiTask(@JvmField val target: Any,
                         // method, marks it unloaded so ImageDecoder is tried next.
                         try {
                             val with = Glide::class.java.getMethod("with", Context::class.java)
-                            val requestManager = with.invoke(null, j)
+                            val requestManager = with.invoke(null, activity)
                             val asGif = requestManager.javaClass.getMethod("asGif").invoke(requestManager)
                             val load = asGif.javaClass.getMethod("load", Int::class.javaObjectType).invoke(asGif, R.drawable.loading_195620)
                             load.javaClass.getMethod("into", ImageView::class.java).invoke(load, iv)
@@ -472,7 +469,7 @@ class UiTask(@JvmField val target: Any,
                             // ImageDecoder needs API 28. The decoded result counts as handled only
                             // if it is animated.
                             if (!loadedViaGlideAsGif && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                                val src = ImageDecoder.createSource(j.resources, R.drawable.loading_195620)
+                                val src = ImageDecoder.createSource(activity.resources, R.drawable.loading_195620)
                                 val drawable = ImageDecoder.decodeDrawable(src)
                                 iv?.setImageDrawable(drawable)
                                 (drawable as? AnimatedImageDrawable)?.start()
@@ -490,48 +487,41 @@ class UiTask(@JvmField val target: Any,
                         // --- fim GIF
 
                         // atribuir referência e mostrar
-                        j.profileDialog = d
-                        d.show()
-                        Unit
+                        activity.profileDialog = dialog
+                        dialog.show()
                     }
                 } catch (e: Exception) {
                     // Failures are logged and not rethrown, so a failed dialog never crashes the
                     // posting thread.
                     Log.e("MainActivity", "Erro showUpdatingListDialog: ${e.message}")
                 }
-                Unit
             }
             22 -> {
-                val j = target as Button
-                j.requestFocus()
-                Unit
+                val button = target as Button
+                button.requestFocus()
             }
             23 -> {
-                val j = target as SearchActivity
-                j.rvSearchResult.requestFocus()
-                Unit
+                val activity = target as SearchActivity
+                activity.rvSearchResult.requestFocus()
             }
             24 -> {
-                val j = target as EditText
-                j.requestFocus()
-                Unit
+                val editText = target as EditText
+                editText.requestFocus()
             }
             25 -> {
-                val j = target as TextViewHolder
-                j.itemView.requestFocus()
-                Unit
+                val holder = target as TextViewHolder
+                holder.itemView.requestFocus()
             }
             26 -> {
-                val j = target as DeferredAction
-                j.invoke()
-                Unit
+                val action = target as DeferredAction
+                action.invoke()
             }
             else -> {
-                val j = target as SeriesDetailFragment
+                val fragment = target as SeriesDetailFragment
 
                 // The list is made focusable first, because requestFocus returns false on a view
                 // that is not focusable.
-                j.rvEpisodios.apply {
+                fragment.rvEpisodios.apply {
                     isFocusable = true
                     isFocusableInTouchMode = true
                     requestFocus()
@@ -543,17 +533,17 @@ class UiTask(@JvmField val target: Any,
 
     // Builds the emoji metadata from the requested font and reports it to the loader's callback
     private fun loadEmojiMetadata() {
-        val j = (target as androidx.emoji2.text.n_2)
-        val synchronizingLock = j.l_3
+        val loader = (target as androidx.emoji2.text.n_2)
+        val synchronizingLock = loader.l_3
         // With p null there is no one to report to, so this returns without loading and without
-        // calling j.b().
+        // calling loader.b().
         synchronized(synchronizingLock) {
-            if (j.p == null) {
+            if (loader.p == null) {
                 return
             }
         }
         try {
-            val fontRequestResult = j.d()
+            val fontRequestResult = loader.d()
             val responseCode = fontRequestResult.e
             if (responseCode == 2) {
                 synchronized(synchronizingLock) {
@@ -568,8 +558,8 @@ class UiTask(@JvmField val target: Any,
                 // The nested trace sections close in reverse order through finally, so begin and
                 // end stay paired even when a step throws.
                 Trace.beginSection("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface")
-                val typeface = Y.h.a.s(j.e, arrayOf(fontRequestResult), 0)
-                val buffer = android.support.v4.media.session.b_2.J(j.e, fontRequestResult.a)
+                val typeface = Y.h.a.s(loader.e, arrayOf(fontRequestResult), 0)
+                val buffer = android.support.v4.media.session.b_2.J(loader.e, fontRequestResult.a)
                 // Both the typeface and the buffer are required; either one missing fails the
                 // load.
                 if (buffer == null || typeface == null) {
@@ -584,17 +574,17 @@ class UiTask(@JvmField val target: Any,
             } finally {
                 Trace.endSection()
             }
-            // The result is delivered under the lock and only if p is still set. j.b() runs
+            // The result is delivered under the lock and only if p is still set. loader.b() runs
             // outside the lock on both the success and failure paths.
             synchronized(synchronizingLock) {
-                j.p?.G(emojiMetadata)
+                loader.p?.G(emojiMetadata)
             }
-            j.b()
+            loader.b()
         } catch (e: Throwable) {
             synchronized(synchronizingLock) {
-                j.p?.F(e)
+                loader.p?.F(e)
             }
-            j.b()
+            loader.b()
         }
     }
 

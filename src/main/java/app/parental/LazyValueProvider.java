@@ -19,13 +19,13 @@ import okhttp3.OkHttpClient;
 public final class LazyValueProvider implements Function0<Object> {
     public final int kind;
 
-    public LazyValueProvider(int i) {
-        this.kind = i;
+    public LazyValueProvider(int kind) {
+        this.kind = kind;
     }
 
     @Override
     public final Object invoke() {
-        Object invoke;
+        Object dashClass;
         switch (this.kind) {
             case 0:
                 return new OkHttpClient.Builder().addInterceptor(new UserAgentInterceptor()).build();
@@ -48,11 +48,11 @@ public final class LazyValueProvider implements Function0<Object> {
                 // Every Throwable from the class lookup is caught, so a missing class cannot
                 // escape invoke.
                 try {
-                    invoke = Class.forName("androidx.media3.exoplayer.dash.DashMediaSource");
+                    dashClass = Class.forName("androidx.media3.exoplayer.dash.DashMediaSource");
                 } catch (Throwable th) {
-                    invoke = ResultKt.createFailure(th);
+                    dashClass = ResultKt.createFailure(th);
                 }
-                return Boolean.valueOf(!(invoke instanceof Result.Failure));
+                return Boolean.valueOf(!(dashClass instanceof Result.Failure));
             default:
                 // Whitespace is optional, so "disney+2" and "disney plus 12" both match.
                 return new Regex("disney\\s*(\\+|plus)\\s*\\d+");

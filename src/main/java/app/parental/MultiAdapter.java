@@ -56,8 +56,8 @@ public final class MultiAdapter implements h0.s_2, FactoryPools.Factory<Object>,
     public final int kind;
     public Object target;
 
-    public MultiAdapter(Object target, int i) {
-        this.kind = i;
+    public MultiAdapter(Object target, int kind) {
+        this.kind = kind;
         this.target = target;
     }
 
@@ -298,9 +298,9 @@ public final class MultiAdapter implements h0.s_2, FactoryPools.Factory<Object>,
     }
 
     @Override
-    public void g(int i, Serializable serializable) {
+    public void g(int code, Serializable data) {
         String message;
-        switch (i) {
+        switch (code) {
             case 1:
                 message = "RESULT_INSTALL_SUCCESS";
                 break;
@@ -335,22 +335,22 @@ public final class MultiAdapter implements h0.s_2, FactoryPools.Factory<Object>,
                 message = "";
                 break;
         }
-        // Codes 6, 7 and 8 log at error level and cast serializable to Throwable. Unlisted codes
+        // Codes 6, 7 and 8 log at error level and cast data to Throwable. Unlisted codes
         // log an empty message. The receiver's result code is always set.
-        if (i == 6 || i == 7 || i == 8) {
-            Log.e("ProfileInstaller", message, (Throwable) serializable);
+        if (code == 6 || code == 7 || code == 8) {
+            Log.e("ProfileInstaller", message, (Throwable) data);
         } else {
             Log.d("ProfileInstaller", message);
         }
-        ((ProfileInstallReceiver) this.target).setResultCode(i);
+        ((ProfileInstallReceiver) this.target).setResultCode(code);
     }
 
     /**
      * Kind 25 leaves target null. Unlisted kinds choose between two W2.e_2 values by API 28.
      */
-    public MultiAdapter(int i) {
-        this.kind = i;
-        switch (i) {
+    public MultiAdapter(int kind) {
+        this.kind = kind;
+        switch (kind) {
             case 9:
                 this.target = new W2.e_2(16);
                 return;

@@ -1,4 +1,4 @@
-// Stand-in for an R8-merged androidx.core ActivityRecreator runnable (kind, two arguments), touched only by unreachable app/tasks/UiTask.kt kind 7; only the members those lines use.
+// Stand-in for a merged androidx.core ActivityRecreator runnable (kind, two arguments), touched only by unreachable app/tasks/UiTask.kt kind 7; only the members those lines use.
 package F2;
 
 public class c_2 implements Runnable {

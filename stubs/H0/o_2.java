@@ -1,4 +1,4 @@
-// Stand-in for an R8-merged media3 audio Runnable (kind 4 = onAudioSinkError), touched only by unreachable app/parental/MultiAdapter.java; only the members those lines use.
+// Stand-in for a merged media3 audio Runnable (kind 4 = onAudioSinkError), touched only by unreachable app/parental/MultiAdapter.java; only the members those lines use.
 package H0;
 
 public class o_2 implements Runnable {

@@ -1,4 +1,4 @@
-// Stand-in for an unmapped R8 interface (k = DisplayHelper.register), touched only by unreachable app/parental/MultiAdapter.java; only the members those lines use.
+// Stand-in for an unidentified library interface (k = DisplayHelper.register), touched only by unreachable app/parental/MultiAdapter.java; only the members those lines use.
 package L0;
 
 public interface c_2 {

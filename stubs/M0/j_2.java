@@ -1,4 +1,4 @@
-// Stand-in for an R8-merged media3 mediacodec class (Context, kind) constructor, touched only by unreachable app/parental/MultiAdapter.java; only the members those lines use.
+// Stand-in for a merged media3 mediacodec class (Context, kind) constructor, touched only by unreachable app/parental/MultiAdapter.java; only the members those lines use.
 package M0;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for an unmapped R8 interface that declares nothing those lines call, touched only by unreachable app/parental/MultiAdapter.java; only the members those lines use.
+// Stand-in for an unidentified library interface that declares nothing those lines call, touched only by unreachable app/parental/MultiAdapter.java; only the members those lines use.
 package R0;
 
 public interface d {

@@ -1,4 +1,4 @@
-// Stand-in for an R8-merged Glide class with an int-kind constructor, touched only by unreachable app/parental/MultiAdapter.java; only the members those lines use.
+// Stand-in for a merged Glide class with an int-kind constructor, touched only by unreachable app/parental/MultiAdapter.java; only the members those lines use.
 package Y1;
 
 public class y_2 {

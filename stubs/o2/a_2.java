@@ -1,4 +1,4 @@
-// Stand-in for an unmapped R8 interface (profileinstaller DiagnosticsCallback: j, g), touched only by unreachable app/parental/MultiAdapter.java; only the members those lines use.
+// Stand-in for an unidentified library interface (profileinstaller DiagnosticsCallback: j, g), touched only by unreachable app/parental/MultiAdapter.java; only the members those lines use.
 package o2;
 
 import java.io.Serializable;

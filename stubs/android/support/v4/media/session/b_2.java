@@ -1,4 +1,4 @@
-// Stand-in for androidx.core TypefaceCompatUtil (J = mmap), an R8-merged static holder, touched only by unreachable app/tasks/UiTask.kt kind 15; only the members those lines use.
+// Stand-in for androidx.core TypefaceCompatUtil (J = mmap), a merged static holder, touched only by unreachable app/tasks/UiTask.kt kind 15; only the members those lines use.
 package android.support.v4.media.session;
 
 import android.content.Context;
